@@ -1,0 +1,175 @@
+package com.syvatix.octopus.activities.users;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.syvatix.octopus.R;
+import com.syvatix.octopus.adapters.traders.OffersListAdapter;
+import com.syvatix.octopus.application.AppController;
+import com.syvatix.octopus.pojos.OffersPojo;
+import com.syvatix.octopus.utils.AllVariables;
+import com.syvatix.octopus.utils.Allsharedpreference;
+import com.syvatix.octopus.utils.CommonMethods;
+import com.syvatix.octopus.utils.GPSTracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Coupons of the confirm-order screen: the offers available where the user is (the device's last
+ * known position), listed as in ListAllOffersActivity. Applying one returns it the way
+ * ListAllOffersActivity does ("Indicator" 1, "OfferCode") and closes the screen.
+ */
+public class ApplyCouponsActivity extends AppCompatActivity implements OffersListAdapter.OfferSelectionListener {
+
+    ImageView imgBackButton;
+    RecyclerView recycler_view;
+    OffersListAdapter mAdapter;
+    List<OffersPojo> albumList = new ArrayList<>();
+    ProgressBar progressBar;
+    LinearLayoutManager mLayoutManager;
+    CommonMethods commonMethods;
+    private Allsharedpreference prefs;
+    private Context mContext;
+    String latitude, longitude;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_apply_coupons);
+        init();
+        getDataFromServer();
+    }
+
+    private void init() {
+        mContext = getApplicationContext();
+        commonMethods = new CommonMethods(this);
+        prefs = new Allsharedpreference(mContext);
+        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        // No fix (or no location permission) reads as 0, 0.
+        GPSTracker gpsTracker = new GPSTracker(this);
+        latitude = String.valueOf(gpsTracker.getLatitude());
+        longitude = String.valueOf(gpsTracker.getLongitude());
+
+        mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        mAdapter = new OffersListAdapter(mContext, albumList, this);
+        recycler_view.setLayoutManager(mLayoutManager);
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
+        recycler_view.setAdapter(mAdapter);
+
+        imgBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onOfferSelected(OffersPojo pojo) {
+        Intent intent = new Intent();
+        intent.putExtra("Indicator", 1);
+        intent.putExtra("OfferCode", pojo.getOfferCode());
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void getDataFromServer() {
+        albumList.clear();
+        progressBar.setVisibility(View.VISIBLE);
+        recycler_view.setVisibility(View.GONE);
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
+                "https://api.parcel-service.example/app/List_All_Available_Discounts", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.v("doctorslist", "Roles Response: " + response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getBoolean("success")) {
+                        JSONArray data_array = jsonObject.getJSONObject("extras").getJSONArray("Data");
+                        progressBar.setVisibility(View.GONE);
+                        if (data_array.length() == 0) {
+                            recycler_view.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Offers are not available", Toast.LENGTH_SHORT).show();
+                        } else {
+                            recycler_view.setVisibility(View.VISIBLE);
+                        }
+                        for (int i = 0; i < data_array.length(); i++) {
+                            JSONObject object = data_array.getJSONObject(i);
+                            OffersPojo pojo = new OffersPojo();
+                            pojo.setDiscountID(object.getString("DiscountID"));
+                            pojo.setOfferCode(object.getString("Discount_Code"));
+                            pojo.setOfferPercentage(object.getString("Discount_Percentage"));
+                            pojo.setOfferStatus(object.getBoolean("Status"));
+                            pojo.setOfferValidDate(object.getString("End_Date").split("T")[0]);
+                            albumList.add(pojo);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        Log.v("responce", "erro4");
+                        progressBar.setVisibility(View.GONE);
+                        int errormessage = jsonObject.getJSONObject("extras").getInt("msg");
+                        if (errormessage == 6 || errormessage == 5) {
+                            Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
+                            Intent mIntent = new Intent(getApplicationContext(), LoginScreenActivity.class);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(mIntent);
+                            finish();
+                        } else {
+                            commonMethods.showalert(AllVariables.ApiMessages[errormessage]);
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.v("responcedf", e.toString());
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                commonMethods.showToast("No Internet Connection please try again");
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("ApiKey", prefs.getShared_String("API_KEY"));
+                map.put("USERID", prefs.getShared_String("USERID"));
+                map.put("SessionID", prefs.getShared_String("SessionID"));
+                map.put("lat", latitude);
+                map.put("lng", longitude);
+                map.put("skip", "0");
+                map.put("limit", "10");
+                return map;
+            }
+        };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue(postRequest, "req_login");
+    }
+}

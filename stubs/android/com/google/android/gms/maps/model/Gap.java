@@ -1,0 +1,12 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.Gap (Play services maps do not run here).
+package com.google.android.gms.maps.model;
+
+public final class Gap extends PatternItem {
+
+    public final float length;
+
+    public Gap(float length) {
+        super(Math.max(length, 0f));
+        this.length = Math.max(length, 0f);
+    }
+}

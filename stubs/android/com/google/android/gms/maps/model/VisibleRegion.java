@@ -1,0 +1,22 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.VisibleRegion (Play services maps do not run here).
+package com.google.android.gms.maps.model;
+
+/**
+ * The four corners of the map view on the ground and the smallest bounds holding them.
+ */
+public final class VisibleRegion {
+
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+}
