@@ -566,8 +566,8 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
         PNConfiguration pnConfiguration = new PNConfiguration();
         pnConfiguration.setSubscribeKey(mAllsharedpreference.getPubnubSubscribeKey());
         pnConfiguration.setPublishKey(mAllsharedpreference.getPubnubPublishKey());
-        // Makes PubNub connect over TLS.
-        pnConfiguration.setSecure(true);
+        // Connects to the backend's host, over TLS when its base URL is https.
+        AppController.getInstance().setPubnubOrigin(pnConfiguration);
         pubnub = new PubNub(pnConfiguration);
     }
 

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.pubnub.api.PNConfiguration;
 import com.syvatix.octopus.R;
 
 /**
@@ -63,6 +64,18 @@ public class AppController extends Application {
             });
         }
         return mHttpStack;
+    }
+
+    /**
+     * Points a PubNub configuration at the host and port of api_base_url, over TLS only when that
+     * base is https.
+     */
+    public void setPubnubOrigin(PNConfiguration configuration) {
+        String base = getString(R.string.api_base_url).trim();
+        int start = base.indexOf("://") + 3;
+        int end = base.indexOf('/', start);
+        configuration.setOrigin(end < 0 ? base.substring(start) : base.substring(start, end));
+        configuration.setSecure(base.startsWith("https"));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.pubnub.api.models.consumer.PNPublishResult;
 import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
+import com.syvatix.octopus.application.AppController;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
 import java.util.Arrays;
@@ -145,6 +146,7 @@ public class MyPubnub {
         PNConfiguration config = new PNConfiguration();
         config.setPublishKey(sessionMgr.getPubnubPublishKey());
         config.setSubscribeKey(sessionMgr.getPubnubSubscribeKey());
+        AppController.getInstance().setPubnubOrigin(config);
         return config;
     }
 
