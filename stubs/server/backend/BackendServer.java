@@ -84,7 +84,12 @@ public class BackendServer {
         InfoApi.install(this);
         AddressApi.install(this);
         AnalyticsApi.install(this);
-        // part 2: add its install(this) calls here
+        PubNubServer pubnub = PubNubServer.install(this);
+        Trips trips = new Trips(store, pubnub);
+        PricingApi.install(this, trips);
+        DriverApi.install(this, trips);
+        OrderApi.install(this, trips);
+        TrackingApi.install(this, trips);
     }
 
     public Store store() {
