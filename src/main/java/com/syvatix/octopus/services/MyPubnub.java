@@ -104,13 +104,13 @@ public class MyPubnub {
                     // Trader_Order_Type 1 goes to the single-order receiver and 2 or 3 to the
                     // multiple-order one. Any other value sends nothing.
                     if (sessionMgr.getShared_Int("Trader_Order_Type") == 1) {
-                        Intent intentOrderRequestStatus = new Intent("com.acmesoft.octopus.singleorderrequeststatus");
+                        Intent intentOrderRequestStatus = new Intent("com.evontex.octopus.singleorderrequeststatus");
                         intentOrderRequestStatus.putExtra("type", 1);
                         appContext.sendBroadcast(intentOrderRequestStatus);
                     }
                     else if (sessionMgr.getShared_Int("Trader_Order_Type") == 2 ||
                             sessionMgr.getShared_Int("Trader_Order_Type") == 3) {
-                        Intent intentOrderRequestStatus = new Intent("com.acmesoft.octopus.multipleorderrequeststatus");
+                        Intent intentOrderRequestStatus = new Intent("com.evontex.octopus.multipleorderrequeststatus");
                         intentOrderRequestStatus.putExtra("type", 1);
                         appContext.sendBroadcast(intentOrderRequestStatus);
                     }

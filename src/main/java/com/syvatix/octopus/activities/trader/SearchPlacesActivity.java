@@ -453,11 +453,10 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
                             addressPojo.setLongitude(Data_obj.getString("lng"));
 
                             Intent intent = new Intent();
-                            // This path uses the key "Address", while the suggestion path and
-                            // onActivityResult use "AddressPojo". Callers must read the key that
-                            // matches the path taken.
-                            intent.putExtra("Address",addressPojo);
-                            setResult(RESULT_OK,intent);
+                            // Returned as the other paths return it: under "AddressPojo", with
+                            // RESULT_OK in mode 1 and the order forms' code 12 otherwise.
+                            intent.putExtra("AddressPojo",addressPojo);
+                            setResult(indicator == 1 ? RESULT_OK : 12,intent);
                             finish();
                         } else {
 

@@ -715,11 +715,11 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                         Whether_App_Purpose_Available = true;
 
                         // In edit mode, or when opened from a package or profile flow, a
-                        // successful save returns RESULT_OK to the caller. Fresh signups continue
-                        // to the referral step instead.
+                        // successful save returns to the caller: the order forms' code 12, else
+                        // RESULT_OK. Fresh signups continue to the referral step instead.
                         if (indicator == 1 || isSendPackage || isMultiplePackage || isProfile) {
                             Intent intent = new Intent();
-                            setResult(RESULT_OK, intent);
+                            setResult(isSendPackage || isMultiplePackage ? 12 : RESULT_OK, intent);
                             finish();
                         } else {
                             showReferralCode();
