@@ -1,0 +1,116 @@
+package com.syvatix.octopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvatix.octopus.activities.users.GetStartedActivity;
+import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import backend.Store;
+
+public class SignUpTest extends AppTest {
+
+    @Test
+    public void aNewUserFillsTheThreeStepsAndGetsStarted() throws IOException {
+        String phone = newPhone();
+        UserBasicSignupActivity signUp = start(UserBasicSignupActivity.class, logIn(phone, UserBasicSignupActivity.class));
+        Store.User user = server.store().userByPhone(phone);
+
+        // Step 0: an empty name, then an empty email, is refused and nothing is sent.
+        type(signUp, R.id.editTextEmail, "asha@mail.example");
+        click(signUp, R.id.btnBasicNext);
+        assertEquals("Name should not be empty", String.valueOf(((EditText) signUp.findViewById(R.id.editTextFirstName)).getError()));
+        type(signUp, R.id.editTextFirstName, "Asha Rao");
+        type(signUp, R.id.editTextEmail, " ");
+        click(signUp, R.id.btnBasicNext);
+        assertEquals("Email should not be empty", String.valueOf(((EditText) signUp.findViewById(R.id.editTextEmail)).getError()));
+        waitFor("nothing", () -> true);
+        assertFalse(user.basicInfo);
+
+        type(signUp, R.id.editTextEmail, "asha@mail.example");
+        click(signUp, R.id.radioButtonFemale);
+        click(signUp, R.id.txtDatOfBirth);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView dob = signUp.findViewById(R.id.txtDatOfBirth);
+        waitFor("date of birth", () -> dob.getText().toString().trim().equals("21-05-1990"));
+
+        // The photo from the gallery is shown and uploaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(signUp, R.id.imageViewAddPicture);
+        android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryImage()));
+        waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(signUp, R.id.btnBasicNext);
+        waitFor("step 1", () -> signUp.findViewById(R.id.layoutBusinessInfo).getVisibility() == View.VISIBLE);
+        assertEquals("Asha Rao", user.name);
+        assertEquals(2, user.gender);
+        assertEquals("1990-05-21", user.dob.toString());
+        assertNotNull(server.store().image(user.imageId));
+
+        // Step 1: the purpose; step 2: Register opens GetStartedActivity.
+        click(signUp, R.id.radioButtonBusiness);
+        type(signUp, R.id.editTextBusinessName, "Rao Traders");
+        click(signUp, R.id.btnBusinessNext);
+        waitFor("step 2", () -> signUp.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE);
+        assertTrue(user.purposeAvailable);
+        assertEquals("Rao Traders", user.purposeName);
+        click(signUp, R.id.btnRegister);
+        nextStarted(signUp, GetStartedActivity.class);
+        assertTrue(signUp.isFinishing());
+    }
+
+    /** A small PNG in the app's cache, as the gallery hands it over. */
+    private static Uri galleryImage() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
