@@ -9,21 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.syvatix.octopus.activities.trader.AddReferralCodeActivity;
+import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.users.GetStartedActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
+import com.syvatix.octopus.pojos.ContactPojo;
+import com.syvatix.octopus.services.SQLiteDatabaseHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import backend.Store;
 
@@ -90,6 +103,96 @@ public class SignUpTest extends AppTest {
         click(signUp, R.id.btnRegister);
         nextStarted(signUp, GetStartedActivity.class);
         assertTrue(signUp.isFinishing());
+    }
+
+    @Test
+    public void turnOnImportsThePhonesLongNumbersAndNotNowOpensHome() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        GetStartedActivity getStarted = start(GetStartedActivity.class, new Intent());
+        click(getStarted, R.id.btnGetStarted);
+        assertEquals(View.VISIBLE, getStarted.findViewById(R.id.layoutImportContacts).getVisibility());
+        click(getStarted, R.id.buttonTurnOn);
+        List<ContactPojo> saved = new SQLiteDatabaseHandler(getStarted).allPlayers();
+        assertEquals(1, saved.size());
+        assertEquals("Ravi Kumar", saved.get(0).getContactName());
+        assertEquals("+91 98450 12345", saved.get(0).getContactPhoneNumber());
+        nextStarted(getStarted, TraderBottomNavigationView.class);
+
+        GetStartedActivity later = start(GetStartedActivity.class, new Intent());
+        click(later, R.id.btnGetStarted);
+        click(later, R.id.buttonNotNow);
+        nextStarted(later, TraderBottomNavigationView.class);
+    }
+
+    /** The phone's contacts: one with a full number, one whose number is too short to import. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            rows.addRow(new Object[] {"Ravi Kumar", "+91 98450 12345"});
+            rows.addRow(new Object[] {"Corner Shop", "555-0100"});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aKnownReferrersNumberIsSavedAndHomeOpens() {
+        Store.User referrer = server.store().findOrCreateUser(newPhone());
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        AddReferralCodeActivity referral = start(AddReferralCodeActivity.class, new Intent());
+        type(referral, R.id.editTextReferralNumber, referrer.phone);
+        click(referral, R.id.buttonAdd);
+        nextStarted(referral, TraderBottomNavigationView.class);
+        assertEquals("Referral code added successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(referrer.id, server.store().userByPhone(phone).referrerUserId);
+        assertEquals("Referral added", server.store().notificationsOf(referrer.id).get(0).title);
+    }
+
+    @Test
+    public void aShortOrUnknownNumberIsRefusedAndSkipSavesNone() {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        AddReferralCodeActivity referral = start(AddReferralCodeActivity.class, new Intent());
+        type(referral, R.id.editTextReferralNumber, "984501234");
+        click(referral, R.id.buttonAdd);
+        assertEquals("Phone number is invalid",
+                String.valueOf(((EditText) referral.findViewById(R.id.editTextReferralNumber)).getError()));
+        type(referral, R.id.editTextReferralNumber, newPhone());
+        click(referral, R.id.buttonAdd);
+        waitFor("the server's message", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals("This phone number is not registered with us",
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(referral, R.id.txtSkip);
+        nextStarted(referral, TraderBottomNavigationView.class);
+        assertFalse(server.store().userByPhone(phone).referralSubmitted);
     }
 
     /** A small PNG in the app's cache, as the gallery hands it over. */

@@ -185,9 +185,14 @@ public class GetStartedActivity extends AppCompatActivity{
 
             List<ContactPojo> Allcontacts = db.allPlayers();
             // RESULT_OK is returned however many contacts were stored, including none. finish()
-            // only schedules closing, so the lines after it still run.
-            setResult(Activity.RESULT_OK, new Intent());
-            finish();
+            // only schedules closing, so the lines after it still run. Without a waiting caller
+            // (Indicator 1) the new user goes on to home, as with "Not now".
+            if (Indicator == 1) {
+                setResult(Activity.RESULT_OK, new Intent());
+                finish();
+            } else {
+                mCommonmethods.movetoactivtywithfinish(TraderBottomNavigationView.class);
+            }
             if(Allcontacts != null) {
                 int size = Allcontacts.size();
             }
