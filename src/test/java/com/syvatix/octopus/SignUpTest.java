@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -41,9 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 import backend.Store;
@@ -51,7 +45,7 @@ import backend.Store;
 public class SignUpTest extends AppTest {
 
     @Test
-    public void aNewUserFillsTheThreeStepsAndGetsStarted() throws IOException {
+    public void aNewUserFillsTheThreeStepsAndGetsStarted() {
         String phone = newPhone();
         UserBasicSignupActivity signUp = start(UserBasicSignupActivity.class, logIn(phone, UserBasicSignupActivity.class));
         Store.User user = server.store().userByPhone(phone);
@@ -71,20 +65,13 @@ public class SignUpTest extends AppTest {
         click(signUp, R.id.radioButtonFemale);
         click(signUp, R.id.txtDatOfBirth);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 21);
+        ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(1990, 4, 21);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView dob = signUp.findViewById(R.id.txtDatOfBirth);
         waitFor("date of birth", () -> dob.getText().toString().trim().equals("21-05-1990"));
 
         // The photo from the gallery is shown and uploaded.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(signUp, R.id.imageViewAddPicture);
-        android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(signUp).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryImage()));
-        waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        choosePhotoFromGallery(signUp, R.id.imageViewAddPicture);
 
         click(signUp, R.id.btnBasicNext);
         waitFor("step 1", () -> signUp.findViewById(R.id.layoutBusinessInfo).getVisibility() == View.VISIBLE);
@@ -193,27 +180,5 @@ public class SignUpTest extends AppTest {
         click(referral, R.id.txtSkip);
         nextStarted(referral, TraderBottomNavigationView.class);
         assertFalse(server.store().userByPhone(phone).referralSubmitted);
-    }
-
-    /** A small PNG in the app's cache, as the gallery hands it over. */
-    private static Uri galleryImage() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
