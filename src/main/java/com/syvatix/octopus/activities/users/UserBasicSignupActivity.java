@@ -398,6 +398,9 @@ public class UserBasicSignupActivity extends AppCompatActivity {
             if (Data.getBoolean("User_Image_Available")) {
                 JSONObject jsonObject = Data.getJSONObject("User_Image_Data");
                 Glide.with(this).load(jsonObject.getString("Image250")).into(imageViewProfile);
+                // Sent back on save, so editing other fields keeps the profile's picture.
+                ImageId = jsonObject.getString("ImageID");
+                User_Image_Available = true;
             }
 
             if (Data.getBoolean("Whether_App_Purpose_Available")) {
@@ -947,7 +950,7 @@ public class UserBasicSignupActivity extends AppCompatActivity {
 
                                 Toast.makeText(UserBasicSignupActivity.this, "Image uploaded successfully", Toast.LENGTH_SHORT).show();
                                 // submitBasicSignUpValues sends ImageId and User_Image_Available.
-                                // The picture is linked to the profile only if this upload
+                                // A new picture is linked to the profile only if this upload
                                 // succeeds before the basic step is submitted.
                                 ImageId = responcedata.getString("ImageID");
                                 User_Image_Available = true;

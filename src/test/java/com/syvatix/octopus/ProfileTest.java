@@ -1,0 +1,118 @@
+package com.syvatix.octopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syvatix.octopus.activities.trader.EditProfileActivity;
+import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
+import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+
+import backend.Store;
+
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void theProfileShowsTheServersDetailsAndBothEditorsSaveChanges() {
+        Store.User user = member();
+        String photo = user.imageId;
+        TraderBottomNavigationView home = openProfile(user);
+        assertEquals(user.phone, text(home, R.id.txtPhoneNumber));
+        waitFor("the photo", () -> showsPhoto(home.findViewById(R.id.profile_image)));
+
+        // Edit mode of the sign-up screen, filled from the profile: a new name, saved in both steps.
+        tap(home, R.id.imgEditProfile);
+        Intent edit = nextStarted(home, UserBasicSignupActivity.class);
+        UserBasicSignupActivity form = start(UserBasicSignupActivity.class, edit);
+        assertEquals("Meera Iyer", text(form, R.id.editTextFirstName));
+        type(form, R.id.editTextFirstName, "Meera Nair");
+        click(form, R.id.btnBasicNext);
+        waitFor("step 1", () -> form.findViewById(R.id.layoutBusinessInfo).getVisibility() == View.VISIBLE);
+        click(form, R.id.btnBusinessNext);
+        waitFor("saved", form::isFinishing);
+        shadowOf(home).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor("the new name", () -> text(home, R.id.txtUserName).equals("Meera Nair"));
+        assertEquals("the photo is kept", photo, user.imageId);
+
+        // EditProfileActivity, given the same profile data: a new name and a new photo.
+        tap(home, R.id.imgEditProfile);
+        Intent again = nextStarted(home, UserBasicSignupActivity.class);
+        EditProfileActivity editor = start(EditProfileActivity.class,
+                new Intent(home, EditProfileActivity.class).putExtras(again.getExtras()));
+        assertEquals(user.phone, text(editor, R.id.editTextPhoneNumber));
+        type(editor, R.id.editTextFirstName, "Meera N.");
+        choosePhotoFromGallery(editor, R.id.imageViewAddPicture);
+        click(editor, R.id.buttonUpdate);
+        waitFor("saved", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertNotEquals(photo, user.imageId);
+        assertNotNull(server.store().image(user.imageId));
+        tap(home, R.id.navigation_profile);
+        waitFor("the change", () -> text(home, R.id.txtUserName).equals("Meera N."));
+        waitFor("the photo", () -> showsPhoto(home.findViewById(R.id.profile_image)));
+    }
+
+    /** A member whose sign-up is complete, with a photo and a purpose. */
+    private Store.User member() {
+        Store store = server.store();
+        Store.User user = store.findOrCreateUser(newPhone());
+        try {
+            String image = store.addImage("image/png", Files.readAllBytes(png("member.png").toPath())).id;
+            synchronized (store) {
+                user.name = "Meera Iyer";
+                user.email = "meera@mail.example";
+                user.gender = 2;
+                user.dob = LocalDate.of(1988, 3, 4);
+                user.imageId = image;
+                user.basicInfo = true;
+                user.purposeAvailable = true;
+                user.purposeType = 2;
+                user.purposeName = "Meera";
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return user;
+    }
+
+    /** Logs the member in, opens home and its Profile tab, and waits for the profile. */
+    private TraderBottomNavigationView openProfile(Store.User user) {
+        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
+        tap(home, R.id.navigation_profile);
+        waitFor("the profile", () -> text(home, R.id.txtUserName).equals(user.name));
+        return home;
+    }
+
+    /** Clicks after a second has passed, as the tabs and the profile ignore taps closer than that. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        click(activity, id);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Whether the image view shows a loaded picture instead of the layout's placeholder. */
+    private static boolean showsPhoto(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getConstantState()
+                != view.getResources().getDrawable(R.drawable.circle_background_profile).getConstantState();
+    }
+}
