@@ -693,6 +693,11 @@ public class Store {
         return out;
     }
 
+    /** Removes all of the user's notifications. */
+    public synchronized void clearNotifications(String userId) {
+        notifications.removeIf(n -> n.userId.equals(userId));
+    }
+
     public synchronized List<HelpPost> helpPosts() {
         return new ArrayList<>(helpPosts.values());
     }

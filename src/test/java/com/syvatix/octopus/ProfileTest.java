@@ -3,23 +3,36 @@ package com.syvatix.octopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvatix.octopus.activities.trader.EditProfileActivity;
+import com.syvatix.octopus.activities.trader.NotificationListActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
+import com.syvatix.octopus.activities.trader.WebViewActivity;
+import com.syvatix.octopus.activities.users.LoginScreenActivity;
+import com.syvatix.octopus.activities.users.ShareReferralCodeActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
+import com.syvatix.octopus.utils.Allsharedpreference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -66,6 +79,80 @@ public class ProfileTest extends AppTest {
         tap(home, R.id.navigation_profile);
         waitFor("the change", () -> text(home, R.id.txtUserName).equals("Meera N."));
         waitFor("the photo", () -> showsPhoto(home.findViewById(R.id.profile_image)));
+    }
+
+    @Test
+    public void notificationsReferAndEarnAndSupportOpenFromTheProfile() throws Exception {
+        Store.User user = member();
+        server.store().notify(user.id, "Order delivered", "Your parcel reached Anil.");
+        TraderBottomNavigationView home = openProfile(user);
+
+        tap(home, R.id.layoutNotifications);
+        NotificationListActivity list = start(NotificationListActivity.class, nextStarted(home, NotificationListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor("the notifications", () -> rows.getChildCount() == 2);
+        assertEquals("Order delivered", ((TextView) rows.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Your parcel reached Anil.", ((TextView) rows.getChildAt(0).findViewById(R.id.txtBody)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.layoutEmpty).getVisibility());
+        server.store().clearNotifications(user.id);
+        NotificationListActivity empty = start(NotificationListActivity.class, new Intent(home, NotificationListActivity.class));
+        waitFor("the empty view", () -> empty.findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
+
+        tap(home, R.id.layoutReferAndEarn);
+        ShareReferralCodeActivity refer = start(ShareReferralCodeActivity.class, nextStarted(home, ShareReferralCodeActivity.class));
+        assertEquals(user.phone, text(refer, R.id.txtReferralCode));
+        click(refer, R.id.buttonShare);
+        Intent chooser = shadowOf(refer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code " + user.phone));
+
+        tap(home, R.id.layoutSupport);
+        WebViewActivity support = start(WebViewActivity.class, nextStarted(home, WebViewActivity.class));
+        assertEquals("Support", text(support, R.id.txtTitle));
+        String page = shadowOf((WebView) support.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Customer Support"));
+        }
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndTheOldSessionIsRefused() {
+        TraderBottomNavigationView home = openProfile(member());
+        tap(home, R.id.layout_logout);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txtok).performClick();
+        LoginScreenActivity login = start(LoginScreenActivity.class, nextStarted(home, LoginScreenActivity.class));
+        assertNotNull(login.findViewById(R.id.editTextPhoneNumber));
+        // A screen still holding the ended session is answered msg 6 and goes back to login.
+        backToLogin(start(NotificationListActivity.class, new Intent(home, NotificationListActivity.class)));
+    }
+
+    @Test
+    public void anEndedSessionSendsTheProfileAndItsEditorsBackToLogin() {
+        TraderBottomNavigationView home = openProfile(member());
+        tap(home, R.id.imgEditProfile);
+        Intent edit = nextStarted(home, UserBasicSignupActivity.class);
+        UserBasicSignupActivity form = start(UserBasicSignupActivity.class, edit);
+        EditProfileActivity editor = start(EditProfileActivity.class,
+                new Intent(home, EditProfileActivity.class).putExtras(edit.getExtras()));
+        server.store().endSession(new Allsharedpreference(home).getShared_String("SessionID"));
+
+        click(form, R.id.btnBasicNext);
+        backToLogin(form);
+        click(editor, R.id.buttonUpdate);
+        backToLogin(editor);
+        tap(home, R.id.navigation_profile);
+        backToLogin(home);
+    }
+
+    /** The screen was answered msg 5/6: it says so, opens the login screen and closes. */
+    private static void backToLogin(Activity screen) {
+        nextStarted(screen, LoginScreenActivity.class);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        ShadowToast.reset();
     }
 
     /** A member whose sign-up is complete, with a photo and a purpose. */
