@@ -123,8 +123,10 @@ public class ProfileTest extends AppTest {
         tap(home, R.id.layout_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.txtok).performClick();
-        LoginScreenActivity login = start(LoginScreenActivity.class, nextStarted(home, LoginScreenActivity.class));
-        assertNotNull(login.findViewById(R.id.editTextPhoneNumber));
+        nextStarted(home, LoginScreenActivity.class);
+        // Started again from the launcher, it asks for the number instead of going home.
+        LoginScreenActivity launcher = start(LoginScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertNotNull(launcher.findViewById(R.id.editTextPhoneNumber));
         // A screen still holding the ended session is answered msg 6 and goes back to login.
         backToLogin(start(NotificationListActivity.class, new Intent(home, NotificationListActivity.class)));
     }
