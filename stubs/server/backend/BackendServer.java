@@ -90,6 +90,7 @@ public class BackendServer {
         DriverApi.install(this, trips);
         OrderApi.install(this, trips);
         TrackingApi.install(this, trips);
+        PointsApi.install(this, trips);
     }
 
     public Store store() {

@@ -564,6 +564,17 @@ public class Store {
         return u;
     }
 
+    /** The users who joined with this user's referral, oldest first. */
+    public synchronized List<User> referralsOf(String userId) {
+        List<User> out = new ArrayList<>();
+        for (User u : usersById.values()) {
+            if (userId.equals(u.referrerUserId)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
     /** Opens a session; an older session of the same user on the same device ends. */
     public synchronized Session openSession(User u, String deviceId) {
         sessions.values().removeIf(s -> s.userId.equals(u.id) && s.deviceId.equals(deviceId));

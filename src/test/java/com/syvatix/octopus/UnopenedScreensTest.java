@@ -28,6 +28,18 @@ import com.syvatix.octopus.activities.trader.TraderViewOrderDetailsActivity;
 import com.syvatix.octopus.pojos.AddressPojo;
 
 import org.junit.Test;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import com.syvatix.octopus.activities.users.AddNewPaymentActivity;
+import com.syvatix.octopus.activities.users.AddPackageInfoActivity;
+import com.syvatix.octopus.activities.users.ApplyCouponsActivity;
+import com.syvatix.octopus.activities.users.ConfirmOrderScreenActivity;
+import com.syvatix.octopus.activities.users.RedeemOctopusPointsActivity;
+import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
+import backend.Store;
+import static org.junit.Assert.assertFalse;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +124,89 @@ public class UnopenedScreensTest extends AppTest {
         assertEquals("4 Park Street, Kolkata", text(shown.getChildAt(1), R.id.txtDeliveryAddress));
     }
 
+    @Test
+    public void packageDialogsLeadToConfirmationWithCouponsPointsAndANewPayment() {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        Store store = server.store();
+        Store.User user = store.userByPhone(phone);
+        synchronized (store) {
+            Store.Order delivered = new Store.Order();
+            delivered.userId = user.id;
+            delivered.totalPrice = 245;
+            delivered.completedAt = store.now().minusDays(1);
+            store.addOrder(delivered);
+            store.findOrCreateUser(newPhone()).referrerUserId = user.id;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+
+        AddPackageInfoActivity wizard = start(AddPackageInfoActivity.class, new Intent());
+        Dialog steps = ShadowDialog.getLatestDialog();
+        assertEquals("Add Contacts", text(steps.findViewById(R.id.txtAddContacts)));
+        steps.findViewById(R.id.btnNextAddContacts).performClick();
+        assertEquals(View.VISIBLE, steps.findViewById(R.id.layoutAddPackageWeight).getVisibility());
+        ((RecyclerView) steps.findViewById(R.id.recyclerView)).scrollToPosition(7);
+        waitFor("the ruler", () -> text(steps.findViewById(R.id.txtPackageWeight)).equals("7"));
+        steps.findViewById(R.id.btnNextAddPackageWeight).performClick();
+        assertEquals(View.VISIBLE, steps.findViewById(R.id.layoutAddPackageSize).getVisibility());
+        ((SeekBar) steps.findViewById(R.id.seekBar)).setProgress(4);
+        assertEquals("4", ShadowToast.getTextOfLatestToast());
+        steps.findViewById(R.id.btnNextAddPackageSize).performClick();
+        assertEquals("Completed package details", ShadowToast.getTextOfLatestToast());
+        assertFalse(steps.isShowing());
+        Dialog delivery = ShadowDialog.getLatestDialog();
+        delivery.findViewById(R.id.buttonEOD).performClick();
+        RecyclerView days = delivery.findViewById(R.id.recyclerViewEod);
+        waitFor("the days", () -> days.getAdapter().getItemCount() == 11);
+        delivery.findViewById(R.id.buttonRequest).performClick();
+        ConfirmOrderScreenActivity confirm = start(ConfirmOrderScreenActivity.class,
+                nextStarted(wizard, ConfirmOrderScreenActivity.class));
+
+        click(confirm, R.id.layoutApplyCoupon);
+        ApplyCouponsActivity coupons = start(ApplyCouponsActivity.class, nextStarted(confirm, ApplyCouponsActivity.class));
+        RecyclerView offers = coupons.findViewById(R.id.recycler_view);
+        waitFor("the offers", () -> offers.getVisibility() == View.VISIBLE && offers.getChildCount() > 0);
+        offers.scrollToPosition(offers.getAdapter().getItemCount() - 1);
+        View[] found = new View[1];
+        waitFor("the offer of this city", () -> {
+            for (int i = 0; i < offers.getChildCount(); i++) {
+                if (text(offers.getChildAt(i), R.id.txtOfferCode).equals("Offer Code :CITY15")) {
+                    found[0] = offers.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        View city = found[0];
+        assertEquals("15 % Offer", text(city, R.id.txtOfferPercentage));
+        city.findViewById(R.id.buttonApply).performClick();
+        assertTrue(coupons.isFinishing());
+        assertEquals("CITY15", shadowOf(coupons).getResultIntent().getStringExtra("OfferCode"));
+
+        click(confirm, R.id.layoutViewLedger);
+        RedeemOctopusPointsActivity points = start(RedeemOctopusPointsActivity.class,
+                nextStarted(confirm, RedeemOctopusPointsActivity.class));
+        waitFor("the points", () -> text(points, R.id.txtTotalPoints).equals("74 Points"));
+        RecyclerView ledger = points.findViewById(R.id.recyclerView);
+        waitFor("the ledger", () -> ledger.getChildCount() == 2);
+        assertEquals("+ 50", text(ledger.getChildAt(0), R.id.txtTransactionAmount));
+        assertTrue(text(ledger.getChildAt(0), R.id.txtTransactionDescription).startsWith("Referral"));
+        assertEquals("+ 24", text(ledger.getChildAt(1), R.id.txtTransactionAmount));
+        assertEquals("Order OCT-", text(ledger.getChildAt(1), R.id.txtTransactionDescription).substring(0, 10));
+
+        click(confirm, R.id.buttonPayment);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        payment.findViewById(R.id.layoutAddNewPayment).performClick();
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.imgAddNewPaymentChecked).getVisibility());
+        payment.findViewById(R.id.buttonNext).performClick();
+        AddNewPaymentActivity newPayment = start(AddNewPaymentActivity.class,
+                nextStarted(confirm, AddNewPaymentActivity.class));
+        assertTrue(((ViewGroup) newPayment.findViewById(android.R.id.content)).getChildCount() > 0);
+    }
+
     /** The phone's contacts: contact n has the number +91 98450 0000n. */
     public static class PhoneBook extends ContentProvider {
         @Override
@@ -155,6 +250,10 @@ public class UnopenedScreensTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static String text(View root, int id) {
