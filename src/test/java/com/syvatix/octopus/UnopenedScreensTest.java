@@ -28,6 +28,29 @@ import com.syvatix.octopus.activities.trader.TraderViewOrderDetailsActivity;
 import com.syvatix.octopus.pojos.AddressPojo;
 
 import org.junit.Test;
+import android.support.v4.app.Fragment;
+import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.fragment.trader.MultipleOrderSummeryFragment;
+import com.syvatix.octopus.fragment.trader.OrderSummeryDetailsFragment;
+import com.syvatix.octopus.pojos.ContactPojo;
+import com.syvatix.octopus.pojos.EOD_Options_Pojo;
+import com.syvatix.octopus.pojos.MultipleOrderSummeryPojo;
+import com.syvatix.octopus.pojos.MultiplePackageDetailsPojo;
+import com.syvatix.octopus.pojos.NonSplitPricePojo;
+import com.syvatix.octopus.pojos.ScheduledCashPricePojo;
+import com.syvatix.octopus.pojos.SendPackageOrderPojo;
+import com.syvatix.octopus.pojos.WindowsSlotPojo;
+import com.syvatix.octopus.utils.Allsharedpreference;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
@@ -205,6 +228,170 @@ public class UnopenedScreensTest extends AppTest {
         AddNewPaymentActivity newPayment = start(AddNewPaymentActivity.class,
                 nextStarted(confirm, AddNewPaymentActivity.class));
         assertTrue(((ViewGroup) newPayment.findViewById(android.R.id.content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theOlderSummariesApplyAnOfferChosenInTheOffersListAndBookTheOrder() throws Exception {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        Allsharedpreference prefs = new Allsharedpreference(RuntimeEnvironment.getApplication());
+        ContactPojo sender = new ContactPojo("Asha Rao", phone);
+        AddressPojo majestic = address("Majestic, Bengaluru", "12.9767", "77.5713");
+
+        // One pickup, one drop (tile type 1), quoted and given a slot as the order form does.
+        prefs.setShared_Int("Trader_Order_Type", 1);
+        String[] slot = quoteAndSlot(1, "Whitefield, Bengaluru", "12.9698", "77.7500");
+        SendPackageOrderPojo single = new SendPackageOrderPojo();
+        single.setPickAddressPojo(majestic);
+        single.setDropAddressPojo(address("Whitefield, Bengaluru", "12.9698", "77.7500"));
+        single.setPickContactPojo(sender);
+        single.setDropContactPojo(new ContactPojo("Vikram Shah", "9845011111"));
+        single.setDeliveryType(2);
+        single.setPaymentType(2);
+        single.setPriceQuoteID(slot[0]);
+        single.setEod_options_pojo(new EOD_Options_Pojo(slot[1], slot[5]));
+        single.setWindowsSlotPojo(window(slot));
+        single.setFinalPrice(slot[5]);
+        Store.Order first = offerAndBook(new OrderSummeryDetailsFragment(), single, phone);
+        assertEquals(1, first.subOrders.size());
+
+        // One pickup, two drops (tile type 2).
+        prefs.setShared_Int("Trader_Order_Type", 2);
+        slot = quoteAndSlot(2, "Whitefield, Bengaluru", "12.9698", "77.7500", "Indiranagar, Bengaluru", "12.9784", "77.6408");
+        MultipleOrderSummeryPojo multiple = new MultipleOrderSummeryPojo();
+        multiple.setCommonAddresPojo(majestic);
+        multiple.setCommonContactPojo(sender);
+        List<MultiplePackageDetailsPojo> drops = new ArrayList<>();
+        for (String place : new String[] {"Whitefield, Bengaluru", "Indiranagar, Bengaluru"}) {
+            MultiplePackageDetailsPojo drop = new MultiplePackageDetailsPojo();
+            drop.setDropAddressPojo(address(place, "0", "0"));
+            drops.add(drop);
+        }
+        multiple.setMultiplePackageDetailsPojos(drops);
+        multiple.setDeliveryType(2);
+        multiple.setPaymentType(2);
+        multiple.setPriceQuoteID(slot[0]);
+        multiple.setEod_options_pojo(new EOD_Options_Pojo(slot[1], slot[5]));
+        multiple.setWindowsSlotPojo(window(slot));
+        NonSplitPricePojo whole = new NonSplitPricePojo();
+        whole.setFinal_Delivery_Price(slot[5]);
+        ScheduledCashPricePojo cash = new ScheduledCashPricePojo();
+        cash.setNonSplitPricePojo(whole);
+        multiple.setScheduledCashPricePojo(cash);
+        Store.Order second = offerAndBook(new MultipleOrderSummeryFragment(), multiple, phone);
+        assertEquals(2, second.subOrders.size());
+    }
+
+    /**
+     * Hosts the summary with its OrderDetails in AddOrderDetailsActivity's container, applies
+     * CITY15 from the offers list laid over it, books, and returns the order the server made.
+     */
+    private Store.Order offerAndBook(Fragment summary, Serializable details, String phone) {
+        Bundle args = new Bundle();
+        args.putSerializable("OrderDetails", details);
+        summary.setArguments(args);
+        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, new Intent().putExtras(args));
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_order_details, summary, "OrderDetails").commitNow();
+        View page = summary.getView();
+        assertEquals("Rs." , text(page, R.id.txtOrderCost).substring(0, 3));
+        page.findViewById(R.id.layoutApplyCoupon).performClick();
+        waitFor("the offers", () -> host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment") != null);
+        assertTrue(summary.isHidden());
+        RecyclerView offers = host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment").getView().findViewById(R.id.recycler_view);
+        waitFor("the offers", () -> offers.getVisibility() == View.VISIBLE && offers.getChildCount() > 0);
+        offers.scrollToPosition(offers.getAdapter().getItemCount() - 1);
+        View[] city = new View[1];
+        waitFor("the offer of this city", () -> {
+            for (int i = 0; i < offers.getChildCount(); i++) {
+                if (text(offers.getChildAt(i), R.id.txtOfferCode).equals("Offer Code :CITY15")) {
+                    city[0] = offers.getChildAt(i);
+                }
+            }
+            return city[0] != null;
+        });
+        city[0].findViewById(R.id.buttonApply).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the offer applied", () -> !progress.isShowing());
+        waitFor("the summary back", () -> summary.isVisible());
+        page.findViewById(R.id.buttonPlaceOrder).performClick();
+        waitFor("the booking", () -> page.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        Store store = server.store();
+        Store.Order order = store.ordersOf(store.userByPhone(phone).id).get(0);
+        assertEquals(store.offerByCode("CITY15").id, order.discountId);
+        assertTrue(order.discountAmount > 0);
+        return order;
+    }
+
+    /** Quotes packages from Majestic to the given places (name, lat, lng each) and takes the first open slot: {quote, date, slot request, window, start-end, cash price}. */
+    private String[] quoteAndSlot(int tripType, String... drops) throws Exception {
+        Store.Category category = server.store().categories().get(0);
+        List<String> form = new ArrayList<>(Arrays.asList("Sub_Trip_Type", String.valueOf(tripType), "Whether_2_Wheeler_Pickup", "false"));
+        for (int i = 0; i < drops.length / 3; i++) {
+            String at = "Pricing_Module_Array[" + i + "]";
+            form.addAll(Arrays.asList(at + "[Package_Volume_Weight]", "25", at + "[CategoryID]", category.id,
+                    at + "[ItemID]", category.items.get(0).id, at + "[Image_Available]", "false",
+                    at + "[pAddress]", "Majestic, Bengaluru", at + "[plat]", "12.9767", at + "[plng]", "77.5713",
+                    at + "[dAddress]", drops[3 * i], at + "[dlat]", drops[3 * i + 1], at + "[dlng]", drops[3 * i + 2]));
+        }
+        JSONObject quote = post("Common_Single_Pickup_Multiple_Delivery_and_Multiple_Pickup_Single_Delivery_Pricing", form.toArray(new String[0]));
+        String id = quote.getString("PriceQuoteID");
+        JSONArray dates = quote.getJSONObject("Online_Pricing_Information").getJSONArray("Schedule_Pricing_Information");
+        for (int d = 0; d < dates.length(); d++) {
+            String date = dates.getJSONObject(d).getString("Date");
+            JSONObject windows = post(tripType == 1 ? "Send_All_SP_SD_Available_Windows" : "Send_All_SP_MD_and_MP_SD_Available_Windows",
+                    "PriceQuoteID", id, "Schedule_Date", date);
+            JSONArray data = windows.getJSONArray("Data");
+            for (int w = 0; w < data.length(); w++) {
+                JSONObject window = data.getJSONObject(w);
+                if (window.getBoolean("Slot_Available")) {
+                    return new String[] {id, date, windows.getString("UserSlotRequestID"), window.getString("WindowID"),
+                            window.getString("Start_at") + "-" + window.getString("End_at"),
+                            quote.getJSONObject("Cash_Pricing_Information").getJSONObject("Schedule_Pricing_Information")
+                                    .getJSONObject("Non_Split_Pricing_Information").getString("Final_Delivery_Price")};
+                }
+            }
+        }
+        throw new AssertionError("no open slot");
+    }
+
+    private static WindowsSlotPojo window(String[] slot) {
+        WindowsSlotPojo window = new WindowsSlotPojo();
+        window.setUserSlotRequestID(slot[2]);
+        window.setWindowID(slot[3]);
+        window.setStart_at(slot[4].split("-")[0]);
+        window.setEnd_at(slot[4].split("-")[1]);
+        return window;
+    }
+
+    private static AddressPojo address(String text, String lat, String lng) {
+        AddressPojo address = new AddressPojo();
+        address.setAddress(text);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
+    }
+
+    /** Posts a form to the backend stand-in with the signed-in user's credentials; returns the extras of its success. */
+    private JSONObject post(String name, String... keysAndValues) throws Exception {
+        Allsharedpreference prefs = new Allsharedpreference(RuntimeEnvironment.getApplication());
+        List<String> form = new ArrayList<>(Arrays.asList("ApiKey", prefs.getShared_String("API_KEY"),
+                "USERID", prefs.getShared_String("USERID"), "SessionID", prefs.getShared_String("SessionID")));
+        form.addAll(Arrays.asList(keysAndValues));
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.size(); i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form.get(i), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(form.get(i + 1), "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/" + name).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(name + ": " + answer, answer.getBoolean("success"));
+            return answer.getJSONObject("extras");
+        }
     }
 
     /** The phone's contacts: contact n has the number +91 98450 0000n. */

@@ -428,6 +428,8 @@ public class MultipleOrderSummeryFragment extends Fragment {
                             boolean success = jobj_main.getBoolean("success");
                             if (success) {
                                 JSONObject extras = jobj_main.getJSONObject("extras");
+                                DiscountID = extras.getString("DiscountID");
+                                UserDiscountID = extras.getString("UserDiscountID");
                                 // placeSingleOrder reads this flag to decide whether to send
                                 // DiscountID and UserDiscountID or empty strings.
                                 Whether_Offer_Applied = true;

@@ -274,8 +274,9 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
                     if (error) {
                         JSONObject jsonObject = jObj.getJSONObject("extras");
-                        // Only the flag is set on success; the "extras" object is read but none of
-                        // its fields are used.
+                        // The order is booked with the applied offer's ids.
+                        DiscountID = jsonObject.getString("DiscountID");
+                        UserDiscountID = jsonObject.getString("UserDiscountID");
                         Whether_Offer_Applied = true;
                         pDialog.hide();
                     } else {
