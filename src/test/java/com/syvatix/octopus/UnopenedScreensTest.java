@@ -28,6 +28,11 @@ import com.syvatix.octopus.activities.trader.TraderViewOrderDetailsActivity;
 import com.syvatix.octopus.pojos.AddressPojo;
 
 import org.junit.Test;
+import com.syvatix.octopus.activities.trader.AddAddressFromMapActivity;
+import com.syvatix.octopus.activities.trader.RazorPaymentActivity;
+import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
+import com.syvatix.octopus.fragment.trader.SendPackageOrderSummaryFragment;
+import com.syvatix.octopus.fragment.trader.TraderDashboardFragment;
 import android.support.v4.app.Fragment;
 import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
 import com.syvatix.octopus.fragment.trader.MultipleOrderSummeryFragment;
@@ -392,6 +397,47 @@ public class UnopenedScreensTest extends AppTest {
             assertTrue(name + ": " + answer, answer.getBoolean("success"));
             return answer.getJSONObject("extras");
         }
+    }
+
+    @Test
+    public void theDashboardsLedgerTabsAndTheBareScreensOpen() {
+        String phone = newPhone();
+        Store store = server.store();
+        synchronized (store) {
+            store.findOrCreateUser(phone).basicInfo = true;
+        }
+        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(phone, TraderBottomNavigationView.class));
+        TraderDashboardFragment dashboard = new TraderDashboardFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, dashboard).commitNow();
+        View page = dashboard.getView();
+        page.findViewById(R.id.txtLedger).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutLedger).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.layoutAccounts).getVisibility());
+        RecyclerView ledger = page.findViewById(R.id.recyclerView);
+        waitFor("the ledger", () -> ledger.getChildCount() > 2);
+        assertEquals("02 Dec 2018", text(ledger.getChildAt(0), R.id.txtTransactionDate));
+        assertEquals("+ 500", text(ledger.getChildAt(0), R.id.txtTransactionAmount));
+        assertEquals("- 7000", text(ledger.getChildAt(2), R.id.txtTransactionAmount));
+        page.findViewById(R.id.txtAccounts).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutAccounts).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.layoutLedger).getVisibility());
+        TextView orders = page.findViewById(R.id.txtOrders);
+        orders.performClick();
+        assertEquals(home.getResources().getColor(R.color.colorAccent), orders.getCurrentTextColor());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutAccounts).getVisibility());
+
+        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, new Intent());
+        SendPackageOrderSummaryFragment summary = new SendPackageOrderSummaryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_order_details, summary).commitNow();
+        assertEquals("Order summary", ((TextView) ((ViewGroup) summary.getView().findViewById(R.id.bottom_sheet_order_summery)).getChildAt(0)).getText().toString());
+        assertEquals("Add address", firstText(start(AddAddressFromMapActivity.class, new Intent())));
+        assertEquals("Payment", firstText(start(RazorPaymentActivity.class, new Intent())));
+    }
+
+    /** The text of the first view of a screen's layout. */
+    private static String firstText(Activity screen) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) layout.getChildAt(0)).getText().toString();
     }
 
     /** The phone's contacts: contact n has the number +91 98450 0000n. */
