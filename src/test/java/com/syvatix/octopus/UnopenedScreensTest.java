@@ -1,42 +1,53 @@
 package com.syvatix.octopus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvatix.octopus.activities.trader.AddAddressFromMapActivity;
 import com.syvatix.octopus.activities.trader.AddContactDetailsActivity;
+import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.activities.trader.RazorPaymentActivity;
 import com.syvatix.octopus.activities.trader.TraderAddItemsActivity;
 import com.syvatix.octopus.activities.trader.TraderAddPackageInformationActivity;
+import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.trader.TraderConfirmOrderActivity;
 import com.syvatix.octopus.activities.trader.TraderViewOrderDetailsActivity;
-import com.syvatix.octopus.pojos.AddressPojo;
-
-import org.junit.Test;
-import com.syvatix.octopus.activities.trader.AddAddressFromMapActivity;
-import com.syvatix.octopus.activities.trader.RazorPaymentActivity;
-import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
-import com.syvatix.octopus.fragment.trader.SendPackageOrderSummaryFragment;
-import com.syvatix.octopus.fragment.trader.TraderDashboardFragment;
-import android.support.v4.app.Fragment;
-import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.activities.users.AddNewPaymentActivity;
+import com.syvatix.octopus.activities.users.AddPackageInfoActivity;
+import com.syvatix.octopus.activities.users.ApplyCouponsActivity;
+import com.syvatix.octopus.activities.users.ConfirmOrderScreenActivity;
+import com.syvatix.octopus.activities.users.LoginScreenActivity;
+import com.syvatix.octopus.activities.users.RedeemOctopusPointsActivity;
+import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 import com.syvatix.octopus.fragment.trader.MultipleOrderSummeryFragment;
 import com.syvatix.octopus.fragment.trader.OrderSummeryDetailsFragment;
+import com.syvatix.octopus.fragment.trader.SendPackageOrderSummaryFragment;
+import com.syvatix.octopus.fragment.trader.TraderDashboardFragment;
+import com.syvatix.octopus.pojos.AddressPojo;
 import com.syvatix.octopus.pojos.ContactPojo;
 import com.syvatix.octopus.pojos.EOD_Options_Pojo;
 import com.syvatix.octopus.pojos.MultipleOrderSummeryPojo;
@@ -46,34 +57,26 @@ import com.syvatix.octopus.pojos.ScheduledCashPricePojo;
 import com.syvatix.octopus.pojos.SendPackageOrderPojo;
 import com.syvatix.octopus.pojos.WindowsSlotPojo;
 import com.syvatix.octopus.utils.Allsharedpreference;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import android.app.Dialog;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.ViewGroup;
-import com.syvatix.octopus.activities.users.AddNewPaymentActivity;
-import com.syvatix.octopus.activities.users.AddPackageInfoActivity;
-import com.syvatix.octopus.activities.users.ApplyCouponsActivity;
-import com.syvatix.octopus.activities.users.ConfirmOrderScreenActivity;
-import com.syvatix.octopus.activities.users.RedeemOctopusPointsActivity;
-import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
-import backend.Store;
-import static org.junit.Assert.assertFalse;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import backend.Store;
 
 /** The screens and fragments that nothing in the app opens, started as their own code expects. */
 public class UnopenedScreensTest extends AppTest {
@@ -164,6 +167,10 @@ public class UnopenedScreensTest extends AppTest {
             delivered.totalPrice = 245;
             delivered.completedAt = store.now().minusDays(1);
             store.addOrder(delivered);
+            Store.Order open = new Store.Order();
+            open.userId = user.id;
+            open.totalPrice = 500;
+            store.addOrder(open);
             store.findOrCreateUser(newPhone()).referrerUserId = user.id;
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -196,19 +203,7 @@ public class UnopenedScreensTest extends AppTest {
 
         click(confirm, R.id.layoutApplyCoupon);
         ApplyCouponsActivity coupons = start(ApplyCouponsActivity.class, nextStarted(confirm, ApplyCouponsActivity.class));
-        RecyclerView offers = coupons.findViewById(R.id.recycler_view);
-        waitFor("the offers", () -> offers.getVisibility() == View.VISIBLE && offers.getChildCount() > 0);
-        offers.scrollToPosition(offers.getAdapter().getItemCount() - 1);
-        View[] found = new View[1];
-        waitFor("the offer of this city", () -> {
-            for (int i = 0; i < offers.getChildCount(); i++) {
-                if (text(offers.getChildAt(i), R.id.txtOfferCode).equals("Offer Code :CITY15")) {
-                    found[0] = offers.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        View city = found[0];
+        View city = offerRow(coupons.findViewById(R.id.recycler_view), "CITY15");
         assertEquals("15 % Offer", text(city, R.id.txtOfferPercentage));
         city.findViewById(R.id.buttonApply).performClick();
         assertTrue(coupons.isFinishing());
@@ -240,32 +235,15 @@ public class UnopenedScreensTest extends AppTest {
         String phone = newPhone();
         logIn(phone, UserBasicSignupActivity.class);
         Allsharedpreference prefs = new Allsharedpreference(RuntimeEnvironment.getApplication());
-        ContactPojo sender = new ContactPojo("Asha Rao", phone);
-        AddressPojo majestic = address("Majestic, Bengaluru", "12.9767", "77.5713");
-
-        // One pickup, one drop (tile type 1), quoted and given a slot as the order form does.
-        prefs.setShared_Int("Trader_Order_Type", 1);
-        String[] slot = quoteAndSlot(1, "Whitefield, Bengaluru", "12.9698", "77.7500");
-        SendPackageOrderPojo single = new SendPackageOrderPojo();
-        single.setPickAddressPojo(majestic);
-        single.setDropAddressPojo(address("Whitefield, Bengaluru", "12.9698", "77.7500"));
-        single.setPickContactPojo(sender);
-        single.setDropContactPojo(new ContactPojo("Vikram Shah", "9845011111"));
-        single.setDeliveryType(2);
-        single.setPaymentType(2);
-        single.setPriceQuoteID(slot[0]);
-        single.setEod_options_pojo(new EOD_Options_Pojo(slot[1], slot[5]));
-        single.setWindowsSlotPojo(window(slot));
-        single.setFinalPrice(slot[5]);
-        Store.Order first = offerAndBook(new OrderSummeryDetailsFragment(), single, phone);
+        Store.Order first = offerAndBook(new OrderSummeryDetailsFragment(), singleOrder(phone), phone);
         assertEquals(1, first.subOrders.size());
 
         // One pickup, two drops (tile type 2).
         prefs.setShared_Int("Trader_Order_Type", 2);
-        slot = quoteAndSlot(2, "Whitefield, Bengaluru", "12.9698", "77.7500", "Indiranagar, Bengaluru", "12.9784", "77.6408");
+        String[] slot = quoteAndSlot(2, "Whitefield, Bengaluru", "12.9698", "77.7500", "Indiranagar, Bengaluru", "12.9784", "77.6408");
         MultipleOrderSummeryPojo multiple = new MultipleOrderSummeryPojo();
-        multiple.setCommonAddresPojo(majestic);
-        multiple.setCommonContactPojo(sender);
+        multiple.setCommonAddresPojo(address("Majestic, Bengaluru", "12.9767", "77.5713"));
+        multiple.setCommonContactPojo(new ContactPojo("Asha Rao", phone));
         List<MultiplePackageDetailsPojo> drops = new ArrayList<>();
         for (String place : new String[] {"Whitefield, Bengaluru", "Indiranagar, Bengaluru"}) {
             MultiplePackageDetailsPojo drop = new MultiplePackageDetailsPojo();
@@ -287,37 +265,55 @@ public class UnopenedScreensTest extends AppTest {
         assertEquals(2, second.subOrders.size());
     }
 
-    /**
-     * Hosts the summary with its OrderDetails in AddOrderDetailsActivity's container, applies
-     * CITY15 from the offers list laid over it, books, and returns the order the server made.
-     */
-    private Store.Order offerAndBook(Fragment summary, Serializable details, String phone) {
-        Bundle args = new Bundle();
-        args.putSerializable("OrderDetails", details);
-        summary.setArguments(args);
-        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, new Intent().putExtras(args));
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_order_details, summary, "OrderDetails").commitNow();
+    @Test
+    public void anOfferTheServerRefusesIsNotBookedWithTheOrder() throws Exception {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        // BDAY25 needs a date of birth, which this new user has not given.
+        OrderSummeryDetailsFragment summary = new OrderSummeryDetailsFragment();
+        AddOrderDetailsActivity host = host(summary, singleOrder(phone));
+        chooseOffer(host, summary, "BDAY25");
+        assertEquals("Please update date of birth to avail offer", ShadowToast.getTextOfLatestToast());
         View page = summary.getView();
-        assertEquals("Rs." , text(page, R.id.txtOrderCost).substring(0, 3));
-        page.findViewById(R.id.layoutApplyCoupon).performClick();
-        waitFor("the offers", () -> host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment") != null);
-        assertTrue(summary.isHidden());
-        RecyclerView offers = host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment").getView().findViewById(R.id.recycler_view);
-        waitFor("the offers", () -> offers.getVisibility() == View.VISIBLE && offers.getChildCount() > 0);
-        offers.scrollToPosition(offers.getAdapter().getItemCount() - 1);
-        View[] city = new View[1];
-        waitFor("the offer of this city", () -> {
-            for (int i = 0; i < offers.getChildCount(); i++) {
-                if (text(offers.getChildAt(i), R.id.txtOfferCode).equals("Offer Code :CITY15")) {
-                    city[0] = offers.getChildAt(i);
-                }
-            }
-            return city[0] != null;
-        });
-        city[0].findViewById(R.id.buttonApply).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor("the offer applied", () -> !progress.isShowing());
-        waitFor("the summary back", () -> summary.isVisible());
+        page.findViewById(R.id.buttonPlaceOrder).performClick();
+        waitFor("the booking", () -> page.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        Store.Order order = server.store().ordersOf(server.store().userByPhone(phone).id).get(0);
+        assertNull(order.discountId);
+        assertEquals(0, order.discountAmount, 0);
+    }
+
+    @Test
+    public void anEndedSessionSendsCouponsPointsOffersAndBookingBackToLogin() throws Exception {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        SendPackageOrderPojo order = singleOrder(phone);
+        server.store().endSession(new Allsharedpreference(RuntimeEnvironment.getApplication()).getShared_String("SessionID"));
+        expiredToLogin(start(ApplyCouponsActivity.class, new Intent()));
+        expiredToLogin(start(RedeemOctopusPointsActivity.class, new Intent()));
+        OrderSummeryDetailsFragment offers = new OrderSummeryDetailsFragment();
+        AddOrderDetailsActivity host = host(offers, order);
+        offers.getView().findViewById(R.id.layoutApplyCoupon).performClick();
+        expiredToLogin(host);
+        OrderSummeryDetailsFragment book = new OrderSummeryDetailsFragment();
+        AddOrderDetailsActivity again = host(book, order);
+        book.getView().findViewById(R.id.buttonPlaceOrder).performClick();
+        expiredToLogin(again);
+        assertTrue(server.store().ordersOf(server.store().userByPhone(phone).id).isEmpty());
+    }
+
+    /** The screen was answered msg 5/6: it says so, opens the login screen and closes. */
+    private static void expiredToLogin(Activity screen) {
+        nextStarted(screen, LoginScreenActivity.class);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        ShadowToast.reset();
+    }
+
+    /** Hosts the summary, applies CITY15 from the offers list, books, and returns the order the server made. */
+    private Store.Order offerAndBook(Fragment summary, Serializable details, String phone) {
+        AddOrderDetailsActivity host = host(summary, details);
+        chooseOffer(host, summary, "CITY15");
+        View page = summary.getView();
         page.findViewById(R.id.buttonPlaceOrder).performClick();
         waitFor("the booking", () -> page.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
         Store store = server.store();
@@ -325,6 +321,62 @@ public class UnopenedScreensTest extends AppTest {
         assertEquals(store.offerByCode("CITY15").id, order.discountId);
         assertTrue(order.discountAmount > 0);
         return order;
+    }
+
+    /** Hosts the summary with its OrderDetails in AddOrderDetailsActivity's container. */
+    private static AddOrderDetailsActivity host(Fragment summary, Serializable details) {
+        Bundle args = new Bundle();
+        args.putSerializable("OrderDetails", details);
+        summary.setArguments(args);
+        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, new Intent().putExtras(args));
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_order_details, summary, "OrderDetails").commitNow();
+        assertEquals("Rs.", text(summary.getView(), R.id.txtOrderCost).substring(0, 3));
+        return host;
+    }
+
+    /** Opens the offers list over the summary and applies the offer of this code; waits for the server's answer. */
+    private static void chooseOffer(AddOrderDetailsActivity host, Fragment summary, String code) {
+        summary.getView().findViewById(R.id.layoutApplyCoupon).performClick();
+        waitFor("the offers", () -> host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment") != null);
+        assertTrue(summary.isHidden());
+        offerRow(host.getSupportFragmentManager().findFragmentByTag("Offer Code Fragment").getView().findViewById(R.id.recycler_view), code)
+                .findViewById(R.id.buttonApply).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the offer's answer", () -> !progress.isShowing());
+        waitFor("the summary back", summary::isVisible);
+    }
+
+    /** The row of the offer of this code in a list of offers, scrolled into view. */
+    private static View offerRow(RecyclerView offers, String code) {
+        waitFor("the offers", () -> offers.getVisibility() == View.VISIBLE && offers.getChildCount() > 0);
+        for (int at = 0; at < offers.getAdapter().getItemCount(); at++) {
+            offers.scrollToPosition(at);
+            waitFor("the list laid out", () -> !offers.isLayoutRequested());
+            for (int i = 0; i < offers.getChildCount(); i++) {
+                if (text(offers.getChildAt(i), R.id.txtOfferCode).equals("Offer Code :" + code)) {
+                    return offers.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no offer " + code);
+    }
+
+    /** A single pickup-drop order (tile type 1) from Majestic, quoted and given a slot by the server as the order form does. */
+    private SendPackageOrderPojo singleOrder(String phone) throws Exception {
+        new Allsharedpreference(RuntimeEnvironment.getApplication()).setShared_Int("Trader_Order_Type", 1);
+        String[] slot = quoteAndSlot(1, "Whitefield, Bengaluru", "12.9698", "77.7500");
+        SendPackageOrderPojo single = new SendPackageOrderPojo();
+        single.setPickAddressPojo(address("Majestic, Bengaluru", "12.9767", "77.5713"));
+        single.setDropAddressPojo(address("Whitefield, Bengaluru", "12.9698", "77.7500"));
+        single.setPickContactPojo(new ContactPojo("Asha Rao", phone));
+        single.setDropContactPojo(new ContactPojo("Vikram Shah", "9845011111"));
+        single.setDeliveryType(2);
+        single.setPaymentType(2);
+        single.setPriceQuoteID(slot[0]);
+        single.setEod_options_pojo(new EOD_Options_Pojo(slot[1], slot[5]));
+        single.setWindowsSlotPojo(window(slot));
+        single.setFinalPrice(slot[5]);
+        return single;
     }
 
     /** Quotes packages from Majestic to the given places (name, lat, lng each) and takes the first open slot: {quote, date, slot request, window, start-end, cash price}. */
