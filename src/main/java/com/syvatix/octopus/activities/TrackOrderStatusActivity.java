@@ -315,6 +315,8 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                         Double latitude = jsonDriverCurrentLocation.getDouble("Latitude");
                         Double longitude = jsonDriverCurrentLocation.getDouble("Longitude");
                         LatLng latLngDriver = new LatLng(latitude, longitude);
+                        // The driver's marker, which updateUI moves as positions arrive over PubNub.
+                        mCurrLocationMarker = mMap.addMarker(new MarkerOptions().position(latLngDriver).title("Driver"));
 
                         // The camera centres on the first route stop at zoom 11.
                         JSONObject jsonRouteObject = jsonArrayDeliveryArray.getJSONObject(0);

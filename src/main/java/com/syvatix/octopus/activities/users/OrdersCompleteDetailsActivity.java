@@ -813,7 +813,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                                         DropImages.add(pickupImagePojo);
                                     }
 
-                                    deliveryProofImagePojo.setImageUrl(Json_Data.getJSONObject(0).getJSONObject("Receiver_Signature_Image_Data").getString("Image550"));
+                                    deliveryProofImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Receiver_Signature_Image_Data").getString("Image550"));
                                     deliveryProofImagePojo.setIndicator(3);
 
                                     albumListOrderDetails.add(mappedDetailsPojo);
