@@ -31,6 +31,7 @@ import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.OrdersCompleteDetailsActivity;
 import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
 import com.syvatix.octopus.pojos.DeliveryProofImagePojo;
+import com.syvatix.octopus.pojos.SendPackageOrderPojo;
 import com.syvatix.octopus.utils.Allsharedpreference;
 import com.syvatix.octopus.utils.Utility;
 
@@ -108,8 +109,10 @@ public class OrdersTest extends AppTest {
         tap(form, R.id.buttonRequest);
         waitFor("the driver request", () -> !new Allsharedpreference(form).getInstantOrderRequestID().isEmpty());
         server.store().advanceSeconds(server.store().driverAcceptSeconds);
-        Intent summary = nextStartedWhileTimePasses(form, SingleOrderSummeryActivity.class);
-        assertTrue(summary.hasExtra("OrderDetails"));
+        SendPackageOrderPojo booking = (SendPackageOrderPojo) nextStartedWhileTimePasses(form, SingleOrderSummeryActivity.class)
+                .getSerializableExtra("OrderDetails");
+        assertEquals(1, booking.getPaymentType());
+        assertEquals(due.subOrders.get(0).drop.address, booking.getDropAddressPojo().getAddress());
     }
 
     @Test
@@ -194,7 +197,7 @@ public class OrdersTest extends AppTest {
         assertEquals(server.store().cancelReasons().size(), list.getAdapter().getItemCount());
         assertEquals(reason.title, text(row(list, 1), R.id.txtReasonTitle));
         row(list, 1).findViewById(R.id.checkBox).performClick();
-        waitFor("the choice", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         reasons.findViewById(R.id.buttonSubmit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the cancel", details::isFinishing);
@@ -219,7 +222,8 @@ public class OrdersTest extends AppTest {
     public void trackingShowsTheRouteAndFiguresMovesTheDriverAndCalls() {
         Intent start = logInNewUser();
         Store.Order order = place(2, 1, "Indiranagar");
-        advanceUntil(() -> order.status == Store.ST_PICKUP_STARTED);
+        // At the pickup the driver stands still, so the figures hold while the screen fetches them.
+        advanceUntil(() -> order.status == Store.ST_REACHED_PICKUP);
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, start);
         waitFor("the card", () -> home.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
         tap(home, R.id.layoutViewOrderDetails);
@@ -242,10 +246,11 @@ public class OrdersTest extends AppTest {
         assertTrue(text(track, R.id.txtDistance), figures(before, after, "Total_Distance").contains(text(track, R.id.txtDistance)));
         assertTrue(text(track, R.id.txtTime), figures(before, after, "Total_Duration_Minutes").contains(text(track, R.id.txtTime)));
 
-        // The server moves the driver on and publishes where he is; the marker follows.
+        // The driver sets off to the drop: the server publishes where he is, and the marker follows.
         Marker driver = map.getMarkers().get(0);
         LatLng from = driver.getPosition();
-        server.store().advanceSeconds(60);
+        assertEquals(map.getMarkers().get(1).getPosition(), from);
+        server.store().advanceMinutes(4);
         waitFor("the driver to move", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return !driver.getPosition().equals(from);
