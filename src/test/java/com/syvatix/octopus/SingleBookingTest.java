@@ -1,0 +1,218 @@
+package com.syvatix.octopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syvatix.octopus.activities.SearchMaterialsActivity;
+import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
+import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
+import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
+import com.syvatix.octopus.pojos.ContactPojo;
+import com.syvatix.octopus.services.SQLiteDatabaseHandler;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** Job 5 of screens.md: one pickup to one drop, from home's tile to the booked order. */
+public class SingleBookingTest extends AppTest {
+
+    @Test
+    public void aNewOrderIsFilledStepByStepAndPriced() {
+        Store.User user = member();
+        AddOrderDetailsActivity host = openForm(user);
+        assertEquals("Kiran Rao  ," + user.phone, text(host, R.id.txtViewPickupContact));
+
+        // Drop contact from the phone's contacts: not yet on the server, so an address is typed by hand,
+        // saved with the contact, and chosen in the contact's address list.
+        tap(host, R.id.imageViewGetDropContact);
+        Fragment picker = overlay(host);
+        RecyclerView contacts = picker.getView().findViewById(R.id.recycler_view);
+        waitFor("the contacts", () -> contacts.getChildCount() == 1);
+        contacts.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
+        Intent search = nextStarted(host, SearchPlacesActivity.class);
+        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
+        click(places, R.id.buttonEnterManually);
+        type(places, R.id.editTextFlatDetails, "12");
+        type(places, R.id.editTextManualAddress, "Church Street");
+        type(places, R.id.editTextLandmark, "Near Indiranagar metro");
+        type(places, R.id.editTextPincode, "560038");
+        click(places, R.id.buttonConfirm);
+        waitFor("the address", places::isFinishing);
+        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        chooseFirstAddress();
+        assertEquals("Anil Kumar  ,9876500011", text(host, R.id.txtViewDropContact));
+        assertEquals("12 Church Street, Near Indiranagar metro ,560038", text(host, R.id.txtAddDropLocation));
+        Store.Contact saved = server.store().contactByPhone(user.id, "9876500011");
+        assertEquals("12 Church Street, Near Indiranagar metro ,560038", saved.addresses.get(0).address);
+
+        // Picked again, the contact is on the server: its saved address is listed and chosen.
+        tap(host, R.id.imageViewGetDropContact);
+        RecyclerView again = overlay(host).getView().findViewById(R.id.recycler_view);
+        waitFor("the contacts", () -> again.getChildCount() == 1);
+        again.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
+        chooseFirstAddress();
+
+        // The drop location through a suggestion confirmed on the map.
+        tap(host, R.id.txtAddDropLocation);
+        Intent dropSearch = nextStarted(host, SearchPlacesActivity.class);
+        SearchPlacesActivity drop = start(SearchPlacesActivity.class, dropSearch);
+        type(drop, R.id.editTextAddress, "Koramangala");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView suggestions = drop.findViewById(R.id.recycler_view);
+        waitFor("the suggestions", () -> suggestions.getChildCount() == 1);
+        suggestions.getChildAt(0).findViewById(R.id.txtAddress).performClick();
+        Intent confirm = nextStarted(drop, TraderChooseAddressesActivity.class);
+        TraderChooseAddressesActivity map = start(TraderChooseAddressesActivity.class, confirm);
+        tap(map, R.id.buttonNext);
+        shadowOf(drop).receiveResult(confirm, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(host).receiveResult(dropSearch, shadowOf(drop).getResultCode(), shadowOf(drop).getResultIntent());
+        assertTrue(text(host, R.id.txtAddDropLocation).startsWith("Koramangala 5th Block"));
+
+        // Material from the category list, then from the search screen; the item's own weight (1 kg) is offered.
+        tap(host, R.id.txtMaterialType);
+        ExpandableListView materials = overlay(host).getView().findViewById(R.id.expandableListView);
+        waitFor("the materials", () -> materials.getExpandableListAdapter().getGroupCount() > 0);
+        materials.expandGroup(1);
+        materials.performItemClick(null, materials.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Text books"));
+        tap(host, R.id.txtMaterialType);
+        Fragment materialPicker = overlay(host);
+        waitFor("the materials", () -> ((ExpandableListView) materialPicker.getView().findViewById(R.id.expandableListView))
+                .getExpandableListAdapter().getGroupCount() > 0);
+        materialPicker.getView().findViewById(R.id.editTextContactName).performClick();
+        Intent find = nextStarted(host, SearchMaterialsActivity.class);
+        SearchMaterialsActivity finder = start(SearchMaterialsActivity.class, find);
+        type(finder, R.id.editTextMaterials, "papers");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView found = finder.findViewById(R.id.recycler_view);
+        waitFor("the items", () -> found.getChildCount() == 1);
+        found.getChildAt(0).findViewById(R.id.layoutSelectAddress).performClick();
+        shadowOf(host).receiveResult(find, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Papers and files"));
+        assertEquals("1", text(host, R.id.txtPackageWeightFinal));
+
+        // Under 20 kg the form asks whether it fits on a bike.
+        tap(host, R.id.btnNextAddPackageWeight);
+        AlertDialog bike = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Does your item fit on a bike", ((TextView) bike.findViewById(android.R.id.message)).getText().toString());
+        bike.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // Size and photo, both optional.
+        tap(host, R.id.layoutAddPackageVolume);
+        ((SeekBar) host.findViewById(R.id.seekBar)).setProgress(30);
+        tap(host, R.id.btnVolumeConfirm);
+        assertEquals("30", text(host, R.id.txtPackageVolume));
+        addPhoto(host);
+
+        tap(host, R.id.buttonGetPricingDetails);
+        waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
+        assertEquals("Rs. " + instantCashPrice(user), text(host, R.id.txtInstantPrice));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A member whose sign-up is complete, with one phone contact not yet on the server. */
+    private Store.User member() {
+        Store store = server.store();
+        Store.User user = store.findOrCreateUser(newPhone());
+        synchronized (store) {
+            user.name = "Kiran Rao";
+            user.basicInfo = true;
+            user.purposeAvailable = true;
+        }
+        ContactPojo contact = new ContactPojo();
+        contact.setContactName("Anil Kumar");
+        contact.setContactPhoneNumber("9876500011");
+        new SQLiteDatabaseHandler(RuntimeEnvironment.getApplication()).addPlayer(contact);
+        return user;
+    }
+
+    /** The device stands at MG Road; the member logs in and taps home's single pickup/drop tile. */
+    private AddOrderDetailsActivity openForm(Store.User user) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9756);
+        fix.setLongitude(77.6066);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
+        tap(home, R.id.imgSinglePickupDrop);
+        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
+        waitFor("the form", () -> host.findViewById(R.id.txtViewPickupContact) != null);
+        return host;
+    }
+
+    /** The picker the form laid over itself. */
+    private static Fragment overlay(AddOrderDetailsActivity host) {
+        Fragment[] picker = new Fragment[1];
+        waitFor("the picker", () -> (picker[0] = host.getSupportFragmentManager().findFragmentByTag("Send Package Fragment")) != null
+                && picker[0].getView() != null);
+        return picker[0];
+    }
+
+    /** Selects the preselected first address of the contact's address popup. */
+    private static void chooseFirstAddress() {
+        waitFor("the addresses", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectAddress) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectAddress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo from the gallery, uploaded. */
+    private static void addPhoto(Activity host) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tap(host, R.id.txtItemPicture);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("parcel.png"))));
+        waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Item Picture Added", text(host, R.id.txtItemPicture));
+    }
+
+    /** What the tariff asks for a 1 kg parcel by bike from MG Road to Koramangala, paid in cash, less the operation amount. */
+    private static String instantCashPrice(Store.User user) {
+        double km = Store.distanceKm(12.9756, 77.6066, 12.9352, 77.6245);
+        double driver = Math.round((30 + 7 * Math.max(1, km)) * 100) / 100.0;
+        double operation = Math.round(driver * 10) / 100.0;
+        double gst = Math.round((driver + operation) * 18) / 100.0;
+        return String.format("%.2f", driver + gst);
+    }
+
+    /** Clicks after a second has passed, as the screens ignore taps closer than that. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        click(activity, id);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
