@@ -29,12 +29,12 @@ final class AddressApi {
             return new JSONObject().put("Data", data);
         });
 
-        // Address (typed by hand): the coordinates of the place it names; none found → msg 24.
+        // Address (typed by hand): the coordinates of the place it names; none found → LatLongAvailable false.
         server.route("Common_Address_To_Latlong", r -> {
             store.auth3(r);
             Store.Place p = store.locate(r.needText("Address"));
             if (p == null) {
-                throw new ApiError(Msg.PLACE_NOT_FOUND);
+                return new JSONObject().put("Data", new JSONObject().put("LatLongAvailable", false));
             }
             return new JSONObject().put("Data", new JSONObject()
                     .put("LatLongAvailable", true)

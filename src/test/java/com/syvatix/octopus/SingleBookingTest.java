@@ -27,7 +27,9 @@ import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
 import com.syvatix.octopus.pojos.ContactPojo;
+import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.services.SQLiteDatabaseHandler;
+import com.syvatix.octopus.utils.Allsharedpreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,7 +133,64 @@ public class SingleBookingTest extends AppTest {
 
         tap(host, R.id.buttonGetPricingDetails);
         waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
-        assertEquals("Rs. " + instantCashPrice(user), text(host, R.id.txtInstantPrice));
+        assertEquals("Rs. " + instantCashPrice(), text(host, R.id.txtInstantPrice));
+    }
+
+    @Test
+    public void eachStepWaitsForTheOneBeforeAndBadInputIsRefused() {
+        Store.User user = member();
+        AddOrderDetailsActivity host = openForm(user, false);
+        // Without a location fix the pickup location is missing, and each later step says what it waits for.
+        assertEquals("Please enter pickup location", toastAfterTap(host, R.id.imageViewGetDropContact));
+        assertEquals("Please enter drop contact details", toastAfterTap(host, R.id.txtAddDropLocation));
+        assertEquals("Please add mandatory fields", toastAfterTap(host, R.id.txtMaterialType));
+        assertEquals("Please enter drop location", toastAfterTap(host, R.id.layoutAddPackageWeight));
+        assertEquals("Please add package weight", toastAfterTap(host, R.id.layoutAddPackageVolume));
+        assertEquals("Please add mandatory fields", toastAfterTap(host, R.id.imageViewPickupNow));
+
+        // The pickup contact typed inline: a short number is refused, an empty name asks first.
+        tap(host, R.id.layoutAddPickupContact);
+        type(host, R.id.edtPickContactNumber, "98765");
+        assertEquals("Please enter a valid phone number", toastAfterTap(host, R.id.buttonAddPickContact));
+        type(host, R.id.edtPickContactName, "");
+        tap(host, R.id.buttonAddPickContact);
+        assertEquals("Do you want to proceed without entering all details ?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The pickup location typed by hand: empty fields, a short pin code and an unknown place are refused.
+        tap(host, R.id.txtPickUpLocation);
+        Intent search = nextStarted(host, SearchPlacesActivity.class);
+        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
+        click(places, R.id.buttonEnterManually);
+        assertEquals("Address cant be empty", toastAfterClick(places, R.id.buttonConfirm));
+        type(places, R.id.editTextManualAddress, "Nowhere Lane");
+        assertEquals("Landmark cant be empty", toastAfterClick(places, R.id.buttonConfirm));
+        type(places, R.id.editTextLandmark, "Big tree");
+        type(places, R.id.editTextPincode, "5600");
+        assertEquals("Enter valid pin code", toastAfterClick(places, R.id.buttonConfirm));
+        type(places, R.id.editTextPincode, "999999");
+        click(places, R.id.buttonConfirm);
+        waitFor("the answer", () -> "Please enter a valid address".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!places.isFinishing());
+        type(places, R.id.editTextManualAddress, "Jayanagar 4th Block");
+        click(places, R.id.buttonConfirm);
+        waitFor("the address", places::isFinishing);
+        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals(" Jayanagar 4th Block, Big tree ,999999", text(host, R.id.txtPickUpLocation));
+
+        // Now the drop contact opens; a screen holding an ended session goes back to login.
+        tap(host, R.id.imageViewGetDropContact);
+        overlay(host);
+        server.store().endSession(new Allsharedpreference(host).getShared_String("SessionID"));
+        SearchPlacesActivity expired = start(SearchPlacesActivity.class, new Intent(host, SearchPlacesActivity.class));
+        click(expired, R.id.buttonEnterManually);
+        type(expired, R.id.editTextManualAddress, "MG Road");
+        type(expired, R.id.editTextLandmark, "Metro");
+        type(expired, R.id.editTextPincode, "560001");
+        click(expired, R.id.buttonConfirm);
+        nextStarted(expired, LoginScreenActivity.class);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -154,8 +213,14 @@ public class SingleBookingTest extends AppTest {
 
     /** The device stands at MG Road; the member logs in and taps home's single pickup/drop tile. */
     private AddOrderDetailsActivity openForm(Store.User user) {
+        return openForm(user, true);
+    }
+
+    private AddOrderDetailsActivity openForm(Store.User user, boolean located) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (located) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.9756);
         fix.setLongitude(77.6066);
@@ -197,12 +262,24 @@ public class SingleBookingTest extends AppTest {
     }
 
     /** What the tariff asks for a 1 kg parcel by bike from MG Road to Koramangala, paid in cash, less the operation amount. */
-    private static String instantCashPrice(Store.User user) {
+    private static String instantCashPrice() {
         double km = Store.distanceKm(12.9756, 77.6066, 12.9352, 77.6245);
         double driver = Math.round((30 + 7 * Math.max(1, km)) * 100) / 100.0;
         double operation = Math.round(driver * 10) / 100.0;
         double gst = Math.round((driver + operation) * 18) / 100.0;
         return String.format("%.2f", driver + gst);
+    }
+
+    private static String toastAfterTap(Activity activity, int id) {
+        ShadowToast.reset();
+        tap(activity, id);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String toastAfterClick(Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks after a second has passed, as the screens ignore taps closer than that. */
