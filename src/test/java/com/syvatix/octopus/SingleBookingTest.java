@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.syvatix.octopus.activities.SearchMaterialsActivity;
 import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
 import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
+import com.syvatix.octopus.activities.trader.SingleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
 import com.syvatix.octopus.pojos.ContactPojo;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 
@@ -193,6 +197,20 @@ public class SingleBookingTest extends AppTest {
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aScheduledOrderTakesOneOfTheServersDatesAndWindowsToItsSummary() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        tap(host, R.id.txtOnline);
+        tap(host, R.id.imageViewSchedule);
+        SingleOrderSummeryActivity summary = scheduledSummary(host, 1, 1);
+        assertEquals("Scheduled", text(summary, R.id.txtOrderType));
+        assertEquals("Online", text(summary, R.id.txtPaymentType));
+        assertEquals(Store.DAY.format(dates.get(1)), text(summary, R.id.txtScheduledDetails));
+        assertEquals("11:00 AM-01:00 PM", text(summary, R.id.txtScheduledSlot));
+        assertEquals(datePrice, money(summary, R.id.txtFinalPrice), 0.001);
+        assertEquals("Anil Kumar 9876500011", text(summary, R.id.txtDropContact));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A member whose sign-up is complete, with one phone contact not yet on the server. */
@@ -231,6 +249,65 @@ public class SingleBookingTest extends AppTest {
         AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
         waitFor("the form", () -> host.findViewById(R.id.txtViewPickupContact) != null);
         return host;
+    }
+
+    /** The form filled the short way (the user at MG Road to a contact typed inline, at an address typed by hand near Indiranagar, 5 kg of books by van) and priced. */
+    private AddOrderDetailsActivity pricedForm(Store.User user) {
+        AddOrderDetailsActivity host = openForm(user);
+        tap(host, R.id.layoutAddDropContact);
+        type(host, R.id.edtDropContactName, "Anil Kumar");
+        type(host, R.id.edtDropContactNumber, "9876500011");
+        tap(host, R.id.buttonAddDropContact);
+        tap(host, R.id.txtAddDropLocation);
+        Intent search = nextStarted(host, SearchPlacesActivity.class);
+        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
+        click(places, R.id.buttonEnterManually);
+        type(places, R.id.editTextManualAddress, "100 Feet Road");
+        type(places, R.id.editTextLandmark, "Indiranagar");
+        type(places, R.id.editTextPincode, "560038");
+        click(places, R.id.buttonConfirm);
+        waitFor("the address", places::isFinishing);
+        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        tap(host, R.id.txtMaterialType);
+        ExpandableListView materials = overlay(host).getView().findViewById(R.id.expandableListView);
+        waitFor("the materials", () -> materials.getExpandableListAdapter().getGroupCount() > 0);
+        materials.expandGroup(1);
+        materials.performItemClick(null, materials.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Text books"));
+        tap(host, R.id.btnNextAddPackageWeight);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(host, R.id.buttonGetPricingDetails);
+        waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
+        return host;
+    }
+
+    private final List<LocalDate> dates = new ArrayList<>();
+    private double datePrice;
+
+    /** Picks the date and the window at these positions (online) or the window of the one date (cash), and proceeds. */
+    private SingleOrderSummeryActivity scheduledSummary(AddOrderDetailsActivity host, int date, int window) {
+        RecyclerView dateList = host.findViewById(R.id.recyclerViewScheduleDates);
+        if (date >= 0) {
+            waitFor("the dates", () -> dateList.getChildCount() > date);
+            dates.clear();
+            for (int i = 0; i < dateList.getChildCount(); i++) {
+                dates.add(LocalDate.parse(((TextView) dateList.getChildAt(i).findViewById(R.id.txtDate)).getText(), Store.DAY));
+            }
+            datePrice = Double.parseDouble(((TextView) dateList.getChildAt(date).findViewById(R.id.txtEstimatedCost))
+                    .getText().toString().substring(4));
+            dateList.getChildAt(date).findViewById(R.id.radioButton).performClick();
+        }
+        RecyclerView slots = host.findViewById(R.id.recyclerViewSlots);
+        waitFor("the windows", () -> slots.getChildCount() > window && slots.getVisibility() == View.VISIBLE);
+        slots.getChildAt(window).findViewById(R.id.cardViewSlot).performClick();
+        tap(host, R.id.buttonScheduleProceed);
+        SingleOrderSummeryActivity summary = start(SingleOrderSummeryActivity.class, nextStarted(host, SingleOrderSummeryActivity.class));
+        waitFor("the summary's price", () -> text(summary, R.id.txtFinalPrice).startsWith("Rs. "));
+        return summary;
+    }
+
+    private static double money(Activity activity, int id) {
+        return Double.parseDouble(text(activity, id).substring(4));
     }
 
     /** The picker the form laid over itself. */

@@ -329,11 +329,14 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
         txtDropContact.setText(sendPackageOrderPojo.getDropContactPojo().getContactName() + " " + sendPackageOrderPojo.getDropContactPojo().getContactPhoneNumber());
         txtPickupContact.setText(sendPackageOrderPojo.getPickContactPojo().getContactName() + " " + sendPackageOrderPojo.getPickContactPojo().getContactPhoneNumber());
         DriverPojo mDriverPojo = sendPackageOrderPojo.getDriverPojo();
-        txtDriverName.setText(mDriverPojo.getDriver_Name());
-        txtDriverPhoneNumber.setText(mDriverPojo.getDriver_Phone_Number());
-        txtDriverVehicleType.setText(mDriverPojo.getVehicleNumber() + " , " + mDriverPojo.getVehicle_Name());
-        if (mDriverPojo.isImageAvailable()) {
-            Glide.with(mContext).load(mDriverPojo.getImageOriginal()).into(imageViewDriver);
+        // A scheduled order has no driver yet: only an accepted instant request brings one.
+        if (mDriverPojo != null) {
+            txtDriverName.setText(mDriverPojo.getDriver_Name());
+            txtDriverPhoneNumber.setText(mDriverPojo.getDriver_Phone_Number());
+            txtDriverVehicleType.setText(mDriverPojo.getVehicleNumber() + " , " + mDriverPojo.getVehicle_Name());
+            if (mDriverPojo.isImageAvailable()) {
+                Glide.with(mContext).load(mDriverPojo.getImageOriginal()).into(imageViewDriver);
+            }
         }
         getPricingDetails();
     }
