@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -17,21 +18,31 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.razorpay.Payments;
+import com.syvatix.octopus.activities.ChangeScheduledSlotsActivity;
 import com.syvatix.octopus.activities.SearchMaterialsActivity;
 import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.activities.trader.ListAllOffersActivity;
 import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.SingleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
 import com.syvatix.octopus.pojos.ContactPojo;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
+import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
+import com.syvatix.octopus.services.MyPubnub;
 import com.syvatix.octopus.services.SQLiteDatabaseHandler;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,7 +222,131 @@ public class SingleBookingTest extends AppTest {
         assertEquals("Anil Kumar 9876500011", text(summary, R.id.txtDropContact));
     }
 
+    @Test
+    public void pickupNowSendsTheRequestAndTheDriverWhoAcceptsOpensTheSummary() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        tap(host, R.id.buttonRequest);
+        // The driver accepts on the server after a moment; word of it comes over PubNub, long before the
+        // popup's own countdown would have run out, and the app asks for the request's status.
+        waitFor("the driver", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Driver Accepted Your Order", ShadowToast.getTextOfLatestToast());
+        assertEquals("Manjunath", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        SingleOrderSummeryActivity summary = start(SingleOrderSummeryActivity.class, nextStarted(host, SingleOrderSummeryActivity.class));
+        assertEquals("Pickup Now", text(summary, R.id.txtOrderType));
+        assertEquals("Cash at Drop", text(summary, R.id.txtPaymentType));
+        assertEquals("Manjunath", text(summary, R.id.txtDriverName));
+        waitFor("the summary's price", () -> text(summary, R.id.txtFinalPrice).startsWith("Rs. "));
+
+        // Backing out of an instant summary cancels the request, which frees the driver, and goes home.
+        tap(summary, R.id.imgBackButton);
+        AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you really want to cancel order?", ((TextView) cancel.findViewById(android.R.id.message)).getText().toString());
+        cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        nextStarted(summary, TraderBottomNavigationView.class);
+        assertTrue(driver("Manjunath").available);
+    }
+
+    @Test
+    public void withNoWordTheRequestIsAskedAfterTheCountdownSentAgainAndCanBeCancelled() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        int accept = server.store().driverAcceptSeconds;
+        server.store().driverAcceptSeconds = 3600;
+        try {
+            tap(host, R.id.buttonRequest);
+            waitFor("the popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonCancel) != null);
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            String first = new Allsharedpreference(host).getInstantOrderRequestID();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TextView status = waiting.findViewById(R.id.txtDriverResponseStatus);
+            waitFor("the status", () -> "No Drivers Found Please Wait..".equals(status.getText().toString()));
+            waitFor("the new request", () -> !first.equals(new Allsharedpreference(host).getInstantOrderRequestID()));
+            waiting.findViewById(R.id.buttonCancel).performClick();
+            waitFor("the popup closed", () -> !waiting.isShowing());
+            assertEquals(View.VISIBLE, host.findViewById(R.id.buttonRequest).getVisibility());
+        } finally {
+            server.store().driverAcceptSeconds = accept;
+        }
+    }
+
+    @Test
+    public void theSummaryTakesAnOfferAndInsuranceAndIsBookedOnlineOrInCash() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        tap(host, R.id.txtOnline);
+        tap(host, R.id.imageViewSchedule);
+        SingleOrderSummeryActivity summary = scheduledSummary(host, 1, 1);
+        double price = money(summary, R.id.txtFinalPrice);
+
+        // An offer picked from the list lowers the price; a typed code the server does not know is refused.
+        ListAllOffersActivity offers = openOffers(summary);
+        RecyclerView rows = offers.findViewById(R.id.recycler_view);
+        waitFor("the offers", () -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.txtOfferCode)).getText().toString().endsWith(":WEEKEND20")) {
+                rows.getChildAt(i).findViewById(R.id.buttonApply).performClick();
+            }
+        }
+        returnOffer(summary, offers);
+        waitFor("the offer", () -> text(summary, R.id.txt_offer_code).equals("CODE : WEEKEND20") && money(summary, R.id.txtOfferPrice) > 0);
+        assertEquals(price - money(summary, R.id.txtOfferPrice) * 1.2, money(summary, R.id.txtFinalPrice), 0.05);
+        tap(summary, R.id.img_cancel);
+        waitFor("the offer removed", () -> money(summary, R.id.txtFinalPrice) == price);
+        offers = openOffers(summary);
+        type(offers, R.id.editTextOfferCode, "NOSUCH");
+        click(offers, R.id.buttonApply);
+        returnOffer(summary, offers);
+        waitFor("the answer", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals("Invalid offer code", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Insurance of a declared value up to Rs 50,000, added and removed.
+        ((CheckBox) summary.findViewById(R.id.insuranceCheckBox)).setChecked(true);
+        Dialog insurance = ShadowDialog.getLatestDialog();
+        EditText value = insurance.findViewById(R.id.editTextProductCost);
+        value.setText("60000");
+        insurance.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Amount cannot be more than Rs 50,000", String.valueOf(value.getError()));
+        value.setText("5000");
+        insurance.findViewById(R.id.buttonSubmit).performClick();
+        waitFor("the insurance", () -> text(summary, R.id.txtInsuranceCost).equals("Rs. 50.0"));
+        assertEquals(price + 50, money(summary, R.id.txtFinalPrice), 0.001);
+        tap(summary, R.id.buttonCancelInsurance);
+        waitFor("the insurance removed", () -> text(summary, R.id.txtInsuranceCost).equals("Rs. 0.0"));
+
+        // Booked online: the payment service answers unpaid and the order history opens; paid, the slot is confirmed.
+        tap(summary, R.id.buttonPlaceOrder);
+        nextStarted(summary, OrdersHistoryActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
+        Payments.answerPaid("pay_test_1");
+        try {
+            SingleOrderSummeryActivity again = start(SingleOrderSummeryActivity.class, summary.getIntent());
+            waitFor("the summary's price", () -> text(again, R.id.txtFinalPrice).startsWith("Rs. "));
+            tap(again, R.id.buttonPlaceOrder);
+            nextStarted(again, ChangeScheduledSlotsActivity.class);
+        } finally {
+            Payments.answerPaid(null);
+        }
+
+        // Cash on the form: the first date's windows, and booking goes straight to the slot's confirmation.
+        tap(host, R.id.txtCash);
+        SingleOrderSummeryActivity cash = scheduledSummary(host, -1, 0);
+        assertEquals("Cash at Drop", text(cash, R.id.txtPaymentType));
+        tap(cash, R.id.buttonPlaceOrder);
+        nextStarted(cash, ChangeScheduledSlotsActivity.class);
+        assertEquals(3, server.store().ordersOf(userOf(host)).size());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Each test starts as a new app process would: with no PubNub client left from an earlier test. */
+    @Before
+    @After
+    public void noPubNubClient() {
+        MyPubnub pubnub = MyPubnub.getInstance(RuntimeEnvironment.getApplication());
+        pubnub.getPubnubInstance().destroy();
+        pubnub.stopPubnub();
+    }
 
     /** A member whose sign-up is complete, with one phone contact not yet on the server. */
     private Store.User member() {
@@ -304,6 +439,32 @@ public class SingleBookingTest extends AppTest {
         SingleOrderSummeryActivity summary = start(SingleOrderSummeryActivity.class, nextStarted(host, SingleOrderSummeryActivity.class));
         waitFor("the summary's price", () -> text(summary, R.id.txtFinalPrice).startsWith("Rs. "));
         return summary;
+    }
+
+    private Store.Driver driver(String name) {
+        for (Store.Driver d : server.store().drivers()) {
+            if (d.name.equals(name)) {
+                return d;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static ListAllOffersActivity openOffers(SingleOrderSummeryActivity summary) {
+        tap(summary, R.id.layoutApplyCoupon);
+        offersRequest = nextStarted(summary, ListAllOffersActivity.class);
+        return start(ListAllOffersActivity.class, offersRequest);
+    }
+
+    private static Intent offersRequest;
+
+    private static void returnOffer(SingleOrderSummeryActivity summary, ListAllOffersActivity offers) {
+        assertTrue(offers.isFinishing());
+        shadowOf(summary).receiveResult(offersRequest, shadowOf(offers).getResultCode(), shadowOf(offers).getResultIntent());
+    }
+
+    private static String userOf(Activity activity) {
+        return new Allsharedpreference(activity).getShared_String("USERID");
     }
 
     private static double money(Activity activity, int id) {
