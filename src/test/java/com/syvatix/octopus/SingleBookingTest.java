@@ -337,6 +337,58 @@ public class SingleBookingTest extends AppTest {
         assertEquals(3, server.store().ordersOf(userOf(host)).size());
     }
 
+    @Test
+    public void aLostSlotIsMovedToANewDateAndWindowAndAKeptOneIsConfirmed() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        tap(host, R.id.txtOnline);
+        tap(host, R.id.imageViewSchedule);
+        // The window other customers have already filled on that day (see the stand-in's tariff) cannot take the order.
+        LocalDate day = pickDate(host, 1);
+        ChangeScheduledSlotsActivity lost = paidBooking(pickWindowAndProceed(host, day.getDayOfMonth() % 6));
+        Store.Order order = server.store().ordersOf(userOf(host)).get(0);
+        assertTrue(order.slotLost);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecyclerView dates = lost.findViewById(R.id.recyclerViewScheduleDates);
+        waitFor("the dates", () -> dates.getChildCount() > 1);
+        LocalDate newDay = LocalDate.parse(((TextView) dates.getChildAt(1).findViewById(R.id.txtDate)).getText(), Store.DAY);
+        dates.getChildAt(1).findViewById(R.id.radioButton).performClick();
+        RecyclerView windows = lost.findViewById(R.id.recyclerViewSlots);
+        waitFor("the windows", () -> windows.getChildCount() == 6);
+        int free = (newDay.getDayOfMonth() % 6 + 1) % 6;
+        windows.getChildAt(free).performClick();
+        click(lost, R.id.buttonConfirm);
+        waitFor("the order placed", () -> lost.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        assertTrue(!order.slotLost);
+        assertEquals(Store.DAY.format(newDay), order.scheduleDate);
+        assertEquals(((TextView) windows.getChildAt(free).findViewById(R.id.txtSlotTime)).getText().toString(),
+                order.startAt + " - " + order.endAt);
+
+        // A window that can take the order: the slot is confirmed when the countdown ends.
+        ChangeScheduledSlotsActivity kept = paidBooking(pickWindowAndProceed(host, (day.getDayOfMonth() % 6 + 1) % 6));
+        assertEquals(View.VISIBLE, kept.findViewById(R.id.layoutWaitingPage).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the order placed", () -> kept.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, kept.findViewById(R.id.layoutSchedulePickup).getVisibility());
+    }
+
+    @Test
+    public void aQuoteLocksTheFormAndPickupNowNeedsADriverNearby() {
+        // At Yelahanka no driver is within reach: the quote offers scheduling only.
+        deviceAt = new double[]{13.1007, 77.5963};
+        AddOrderDetailsActivity host = pricedForm(member());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.recyclerViewScheduleDates).getVisibility());
+        assertEquals("Pickup now  order is currently unavailable", toastAfterTap(host, R.id.imageViewPickupNow));
+
+        // Changing a step of a priced form asks first; "Yes" drops the quote and brings back Get price.
+        tap(host, R.id.txtMaterialType);
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to change details", ((TextView) change.findViewById(android.R.id.message)).getText().toString());
+        change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, host.findViewById(R.id.layoutPricingDetails).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.buttonGetPricingDetails).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Each test starts as a new app process would: with no PubNub client left from an earlier test. */
@@ -364,6 +416,9 @@ public class SingleBookingTest extends AppTest {
         return user;
     }
 
+    /** Where the device's location fix puts it: MG Road unless a test moves it. */
+    private double[] deviceAt = {12.9756, 77.6066};
+
     /** The device stands at MG Road; the member logs in and taps home's single pickup/drop tile. */
     private AddOrderDetailsActivity openForm(Store.User user) {
         return openForm(user, true);
@@ -375,8 +430,8 @@ public class SingleBookingTest extends AppTest {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9756);
-        fix.setLongitude(77.6066);
+        fix.setLatitude(deviceAt[0]);
+        fix.setLongitude(deviceAt[1]);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
@@ -419,19 +474,29 @@ public class SingleBookingTest extends AppTest {
     private final List<LocalDate> dates = new ArrayList<>();
     private double datePrice;
 
-    /** Picks the date and the window at these positions (online) or the window of the one date (cash), and proceeds. */
+    /** Picks the date and the window at these positions (online) or the window of the one date (cash, date -1), and proceeds. */
     private SingleOrderSummeryActivity scheduledSummary(AddOrderDetailsActivity host, int date, int window) {
-        RecyclerView dateList = host.findViewById(R.id.recyclerViewScheduleDates);
         if (date >= 0) {
-            waitFor("the dates", () -> dateList.getChildCount() > date);
-            dates.clear();
-            for (int i = 0; i < dateList.getChildCount(); i++) {
-                dates.add(LocalDate.parse(((TextView) dateList.getChildAt(i).findViewById(R.id.txtDate)).getText(), Store.DAY));
-            }
-            datePrice = Double.parseDouble(((TextView) dateList.getChildAt(date).findViewById(R.id.txtEstimatedCost))
-                    .getText().toString().substring(4));
-            dateList.getChildAt(date).findViewById(R.id.radioButton).performClick();
+            pickDate(host, date);
         }
+        return pickWindowAndProceed(host, window);
+    }
+
+    /** Picks the date at this position of the online dates the form lists. */
+    private LocalDate pickDate(AddOrderDetailsActivity host, int date) {
+        RecyclerView dateList = host.findViewById(R.id.recyclerViewScheduleDates);
+        waitFor("the dates", () -> dateList.getChildCount() > date);
+        dates.clear();
+        for (int i = 0; i < dateList.getChildCount(); i++) {
+            dates.add(LocalDate.parse(((TextView) dateList.getChildAt(i).findViewById(R.id.txtDate)).getText(), Store.DAY));
+        }
+        datePrice = Double.parseDouble(((TextView) dateList.getChildAt(date).findViewById(R.id.txtEstimatedCost))
+                .getText().toString().substring(4));
+        dateList.getChildAt(date).findViewById(R.id.radioButton).performClick();
+        return dates.get(date);
+    }
+
+    private SingleOrderSummeryActivity pickWindowAndProceed(AddOrderDetailsActivity host, int window) {
         RecyclerView slots = host.findViewById(R.id.recyclerViewSlots);
         waitFor("the windows", () -> slots.getChildCount() > window && slots.getVisibility() == View.VISIBLE);
         slots.getChildAt(window).findViewById(R.id.cardViewSlot).performClick();
@@ -448,6 +513,17 @@ public class SingleBookingTest extends AppTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** Books the summary online, the payment stand-in answering paid, and opens the slot's confirmation. */
+    private static ChangeScheduledSlotsActivity paidBooking(SingleOrderSummeryActivity summary) {
+        Payments.answerPaid("pay_test");
+        try {
+            tap(summary, R.id.buttonPlaceOrder);
+            return start(ChangeScheduledSlotsActivity.class, nextStarted(summary, ChangeScheduledSlotsActivity.class));
+        } finally {
+            Payments.answerPaid(null);
+        }
     }
 
     private static ListAllOffersActivity openOffers(SingleOrderSummeryActivity summary) {
