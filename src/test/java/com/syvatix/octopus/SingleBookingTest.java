@@ -66,21 +66,8 @@ public class SingleBookingTest extends AppTest {
 
         // Drop contact from the phone's contacts: not yet on the server, so an address is typed by hand,
         // saved with the contact, and chosen in the contact's address list.
-        tap(host, R.id.imageViewGetDropContact);
-        Fragment picker = overlay(host);
-        RecyclerView contacts = picker.getView().findViewById(R.id.recycler_view);
-        waitFor("the contacts", () -> contacts.getChildCount() == 1);
-        contacts.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
-        Intent search = nextStarted(host, SearchPlacesActivity.class);
-        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
-        click(places, R.id.buttonEnterManually);
-        type(places, R.id.editTextFlatDetails, "12");
-        type(places, R.id.editTextManualAddress, "Church Street");
-        type(places, R.id.editTextLandmark, "Near Indiranagar metro");
-        type(places, R.id.editTextPincode, "560038");
-        click(places, R.id.buttonConfirm);
-        waitFor("the address", places::isFinishing);
-        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        pickContact(host);
+        typeAddress(host, "12", "Church Street", "Near Indiranagar metro");
         chooseFirstAddress();
         assertEquals("Anil Kumar  ,9876500011", text(host, R.id.txtViewDropContact));
         assertEquals("12 Church Street, Near Indiranagar metro ,560038", text(host, R.id.txtAddDropLocation));
@@ -88,10 +75,7 @@ public class SingleBookingTest extends AppTest {
         assertEquals("12 Church Street, Near Indiranagar metro ,560038", saved.addresses.get(0).address);
 
         // Picked again, the contact is on the server: its saved address is listed and chosen.
-        tap(host, R.id.imageViewGetDropContact);
-        RecyclerView again = overlay(host).getView().findViewById(R.id.recycler_view);
-        waitFor("the contacts", () -> again.getChildCount() == 1);
-        again.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
+        pickContact(host);
         chooseFirstAddress();
 
         // The drop location through a suggestion confirmed on the map.
@@ -111,17 +95,8 @@ public class SingleBookingTest extends AppTest {
         assertTrue(text(host, R.id.txtAddDropLocation).startsWith("Koramangala 5th Block"));
 
         // Material from the category list, then from the search screen; the item's own weight (1 kg) is offered.
-        tap(host, R.id.txtMaterialType);
-        ExpandableListView materials = overlay(host).getView().findViewById(R.id.expandableListView);
-        waitFor("the materials", () -> materials.getExpandableListAdapter().getGroupCount() > 0);
-        materials.expandGroup(1);
-        materials.performItemClick(null, materials.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Text books"));
-        tap(host, R.id.txtMaterialType);
-        Fragment materialPicker = overlay(host);
-        waitFor("the materials", () -> ((ExpandableListView) materialPicker.getView().findViewById(R.id.expandableListView))
-                .getExpandableListAdapter().getGroupCount() > 0);
-        materialPicker.getView().findViewById(R.id.editTextContactName).performClick();
+        pickTextBooks(host);
+        materials(host).findViewById(R.id.editTextContactName).performClick();
         Intent find = nextStarted(host, SearchMaterialsActivity.class);
         SearchMaterialsActivity finder = start(SearchMaterialsActivity.class, find);
         type(finder, R.id.editTextMaterials, "papers");
@@ -135,9 +110,7 @@ public class SingleBookingTest extends AppTest {
 
         // Under 20 kg the form asks whether it fits on a bike.
         tap(host, R.id.btnNextAddPackageWeight);
-        AlertDialog bike = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Does your item fit on a bike", ((TextView) bike.findViewById(android.R.id.message)).getText().toString());
-        bike.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("Does your item fit on a bike", answer(DialogInterface.BUTTON_NEGATIVE));
 
         // Size and photo, both optional.
         tap(host, R.id.layoutAddPackageVolume);
@@ -169,9 +142,7 @@ public class SingleBookingTest extends AppTest {
         assertEquals("Please enter a valid phone number", toastAfterTap(host, R.id.buttonAddPickContact));
         type(host, R.id.edtPickContactName, "");
         tap(host, R.id.buttonAddPickContact);
-        assertEquals("Do you want to proceed without entering all details ?",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Do you want to proceed without entering all details ?", answer(DialogInterface.BUTTON_POSITIVE));
 
         // The pickup location typed by hand: empty fields, a short pin code and an unknown place are refused.
         tap(host, R.id.txtPickUpLocation);
@@ -241,9 +212,7 @@ public class SingleBookingTest extends AppTest {
 
         // Backing out of an instant summary cancels the request, which frees the driver, and goes home.
         tap(summary, R.id.imgBackButton);
-        AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you really want to cancel order?", ((TextView) cancel.findViewById(android.R.id.message)).getText().toString());
-        cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("Do you really want to cancel order?", answer(DialogInterface.BUTTON_NEGATIVE));
         nextStarted(summary, TraderBottomNavigationView.class);
         assertTrue(driver("Manjunath").available);
     }
@@ -381,10 +350,7 @@ public class SingleBookingTest extends AppTest {
 
         // Changing a step of a priced form asks first; "Yes" drops the quote and brings back Get price.
         tap(host, R.id.txtMaterialType);
-        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to change details", ((TextView) change.findViewById(android.R.id.message)).getText().toString());
-        change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Do you want to change details", answer(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(View.GONE, host.findViewById(R.id.layoutPricingDetails).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.buttonGetPricingDetails).getVisibility());
     }
@@ -449,23 +415,10 @@ public class SingleBookingTest extends AppTest {
         type(host, R.id.edtDropContactNumber, "9876500011");
         tap(host, R.id.buttonAddDropContact);
         tap(host, R.id.txtAddDropLocation);
-        Intent search = nextStarted(host, SearchPlacesActivity.class);
-        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
-        click(places, R.id.buttonEnterManually);
-        type(places, R.id.editTextManualAddress, "100 Feet Road");
-        type(places, R.id.editTextLandmark, "Indiranagar");
-        type(places, R.id.editTextPincode, "560038");
-        click(places, R.id.buttonConfirm);
-        waitFor("the address", places::isFinishing);
-        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        tap(host, R.id.txtMaterialType);
-        ExpandableListView materials = overlay(host).getView().findViewById(R.id.expandableListView);
-        waitFor("the materials", () -> materials.getExpandableListAdapter().getGroupCount() > 0);
-        materials.expandGroup(1);
-        materials.performItemClick(null, materials.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Text books"));
+        typeAddress(host, "", "100 Feet Road", "Indiranagar");
+        pickTextBooks(host);
         tap(host, R.id.btnNextAddPackageWeight);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         tap(host, R.id.buttonGetPricingDetails);
         waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
         return host;
@@ -547,12 +500,60 @@ public class SingleBookingTest extends AppTest {
         return Double.parseDouble(text(activity, id).substring(4));
     }
 
-    /** The picker the form laid over itself. */
-    private static Fragment overlay(AddOrderDetailsActivity host) {
+    /** Picks the one phone contact in the contact picker the form lays over itself. */
+    private static void pickContact(AddOrderDetailsActivity host) {
+        tap(host, R.id.imageViewGetDropContact);
+        RecyclerView contacts = overlay(host).findViewById(R.id.recycler_view);
+        waitFor("the contacts", () -> contacts.getChildCount() == 1);
+        contacts.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
+    }
+
+    /** Picks "Text books" (5 kg) in the material picker's categories. */
+    private static void pickTextBooks(AddOrderDetailsActivity host) {
+        ExpandableListView list = materials(host).findViewById(R.id.expandableListView);
+        list.expandGroup(1);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        waitFor("the form", () -> text(host, R.id.txtMaterialType).equals("Text books"));
+    }
+
+    /** Opens the material picker and waits for the server's categories. */
+    private static View materials(AddOrderDetailsActivity host) {
+        tap(host, R.id.txtMaterialType);
+        View picker = overlay(host);
+        ExpandableListView list = picker.findViewById(R.id.expandableListView);
+        waitFor("the materials", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        return picker;
+    }
+
+    /** The view of the picker the form laid over itself. */
+    private static View overlay(AddOrderDetailsActivity host) {
         Fragment[] picker = new Fragment[1];
         waitFor("the picker", () -> (picker[0] = host.getSupportFragmentManager().findFragmentByTag("Send Package Fragment")) != null
                 && picker[0].getView() != null);
-        return picker[0];
+        return picker[0].getView();
+    }
+
+    /** Types an address by hand on the search screen the caller started, and hands it back. */
+    private static void typeAddress(AddOrderDetailsActivity host, String flat, String street, String landmark) {
+        Intent search = nextStarted(host, SearchPlacesActivity.class);
+        SearchPlacesActivity places = start(SearchPlacesActivity.class, search);
+        click(places, R.id.buttonEnterManually);
+        type(places, R.id.editTextFlatDetails, flat);
+        type(places, R.id.editTextManualAddress, street);
+        type(places, R.id.editTextLandmark, landmark);
+        type(places, R.id.editTextPincode, "560038");
+        click(places, R.id.buttonConfirm);
+        waitFor("the address", places::isFinishing);
+        shadowOf(host).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+    }
+
+    /** Answers the latest v7 alert with this button; returns its message. */
+    private static String answer(int button) {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        alert.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 
     /** Selects the preselected first address of the contact's address popup. */
