@@ -129,6 +129,7 @@ public class SingleBookingTest extends AppTest {
         Store.User user = member();
         AddOrderDetailsActivity host = openForm(user, false);
         // Without a location fix the pickup location is missing, and each later step says what it waits for.
+        assertEquals("Please enable location services to update your location", ShadowToast.getTextOfLatestToast());
         assertEquals("Please enter pickup location", toastAfterTap(host, R.id.imageViewGetDropContact));
         assertEquals("Please enter drop contact details", toastAfterTap(host, R.id.txtAddDropLocation));
         assertEquals("Please add mandatory fields", toastAfterTap(host, R.id.txtMaterialType));
@@ -392,14 +393,14 @@ public class SingleBookingTest extends AppTest {
 
     private AddOrderDetailsActivity openForm(Store.User user, boolean located) {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         if (located) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(deviceAt[0]);
+            fix.setLongitude(deviceAt[1]);
+            shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(deviceAt[0]);
-        fix.setLongitude(deviceAt[1]);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         tap(home, R.id.imgSinglePickupDrop);
         AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
