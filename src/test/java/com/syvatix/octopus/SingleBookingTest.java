@@ -196,31 +196,32 @@ public class SingleBookingTest extends AppTest {
 
     @Test
     public void pickupNowSendsTheRequestAndTheDriverWhoAcceptsOpensTheSummary() {
-        AddOrderDetailsActivity host = pricedForm(member());
+        AddOrderDetailsActivity host = pricedForm(member(), true);
         tap(host, R.id.buttonRequest);
         // The driver accepts on the server after a moment; word of it comes over PubNub, long before the
         // popup's own countdown would have run out, and the app asks for the request's status.
         waitFor("the driver", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Driver Accepted Your Order", ShadowToast.getTextOfLatestToast());
-        assertEquals("Manjunath", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName)).getText().toString());
+        String driver = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName)).getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         SingleOrderSummeryActivity summary = start(SingleOrderSummeryActivity.class, nextStarted(host, SingleOrderSummeryActivity.class));
         assertEquals("Pickup Now", text(summary, R.id.txtOrderType));
         assertEquals("Cash at Drop", text(summary, R.id.txtPaymentType));
-        assertEquals("Manjunath", text(summary, R.id.txtDriverName));
+        assertEquals(driver, text(summary, R.id.txtDriverName));
+        assertTrue(driver(driver).twoWheeler);
         waitFor("the summary's price", () -> text(summary, R.id.txtFinalPrice).startsWith("Rs. "));
 
         // Backing out of an instant summary cancels the request, which frees the driver, and goes home.
         tap(summary, R.id.imgBackButton);
         assertEquals("Do you really want to cancel order?", answer(DialogInterface.BUTTON_NEGATIVE));
         nextStarted(summary, TraderBottomNavigationView.class);
-        assertTrue(driver("Manjunath").available);
+        assertTrue(driver(driver).available);
     }
 
     @Test
     public void withNoWordTheRequestIsAskedAfterTheCountdownSentAgainAndCanBeCancelled() {
-        AddOrderDetailsActivity host = pricedForm(member());
+        AddOrderDetailsActivity host = pricedForm(member(), true);
         int accept = server.store().driverAcceptSeconds;
         server.store().driverAcceptSeconds = 3600;
         try {
@@ -410,6 +411,11 @@ public class SingleBookingTest extends AppTest {
 
     /** The form filled the short way (the user at MG Road to a contact typed inline, at an address typed by hand near Indiranagar, 5 kg of books by van) and priced. */
     private AddOrderDetailsActivity pricedForm(Store.User user) {
+        return pricedForm(user, false);
+    }
+
+    /** The same, by bike when it fits on one. */
+    private AddOrderDetailsActivity pricedForm(Store.User user, boolean bike) {
         AddOrderDetailsActivity host = openForm(user);
         tap(host, R.id.layoutAddDropContact);
         type(host, R.id.edtDropContactName, "Anil Kumar");
@@ -419,7 +425,7 @@ public class SingleBookingTest extends AppTest {
         typeAddress(host, "", "100 Feet Road", "Indiranagar");
         pickTextBooks(host);
         tap(host, R.id.btnNextAddPackageWeight);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(bike ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
         tap(host, R.id.buttonGetPricingDetails);
         waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
         return host;
