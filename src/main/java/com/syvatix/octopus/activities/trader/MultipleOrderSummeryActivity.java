@@ -555,8 +555,9 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                 pickupException.printStackTrace();
             }
             txtOrdersCount.setText(String.valueOf(sendPackageOrderPojo.getMultiplePackageDetailsPojos().size()));
-            //drivers data set
+            //drivers data set (a scheduled order has no driver yet)
             DriverPojo dataModel = sendPackageOrderPojo.getDriverPojo();
+            if (dataModel != null) {
             txtDriverName.setText(dataModel.getDriver_Name());
             txtDriverPhoneNumber.setText(dataModel.getDriver_Phone_Number());
             txtDriverVehicleType.setText(dataModel.getVehicleNumber() + " , " + dataModel.getVehicle_Name());
@@ -568,6 +569,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                         .load(dataModel.getImageOriginal())
                         .into(imageViewDriver);
 
+            }
             }
             getPricingDetails();
         } catch (Exception e) {

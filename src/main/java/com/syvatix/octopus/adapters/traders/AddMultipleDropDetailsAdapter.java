@@ -185,11 +185,11 @@ public class AddMultipleDropDetailsAdapter extends RecyclerView.Adapter<AddMulti
 
         if (album.isPackageVolumeAdded()) {
             myViewHolder.layoutAddPackageVolume.setVisibility(View.GONE);
-            myViewHolder.layoutViewPackageVolume.setVisibility(View.GONE);
+            myViewHolder.layoutViewPackageVolume.setVisibility(View.VISIBLE);
             myViewHolder.txtPackageVolume.setText(album.getPackageVolume());
         } else {
             myViewHolder.layoutViewPackageVolume.setVisibility(View.GONE);
-            myViewHolder.layoutAddPackageVolume.setVisibility(View.GONE);
+            myViewHolder.layoutAddPackageVolume.setVisibility(View.VISIBLE);
         }
 
         // Without an image the placeholder drawable is put back, so a recycled row never shows
