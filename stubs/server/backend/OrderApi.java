@@ -17,7 +17,9 @@ import org.json.JSONObject;
  *
  * <p>Rules: a quote's prices hold {@link Tariff#QUOTE_VALID_MINUTES} (then msg 97). An offer code
  * must exist (16), not be expired (17), have the date of birth it needs (130), and fit the
- * service type, the pickup's area and the minimum order (18). Insurance takes declared values
+ * service type, the pickup's area and the minimum order (18). A summary's or booking's
+ * Payment_Type must be one the convenience fee is set up for
+ * ({@link Store#convenienceFeePaymentTypes}, else 125). Insurance takes declared values
  * from {@link Tariff#INSURANCE_MIN_VALUE} to {@link Tariff#INSURANCE_MAX_VALUE} (19). A scheduled
  * order is confirmed into its window when the window can still take it, else its slot is lost
  * (Fetch_Main_Order_Status 6) until Main_Order_Update_Slot_Time moves it to a window that can. An
@@ -345,6 +347,9 @@ final class OrderApi {
         b.serviceType = serviceType(r);
         b.orderType = r.needInt("Order_Type");
         b.collectionType = r.getInt("Collection_Type", 1);
+        if (!store.convenienceFeePaymentTypes.contains(r.getInt("Payment_Type", 1))) {
+            throw new ApiError(Msg.INVALID_CONVENIENCE_FEE);
+        }
         LocalDate date = null;
         if (b.serviceType == 1) {
             b.request = DriverApi.request(trips, u, r);

@@ -10,10 +10,13 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -53,6 +56,8 @@ public class Store {
     public int maximumWeight = 50;
     /** Seconds after an instant driver request until its driver accepts (on the Store's clock). */
     public int driverAcceptSeconds = 2;
+    /** The Payment_Type values the convenience fee is set up for; a summary or booking with another answers msg 125. */
+    public final Set<Integer> convenienceFeePaymentTypes = new HashSet<>(Arrays.asList(1, 2, 3));
 
     // ---------------------------------------------------------------- model
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,13 +20,22 @@ import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.razorpay.RazorpayPaid;
+import com.syvatix.octopus.activities.ChangeScheduledSlotsActivity;
 import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
+import com.syvatix.octopus.activities.trader.ListAllOffersActivity;
 import com.syvatix.octopus.activities.trader.MultipleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.fragment.trader.GetMaterialTypeFragment;
+import com.syvatix.octopus.activities.users.LoginScreenActivity;
+import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
 import com.syvatix.octopus.pojos.MaterialSubItemPojo;
+import com.syvatix.octopus.services.MyPubnub;
+import com.syvatix.octopus.utils.Allsharedpreference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,10 +77,11 @@ public class MultipleBookingTest extends AppTest {
         fillRow(form, 1, "Latha", "9876500002", "Jayanagar", "Books", "Text books", 8, 20);
         tap(form, R.id.buttonGetPricingDetails);
         waitFor("prices", () -> form.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
-        // The form's totals: cash (collected at the drops, so the per-stop prices added up) now and scheduled.
+        // Cash (collected at the drops, so the per-stop prices added up): the totals now and scheduled.
+        tap(form, R.id.txtCash);
         String now = text(form, R.id.txtInstantPrice), scheduled = text(form, R.id.txtScheduledPrice);
-        assertTrue(now, now.matches("Rs\\. \\d+\\.\\d\\d"));
-        // Scheduled, cash: the first date's windows; a slot, then Proceed.
+        assertTrue(money(scheduled) < money(now));
+        // Scheduled: the first date's windows; a slot, then Proceed.
         tap(form, R.id.imageViewSchedule);
         View slot = slot(form, 0);
         String window = ((TextView) slot.findViewById(R.id.txtSlotTime)).getText().toString().replace(" - ", "-");
@@ -92,9 +103,274 @@ public class MultipleBookingTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             View stop = stops.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(new String[] {"9876500001 ,Kiran", "9876500002 ,Latha"}[i], text(stop, R.id.txtPickupContact));
-            sum += Double.parseDouble(text(stop, R.id.txtPrice).substring(3));
+            sum += money(text(stop, R.id.txtPrice));
         }
-        assertEquals(Double.parseDouble(scheduled.substring(4)), sum, 0.011);
+        assertEquals(money(scheduled), sum, 0.011);
+    }
+
+    @Test
+    public void twoPickupsToOneDrop() {
+        AddOrderDetailsActivity form = openForm(R.id.imgMultiplePickups);
+        assertEquals("Receive multiple items", text(form, R.id.txtToolbarTitle));
+        assertEquals("Pickup Locations", text(form, R.id.txtSubTitle));
+        tap(form, R.id.layoutAddDropLocations);
+        assertToast("Please add drop details");
+        tap(form, R.id.txtPickUpLocation);
+        searchAddress(form, "Indiranagar");
+        tap(form, R.id.layoutAddDropLocations);
+        assertEquals("Add Pickup Contact", text(row(form, 0), R.id.txtAddDropContact));
+        fillRow(form, 0, "Farhan", "9876500011", "HSR Layout", "Clothes", "Garments", 6, 40);
+        tap(form, R.id.layoutAddDropLocations);
+        fillRow(form, 1, "Geeta", "9876500012", "Hebbal", "Food", "Sweets box", 3, 10);
+        tap(form, R.id.buttonGetPricingDetails);
+        waitFor("prices", () -> form.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
+        // Cash is collected at the one drop: the whole route's prices. Online costs more (the convenience fee).
+        String cash = text(form, R.id.txtInstantPrice);
+        tap(form, R.id.txtOnline);
+        assertTrue(money(text(form, R.id.txtInstantPrice)) > money(cash));
+        // Scheduled online: the user picks one of the dates, each with its price, then a window.
+        tap(form, R.id.imageViewSchedule);
+        RecyclerView dates = form.findViewById(R.id.recyclerViewScheduleDates);
+        idle();
+        View date = dates.findViewHolderForAdapterPosition(1).itemView;
+        String price = text(date, R.id.txtEstimatedCost);
+        date.findViewById(R.id.radioButton).performClick();
+        assertEquals(text(date, R.id.txtDate), text(form, R.id.txtSelectedDate));
+        slot(form, 1).findViewById(R.id.cardViewSlot).performClick();
+        tap(form, R.id.buttonScheduleProceed);
+        MultipleOrderSummeryActivity summary = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
+        waitFor("the summary's prices", () -> !text(summary, R.id.txtFinalPrice).isEmpty());
+        assertEquals("Your Pickup Locations", text(summary, R.id.txtLabelTitle));
+        assertTrue(text(summary, R.id.txtPickLocation).trim().startsWith("Indiranagar,"));
+        assertEquals("2", text(summary, R.id.txtOrdersCount));
+        assertEquals(text(form, R.id.txtSelectedDate), text(summary, R.id.txtScheduledDetails));
+        assertEquals("Online", text(summary, R.id.txtPaymentType));
+        assertEquals(money(price), money(text(summary, R.id.txtFinalPrice)), 0.001);
+        assertEquals(View.GONE, summary.findViewById(R.id.layoutSplitPriceDetails).getVisibility());
+    }
+
+    @Test
+    public void pickupNowWaitsForADriverAndCanBeCancelled() {
+        Store store = server.store();
+        int acceptSeconds = store.driverAcceptSeconds;
+        try {
+            AddOrderDetailsActivity form = pricedForm(1);
+            // Pickup now with cash is what the priced form offers first. Nobody accepts in the first wait: asked again.
+            store.driverAcceptSeconds = 3600;
+            tap(form, R.id.buttonRequest);
+            waitFor("the driver search", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtSecondsProgress) != null);
+            Dialog finding = ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, form.findViewById(R.id.buttonRequest).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(store.instantDriverAcceptanceSeconds));
+            waitFor("asked again", () -> "No Drivers Found Please Try Again...".equals(text(finding, R.id.txtDriverResponseStatus)));
+            // Cancel ends the search.
+            finding.findViewById(R.id.buttonCancel).performClick();
+            waitFor("cancelled", () -> !finding.isShowing());
+            assertEquals(View.VISIBLE, form.findViewById(R.id.buttonRequest).getVisibility());
+
+            // Again: the driver accepts, and the summary opens.
+            MultipleOrderSummeryActivity summary = acceptedSummary(form);
+            assertEquals("Pickup Now", text(summary, R.id.txtOrderType));
+            assertTrue(text(summary, R.id.txtDriverPhoneNumber).startsWith("90000001"));
+            assertEquals(text(form, R.id.txtInstantPrice), text(summary, R.id.txtFinalPrice));
+            // Back from the summary cancels the driver's request and goes home.
+            tap(summary, R.id.imgBackButton);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Intent home = nextStarted(summary, TraderBottomNavigationView.class);
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        } finally {
+            store.driverAcceptSeconds = acceptSeconds;
+        }
+    }
+
+    @Test
+    public void theSummarySplitsCashAtTheDropsTakesOffersAndInsuranceAndBooks() {
+        AddOrderDetailsActivity form = pricedForm(2);
+        MultipleOrderSummeryActivity summary = scheduledSummary(form);
+        Store.User user = server.store().userByPhone(new Allsharedpreference(form).getShared_String("PhoneNumber"));
+        // Cash at the drops: each drop's price, adding up to the total.
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.layoutSplitPriceDetails).getVisibility());
+        assertEquals(money(text(summary, R.id.txtFinalPrice)), stopPrices(summary), 0.011);
+
+        // An offer from the list for the shared pickup's place.
+        tap(summary, R.id.layoutApplyCoupon);
+        Intent list = nextStarted(summary, ListAllOffersActivity.class);
+        assertEquals(2, list.getIntExtra("Indicator", 0));
+        ListAllOffersActivity offers = start(ListAllOffersActivity.class, list);
+        RecyclerView rows = offers.findViewById(R.id.recycler_view);
+        waitFor("the offers", () -> rows.getAdapter().getItemCount() > 0);
+        idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text(row, R.id.txtOfferCode).endsWith(":WEEKEND20")) {
+                row.findViewById(R.id.buttonApply).performClick();
+            }
+        }
+        assertTrue(offers.isFinishing());
+        double before = money(text(summary, R.id.txtFinalPrice));
+        shadowOf(summary).receiveResult(list, shadowOf(offers).getResultCode(), shadowOf(offers).getResultIntent());
+        waitFor("the offer", () -> "Offer Code applied successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the new total", () -> money(text(summary, R.id.txtFinalPrice)) < before);
+        assertEquals("CODE : WEEKEND20", text(summary, R.id.txt_offer_code));
+        assertEquals(money(text(summary, R.id.txtFinalPrice)), stopPrices(summary), 0.011);
+
+        // Insurance: more than Rs 50,000 is refused, 5000 is insured.
+        double offered = money(text(summary, R.id.txtFinalPrice));
+        summary.findViewById(R.id.insuranceCheckBox).performClick();
+        Dialog insurance = ShadowDialog.getLatestDialog();
+        EditText value = insurance.findViewById(R.id.editTextProductCost);
+        value.setText("60000");
+        insurance.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Amount cannot be more than Rs 50,000", String.valueOf(value.getError()));
+        value.setText("5000");
+        insurance.findViewById(R.id.buttonSubmit).performClick();
+        waitFor("insured", () -> "Insurance added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the premium", () -> money(text(summary, R.id.txtInsuranceCost)) > 0);
+        assertEquals(offered + money(text(summary, R.id.txtInsuranceCost)), money(text(summary, R.id.txtFinalPrice)), 0.011);
+
+        // Book with cash: the order is placed and the page confirming its slot opens.
+        tap(summary, R.id.buttonPlaceOrder);
+        Intent confirming = nextStarted(summary, ChangeScheduledSlotsActivity.class);
+        Store.Order order = server.store().order(confirming.getStringExtra("MainOrderId"));
+        assertEquals(user.id, order.userId);
+        assertEquals(2, order.subOrders.size());
+        assertEquals(2, order.collectionType);
+        assertEquals(money(text(summary, R.id.txtFinalPrice)), order.totalPrice, 0.011);
+        assertTrue(order.discountAmount > 0 && order.insuranceAmount > 0);
+        ChangeScheduledSlotsActivity confirmation = start(ChangeScheduledSlotsActivity.class, confirming);
+        assertEquals("We are confirming your slot..please don't press back or leave this page", text(confirmation, R.id.txtConfirmOrderText));
+
+        // Online, scheduled: unpaid, the payment failed and order history opens; paid, the confirmation page.
+        tap(form, R.id.txtOnline);
+        tap(form, R.id.imageViewSchedule);
+        idle();
+        ((RecyclerView) form.findViewById(R.id.recyclerViewScheduleDates)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.radioButton).performClick();
+        slot(form, 0).findViewById(R.id.cardViewSlot).performClick();
+        tap(form, R.id.buttonScheduleProceed);
+        MultipleOrderSummeryActivity unpaid = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
+        waitFor("the summary's prices", () -> !text(unpaid, R.id.txtFinalPrice).isEmpty());
+        tap(unpaid, R.id.buttonPlaceOrder);
+        nextStarted(unpaid, OrdersHistoryActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
+        tap(form, R.id.buttonScheduleProceed);
+        MultipleOrderSummeryActivity paid = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
+        waitFor("the summary's prices", () -> !text(paid, R.id.txtFinalPrice).isEmpty());
+        RazorpayPaid.pay("pay_multi_1");
+        try {
+            tap(paid, R.id.buttonPlaceOrder);
+            Intent slots = nextStarted(paid, ChangeScheduledSlotsActivity.class);
+            Store.Order online = server.store().order(slots.getStringExtra("MainOrderId"));
+            assertEquals(2, online.serviceType);
+            assertEquals(1, online.paymentType);
+        } finally {
+            RazorpayPaid.pay(null);
+        }
+    }
+
+    @Test
+    public void unknownFeesStaleQuotesAndEndedSessionsAreAnsweredAsTheCodeDoes() {
+        Store store = server.store();
+        AddOrderDetailsActivity form = pricedForm(1);
+        MultipleOrderSummeryActivity summary = scheduledSummary(form);
+        Allsharedpreference prefs = new Allsharedpreference(form);
+        Store.User user = store.userByPhone(prefs.getShared_String("PhoneNumber"));
+
+        // msg 125: the convenience fee is not set up for the Payment_Type the app sends.
+        synchronized (store) {
+            store.convenienceFeePaymentTypes.remove(1);
+        }
+        try {
+            tap(summary, R.id.buttonPlaceOrder);
+            waitFor("msg 125", () -> "Invalid convenience fee".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (store) {
+                store.convenienceFeePaymentTypes.add(1);
+            }
+        }
+        // msg 97: half an hour later the quote's prices no longer hold; Ok only closes the notice.
+        store.advanceMinutes(31);
+        tap(summary, R.id.buttonPlaceOrder);
+        waitFor("msg 97", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog changed = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Prices has been changed,Please press Ok to reload prices", text(changed, android.R.id.message));
+        changed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(!changed.isShowing() && !summary.isFinishing());
+        assertTrue(store.ordersOf(user.id).isEmpty());
+
+        // An ended session: the summary and the form go back to login.
+        store.endSession(prefs.getShared_String("SessionID"));
+        tap(summary, R.id.buttonPlaceOrder);
+        backToLogin(summary);
+        tap(form, R.id.imageViewSchedule);
+        backToLogin(form);
+    }
+
+    /** The screen was answered msg 5/6: it says so, opens the login screen and closes. */
+    private static void backToLogin(Activity screen) {
+        nextStarted(screen, LoginScreenActivity.class);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The sum of the summary's per-stop prices. */
+    private static double stopPrices(Activity summary) {
+        RecyclerView stops = summary.findViewById(R.id.recycler_view);
+        double sum = 0;
+        for (int i = 0; i < stops.getAdapter().getItemCount(); i++) {
+            sum += money(text(stops.findViewHolderForAdapterPosition(i).itemView, R.id.txtPrice));
+        }
+        return sum;
+    }
+
+    /** From the priced form: cash, scheduled, the first date's first window; the summary. */
+    private static MultipleOrderSummeryActivity scheduledSummary(AddOrderDetailsActivity form) {
+        tap(form, R.id.txtCash);
+        tap(form, R.id.imageViewSchedule);
+        slot(form, 0).findViewById(R.id.cardViewSlot).performClick();
+        tap(form, R.id.buttonScheduleProceed);
+        MultipleOrderSummeryActivity summary = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
+        waitFor("the summary's prices", () -> !text(summary, R.id.txtFinalPrice).isEmpty());
+        return summary;
+    }
+
+    /** Requests a driver from the priced form; he accepts and the PubNub word ends the wait; the summary opens. */
+    private MultipleOrderSummeryActivity acceptedSummary(AddOrderDetailsActivity form) {
+        Store store = server.store();
+        int acceptSeconds = store.driverAcceptSeconds;
+        store.driverAcceptSeconds = 30;
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(form, R.id.buttonRequest);
+            waitFor("the driver search", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            store.advanceSeconds(30);
+        } finally {
+            store.driverAcceptSeconds = acceptSeconds;
+        }
+        waitFor("the driver", () -> "Driver Accepted Your Order".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog driver = ShadowDialog.getLatestDialog();
+        String name = text(driver, R.id.txtDriverName);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MultipleOrderSummeryActivity summary = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
+        waitFor("the summary's prices", () -> !text(summary, R.id.txtFinalPrice).isEmpty());
+        assertEquals(name, text(summary, R.id.txtDriverName));
+        return summary;
+    }
+
+    /** Each test starts as a new app process would: with no PubNub client left from an earlier test. */
+    @Before
+    @After
+    public void noPubNubClient() {
+        MyPubnub pubnub = MyPubnub.getInstance(RuntimeEnvironment.getApplication());
+        pubnub.getPubnubInstance().destroy();
+        pubnub.stopPubnub();
+    }
+
+    /** "Rs. 12.50" or "Rs.12.50" as a number. */
+    private static double money(String text) {
+        return Double.parseDouble(text.replace("Rs.", "").trim());
     }
 
     /** The form's slot at this position, once the windows have come. */
@@ -105,6 +381,7 @@ public class MultipleBookingTest extends AppTest {
         return slots.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Fills row i and confirms it; with a size, also the refusals on the way, the volume and a photo. */
     private void fillRow(AddOrderDetailsActivity form, int i, String name, String phone, String place, String category, String item,
                          int kg, int size) {
         View row = row(form, i);
@@ -114,38 +391,59 @@ public class MultipleBookingTest extends AppTest {
         row.findViewById(R.id.buttonAddDropContact).performClick();
         row(form, i).findViewById(R.id.txtAddDropLocation).performClick();
         searchAddress(form, place);
-        row(form, i).findViewById(R.id.buttonConfirm).performClick();
-        assertToast("Please select material type");
+        if (size > 0) {
+            row(form, i).findViewById(R.id.buttonConfirm).performClick();
+            assertToast("Please select material type");
+        }
         row(form, i).findViewById(R.id.txtMaterialType).performClick();
         chooseMaterial(form, category, item);
-        // The weight dialog opens by itself; 0 kg is refused on confirming the row.
-        chooseWeight(0);
-        row(form, i).findViewById(R.id.buttonConfirm).performClick();
-        assertToast("Package weight should not be zero");
-        row(form, i).findViewById(R.id.layoutViewPackageWeight).performClick();
+        // The weight dialog opens by itself.
+        if (size > 0) {
+            chooseWeight(0);
+            row(form, i).findViewById(R.id.buttonConfirm).performClick();
+            assertToast("Package weight should not be zero");
+            row(form, i).findViewById(R.id.layoutViewPackageWeight).performClick();
+        }
         chooseWeight(kg);
-        row(form, i).findViewById(R.id.layoutAddPackageVolume).performClick();
-        Dialog volume = ShadowDialog.getLatestDialog();
-        ((SeekBar) volume.findViewById(R.id.seekBar)).setProgress(size);
-        volume.findViewById(R.id.btnVolumeConfirm).performClick();
-        // A photo from the gallery, uploaded.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        row(form, i).findViewById(R.id.layoutAddPackageImage).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("parcel" + i + ".png"))));
-        waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
-        row = row(form, i);
-        assertEquals("Item Picture Added", ((TextView) row.findViewById(R.id.txtAddImage)).getText().toString());
-        assertEquals(String.valueOf(size), ((TextView) row.findViewById(R.id.txtPackageVolume)).getText().toString());
-        row.findViewById(R.id.buttonConfirm).performClick();
+        if (size > 0) {
+            row(form, i).findViewById(R.id.layoutAddPackageVolume).performClick();
+            Dialog volume = ShadowDialog.getLatestDialog();
+            ((SeekBar) volume.findViewById(R.id.seekBar)).setProgress(size);
+            volume.findViewById(R.id.btnVolumeConfirm).performClick();
+            // A photo from the gallery, uploaded.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            row(form, i).findViewById(R.id.layoutAddPackageImage).performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("parcel" + i + ".png"))));
+            waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+            row = row(form, i);
+            assertEquals("Item Picture Added", text(row, R.id.txtAddImage));
+            assertEquals(String.valueOf(size), text(row, R.id.txtPackageVolume));
+        }
+        row(form, i).findViewById(R.id.buttonConfirm).performClick();
         row = row(form, i);
         assertEquals(View.VISIBLE, row.findViewById(R.id.viewDropDetails).getVisibility());
         assertEquals(name, text(row, R.id.txtFinalContactName).trim());
         assertTrue(text(row, R.id.txtFinalDropLocation).trim().startsWith(place + ","));
         assertEquals(item, text(row, R.id.txtFinalMaterialType).trim());
         assertEquals(kg + " kgs", text(row, R.id.txtFinalPackageWeight).trim());
+    }
+
+    /** A one pickup, many drops form from MG Road with these drops (Koramangala, Jayanagar, ...), priced. */
+    private AddOrderDetailsActivity pricedForm(int drops) {
+        AddOrderDetailsActivity form = openForm(R.id.imgMultipleDeliveries);
+        tap(form, R.id.txtPickUpLocation);
+        searchAddress(form, "MG Road");
+        String[] places = {"Koramangala", "Jayanagar", "Malleshwaram"};
+        for (int i = 0; i < drops; i++) {
+            tap(form, R.id.layoutAddDropLocations);
+            fillRow(form, i, "Receiver " + (char) ('A' + i), "98765000" + (21 + i), places[i], "Documents", "Certificates", 5 + i, 0);
+        }
+        tap(form, R.id.buttonGetPricingDetails);
+        waitFor("prices", () -> form.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
+        return form;
     }
 
     /** Scrolls the weight dialog's ruler to this many kilograms and confirms what it shows. */
@@ -232,7 +530,11 @@ public class MultipleBookingTest extends AppTest {
         }
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         tap(home, tile);
-        return start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
+        AddOrderDetailsActivity form = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
+        // It asks for the location permission to start from where the user is; the user leaves that unanswered.
+        waitFor("the permission request", () -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction()));
+        return form;
     }
 
     private static void idle() {
@@ -246,6 +548,10 @@ public class MultipleBookingTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String text(View view, int id) {

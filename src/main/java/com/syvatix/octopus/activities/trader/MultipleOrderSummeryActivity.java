@@ -558,18 +558,18 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
             //drivers data set (a scheduled order has no driver yet)
             DriverPojo dataModel = sendPackageOrderPojo.getDriverPojo();
             if (dataModel != null) {
-            txtDriverName.setText(dataModel.getDriver_Name());
-            txtDriverPhoneNumber.setText(dataModel.getDriver_Phone_Number());
-            txtDriverVehicleType.setText(dataModel.getVehicleNumber() + " , " + dataModel.getVehicle_Name());
+                txtDriverName.setText(dataModel.getDriver_Name());
+                txtDriverPhoneNumber.setText(dataModel.getDriver_Phone_Number());
+                txtDriverVehicleType.setText(dataModel.getVehicleNumber() + " , " + dataModel.getVehicle_Name());
 
-            if (dataModel.isImageAvailable()) {
+                if (dataModel.isImageAvailable()) {
 
-                Glide
-                        .with(mContext)
-                        .load(dataModel.getImageOriginal())
-                        .into(imageViewDriver);
+                    Glide
+                            .with(mContext)
+                            .load(dataModel.getImageOriginal())
+                            .into(imageViewDriver);
 
-            }
+                }
             }
             getPricingDetails();
         } catch (Exception e) {
