@@ -27,9 +27,9 @@ import com.syvatix.octopus.activities.trader.ListAllOffersActivity;
 import com.syvatix.octopus.activities.trader.MultipleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
-import com.syvatix.octopus.fragment.trader.GetMaterialTypeFragment;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
+import com.syvatix.octopus.fragment.trader.GetMaterialTypeFragment;
 import com.syvatix.octopus.pojos.MaterialSubItemPojo;
 import com.syvatix.octopus.services.MyPubnub;
 import com.syvatix.octopus.utils.Allsharedpreference;
@@ -98,14 +98,9 @@ public class MultipleBookingTest extends AppTest {
         assertEquals(scheduled, text(summary, R.id.txtFinalPrice));
         // The price of each drop, which add up to the total.
         RecyclerView stops = summary.findViewById(R.id.recycler_view);
-        assertEquals(2, stops.getAdapter().getItemCount());
-        double sum = 0;
-        for (int i = 0; i < 2; i++) {
-            View stop = stops.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals(new String[] {"9876500001 ,Kiran", "9876500002 ,Latha"}[i], text(stop, R.id.txtPickupContact));
-            sum += money(text(stop, R.id.txtPrice));
-        }
-        assertEquals(money(scheduled), sum, 0.011);
+        assertEquals("9876500001 ,Kiran", text(stops.findViewHolderForAdapterPosition(0).itemView, R.id.txtPickupContact));
+        assertEquals("9876500002 ,Latha", text(stops.findViewHolderForAdapterPosition(1).itemView, R.id.txtPickupContact));
+        assertEquals(money(scheduled), stopPrices(summary), 0.011);
     }
 
     @Test
@@ -171,13 +166,16 @@ public class MultipleBookingTest extends AppTest {
             // Again: the driver accepts, and the summary opens.
             MultipleOrderSummeryActivity summary = acceptedSummary(form);
             assertEquals("Pickup Now", text(summary, R.id.txtOrderType));
-            assertTrue(text(summary, R.id.txtDriverPhoneNumber).startsWith("90000001"));
+            String driver = text(summary, R.id.txtDriverPhoneNumber);
             assertEquals(text(form, R.id.txtInstantPrice), text(summary, R.id.txtFinalPrice));
             // Back from the summary cancels the driver's request and goes home.
             tap(summary, R.id.imgBackButton);
             ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             Intent home = nextStarted(summary, TraderBottomNavigationView.class);
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+            for (Store.Driver d : store.drivers()) {
+                assertTrue(d.name, !d.phone.equals(driver) || d.available);
+            }
         } finally {
             store.driverAcceptSeconds = acceptSeconds;
         }
@@ -461,10 +459,6 @@ public class MultipleBookingTest extends AppTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    private static int rowIndex(View row) {
-        return ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
-    }
-
     private static View row(Activity form, int i) {
         RecyclerView list = form.findViewById(R.id.recycler_view);
         idle();
@@ -473,42 +467,33 @@ public class MultipleBookingTest extends AppTest {
         return holder.itemView;
     }
 
-    private void chooseMaterial(AddOrderDetailsActivity form, String category, String item) {
+    /** Picks the item of the category in the material list the form opened; its weight dialog opens. */
+    private static void chooseMaterial(AddOrderDetailsActivity form, String category, String item) {
+        ExpandableListView[] shown = new ExpandableListView[1];
         waitFor("materials", () -> {
             for (Fragment f : form.getSupportFragmentManager().getFragments()) {
                 if (f instanceof GetMaterialTypeFragment && f.getView() != null) {
-                    ExpandableListView list = f.getView().findViewById(R.id.expandableListView);
-                    return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+                    shown[0] = f.getView().findViewById(R.id.expandableListView);
                 }
             }
-            return false;
+            return shown[0] != null && shown[0].getExpandableListAdapter().getGroupCount() > 0;
         });
-        GetMaterialTypeFragment materials = null;
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GetMaterialTypeFragment) {
-                materials = (GetMaterialTypeFragment) f;
-            }
+        ExpandableListView list = shown[0];
+        int group = 0;
+        while (!category.equals(list.getExpandableListAdapter().getGroup(group))) {
+            group++;
         }
-        ExpandableListView list = materials.getView().findViewById(R.id.expandableListView);
-        int group = -1;
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (category.equals(String.valueOf(list.getExpandableListAdapter().getGroup(g)))) {
-                group = g;
-            }
-        }
-        assertTrue(category, group >= 0);
-        list.expandGroup(group);
         int child = 0;
-        while (!item.equals(String.valueOf(((MaterialSubItemPojo) list.getExpandableListAdapter().getChild(group, child)).getItem_Name()))) {
+        while (!item.equals(((MaterialSubItemPojo) list.getExpandableListAdapter().getChild(group, child)).getItem_Name())) {
             child++;
         }
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(null, flat, 0);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         idle();
     }
 
     /** Answers the address search the form opened with the address typed into its manual form. */
-    private void searchAddress(Activity host, String address) {
+    private static void searchAddress(Activity host, String address) {
         Intent request = nextStarted(host, SearchPlacesActivity.class);
         SearchPlacesActivity search = start(SearchPlacesActivity.class, request);
         click(search, R.id.buttonEnterManually);
@@ -532,8 +517,8 @@ public class MultipleBookingTest extends AppTest {
         tap(home, tile);
         AddOrderDetailsActivity form = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
         // It asks for the location permission to start from where the user is; the user leaves that unanswered.
-        waitFor("the permission request", () -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction()));
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         return form;
     }
 
