@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
@@ -29,6 +31,7 @@ import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
+import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 import com.syvatix.octopus.fragment.trader.GetMaterialTypeFragment;
 import com.syvatix.octopus.pojos.MaterialSubItemPojo;
 import com.syvatix.octopus.services.MyPubnub;
@@ -38,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +53,7 @@ public class MultipleBookingTest extends AppTest {
 
     @Test
     public void onePickupToTwoDrops() {
-        AddOrderDetailsActivity form = openForm(R.id.imgMultipleDeliveries);
+        AddOrderDetailsActivity form = openForm(R.id.imgMultipleDeliveries, true);
         assertEquals("Send multiple items", text(form, R.id.txtToolbarTitle));
         // No drop row before the shared pickup has its place.
         tap(form, R.id.layoutAddDropLocations);
@@ -105,7 +109,7 @@ public class MultipleBookingTest extends AppTest {
 
     @Test
     public void twoPickupsToOneDrop() {
-        AddOrderDetailsActivity form = openForm(R.id.imgMultiplePickups);
+        AddOrderDetailsActivity form = openForm(R.id.imgMultiplePickups, true);
         assertEquals("Receive multiple items", text(form, R.id.txtToolbarTitle));
         assertEquals("Pickup Locations", text(form, R.id.txtSubTitle));
         tap(form, R.id.layoutAddDropLocations);
@@ -149,10 +153,29 @@ public class MultipleBookingTest extends AppTest {
         Store store = server.store();
         int acceptSeconds = store.driverAcceptSeconds;
         try {
-            AddOrderDetailsActivity form = pricedForm(1);
-            // Pickup now with cash is what the priced form offers first. Nobody accepts in the first wait: asked again.
+            AddOrderDetailsActivity form = pricedForm(1, false);
+            // Pickup now with cash is what the priced form offers first. A new user signs up first, then it is sent.
             store.driverAcceptSeconds = 3600;
             tap(form, R.id.buttonRequest);
+            Intent gate = nextStarted(form, UserBasicSignupActivity.class);
+            assertTrue(gate.getBooleanExtra("isMultiplePackage", false));
+            UserBasicSignupActivity signUp = start(UserBasicSignupActivity.class, gate);
+            type(signUp, R.id.editTextFirstName, "Ravi Shetty");
+            type(signUp, R.id.editTextEmail, "ravi@mail.example");
+            click(signUp, R.id.radioButtonMale);
+            click(signUp, R.id.txtDatOfBirth);
+            android.app.AlertDialog birth = ShadowAlertDialog.getLatestAlertDialog();
+            ((DatePicker) ((ViewGroup) shadowOf(birth).getView()).getChildAt(0)).updateDate(1992, 7, 9);
+            birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            click(signUp, R.id.btnBasicNext);
+            waitFor("the purpose step", () -> signUp.findViewById(R.id.layoutBusinessInfo).getVisibility() == View.VISIBLE);
+            click(signUp, R.id.radioButtonIndividual);
+            type(signUp, R.id.editTextBusinessName, "Ravi");
+            click(signUp, R.id.btnBusinessNext);
+            waitFor("signed up", signUp::isFinishing);
+            shadowOf(form).receiveResult(gate, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
+            // Nobody accepts in the first wait: asked again.
             waitFor("the driver search", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtSecondsProgress) != null);
             Dialog finding = ShadowDialog.getLatestDialog();
             assertEquals(View.GONE, form.findViewById(R.id.buttonRequest).getVisibility());
@@ -183,7 +206,7 @@ public class MultipleBookingTest extends AppTest {
 
     @Test
     public void theSummarySplitsCashAtTheDropsTakesOffersAndInsuranceAndBooks() {
-        AddOrderDetailsActivity form = pricedForm(2);
+        AddOrderDetailsActivity form = pricedForm(2, true);
         MultipleOrderSummeryActivity summary = scheduledSummary(form);
         Store.User user = server.store().userByPhone(new Allsharedpreference(form).getShared_String("PhoneNumber"));
         // Cash at the drops: each drop's price, adding up to the total.
@@ -269,7 +292,7 @@ public class MultipleBookingTest extends AppTest {
     @Test
     public void unknownFeesStaleQuotesAndEndedSessionsAreAnsweredAsTheCodeDoes() {
         Store store = server.store();
-        AddOrderDetailsActivity form = pricedForm(1);
+        AddOrderDetailsActivity form = pricedForm(1, true);
         MultipleOrderSummeryActivity summary = scheduledSummary(form);
         Allsharedpreference prefs = new Allsharedpreference(form);
         Store.User user = store.userByPhone(prefs.getShared_String("PhoneNumber"));
@@ -430,8 +453,8 @@ public class MultipleBookingTest extends AppTest {
     }
 
     /** A one pickup, many drops form from MG Road with these drops (Koramangala, Jayanagar, ...), priced. */
-    private AddOrderDetailsActivity pricedForm(int drops) {
-        AddOrderDetailsActivity form = openForm(R.id.imgMultipleDeliveries);
+    private AddOrderDetailsActivity pricedForm(int drops, boolean member) {
+        AddOrderDetailsActivity form = openForm(R.id.imgMultipleDeliveries, member);
         tap(form, R.id.txtPickUpLocation);
         searchAddress(form, "MG Road");
         String[] places = {"Koramangala", "Jayanagar", "Malleshwaram"};
@@ -506,14 +529,22 @@ public class MultipleBookingTest extends AppTest {
         idle();
     }
 
-    private AddOrderDetailsActivity openForm(int tile) {
+    /** Home's tile opens the form, for a member or for a new user who left the sign-up and came back from the launcher. */
+    private AddOrderDetailsActivity openForm(int tile, boolean member) {
         Store.User user = server.store().findOrCreateUser(newPhone());
-        synchronized (server.store()) {
-            user.name = "Asha Rao";
-            user.basicInfo = true;
-            user.purposeAvailable = true;
+        TraderBottomNavigationView home;
+        if (member) {
+            synchronized (server.store()) {
+                user.name = "Asha Rao";
+                user.basicInfo = true;
+                user.purposeAvailable = true;
+            }
+            home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
+        } else {
+            logIn(user.phone, UserBasicSignupActivity.class);
+            LoginScreenActivity launcher = start(LoginScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+            home = start(TraderBottomNavigationView.class, nextStarted(launcher, TraderBottomNavigationView.class));
         }
-        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         tap(home, tile);
         AddOrderDetailsActivity form = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
         // It asks for the location permission to start from where the user is; the user leaves that unanswered.
