@@ -180,7 +180,8 @@ public class MultipleBookingTest extends AppTest {
             Dialog finding = ShadowDialog.getLatestDialog();
             assertEquals(View.GONE, form.findViewById(R.id.buttonRequest).getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(store.instantDriverAcceptanceSeconds));
-            waitFor("asked again", () -> "No Drivers Found Please Try Again...".equals(text(finding, R.id.txtDriverResponseStatus)));
+            waitFor("asked again", () -> "No Drivers Found Please Try Again...".equals(text(finding, R.id.txtDriverResponseStatus))
+                    && !text(finding, R.id.txtSecondsProgress).trim().isEmpty());
             // Cancel ends the search.
             finding.findViewById(R.id.buttonCancel).performClick();
             waitFor("cancelled", () -> !finding.isShowing());
@@ -365,7 +366,8 @@ public class MultipleBookingTest extends AppTest {
         try {
             Dialog before = ShadowDialog.getLatestDialog();
             tap(form, R.id.buttonRequest);
-            waitFor("the driver search", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            waitFor("the driver search", () -> ShadowDialog.getLatestDialog() != before
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.txtSecondsProgress) != null);
             store.advanceSeconds(30);
         } finally {
             store.driverAcceptSeconds = acceptSeconds;
