@@ -266,9 +266,9 @@ public class MultipleBookingTest extends AppTest {
         tap(form, R.id.txtOnline);
         tap(form, R.id.imageViewSchedule);
         idle();
-        ((RecyclerView) form.findViewById(R.id.recyclerViewScheduleDates)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.radioButton).performClick();
-        slot(form, 0).findViewById(R.id.cardViewSlot).performClick();
+        RecyclerView dates = form.findViewById(R.id.recyclerViewScheduleDates);
+        dates.findViewHolderForAdapterPosition(dates.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.radioButton).performClick();
+        slot(form, -1).findViewById(R.id.cardViewSlot).performClick();
         tap(form, R.id.buttonScheduleProceed);
         MultipleOrderSummeryActivity unpaid = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
         waitFor("the summary's prices", () -> !text(unpaid, R.id.txtFinalPrice).isEmpty());
@@ -347,11 +347,11 @@ public class MultipleBookingTest extends AppTest {
         return sum;
     }
 
-    /** From the priced form: cash, scheduled, the first date's first window; the summary. */
+    /** From the priced form: cash, scheduled, the first date's last window (the latest trip); the summary. */
     private static MultipleOrderSummeryActivity scheduledSummary(AddOrderDetailsActivity form) {
         tap(form, R.id.txtCash);
         tap(form, R.id.imageViewSchedule);
-        slot(form, 0).findViewById(R.id.cardViewSlot).performClick();
+        slot(form, -1).findViewById(R.id.cardViewSlot).performClick();
         tap(form, R.id.buttonScheduleProceed);
         MultipleOrderSummeryActivity summary = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
         waitFor("the summary's prices", () -> !text(summary, R.id.txtFinalPrice).isEmpty());
@@ -396,12 +396,12 @@ public class MultipleBookingTest extends AppTest {
         return Double.parseDouble(text.replace("Rs.", "").trim());
     }
 
-    /** The form's slot at this position, once the windows have come. */
+    /** The form's window at this position (below 0: from the end), once the windows have come. */
     private static View slot(Activity form, int i) {
         RecyclerView slots = form.findViewById(R.id.recyclerViewSlots);
-        waitFor("windows", () -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > i);
+        waitFor("windows", () -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > Math.max(i, 0));
         idle();
-        return slots.findViewHolderForAdapterPosition(i).itemView;
+        return slots.findViewHolderForAdapterPosition(i < 0 ? slots.getAdapter().getItemCount() + i : i).itemView;
     }
 
     /** Fills row i and confirms it; with a size, also the refusals on the way, the volume and a photo. */
