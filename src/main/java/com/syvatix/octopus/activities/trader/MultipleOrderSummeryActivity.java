@@ -555,19 +555,21 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                 pickupException.printStackTrace();
             }
             txtOrdersCount.setText(String.valueOf(sendPackageOrderPojo.getMultiplePackageDetailsPojos().size()));
-            //drivers data set
+            //drivers data set (a scheduled order has no driver yet)
             DriverPojo dataModel = sendPackageOrderPojo.getDriverPojo();
-            txtDriverName.setText(dataModel.getDriver_Name());
-            txtDriverPhoneNumber.setText(dataModel.getDriver_Phone_Number());
-            txtDriverVehicleType.setText(dataModel.getVehicleNumber() + " , " + dataModel.getVehicle_Name());
+            if (dataModel != null) {
+                txtDriverName.setText(dataModel.getDriver_Name());
+                txtDriverPhoneNumber.setText(dataModel.getDriver_Phone_Number());
+                txtDriverVehicleType.setText(dataModel.getVehicleNumber() + " , " + dataModel.getVehicle_Name());
 
-            if (dataModel.isImageAvailable()) {
+                if (dataModel.isImageAvailable()) {
 
-                Glide
-                        .with(mContext)
-                        .load(dataModel.getImageOriginal())
-                        .into(imageViewDriver);
+                    Glide
+                            .with(mContext)
+                            .load(dataModel.getImageOriginal())
+                            .into(imageViewDriver);
 
+                }
             }
             getPricingDetails();
         } catch (Exception e) {
