@@ -22,7 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.razorpay.RazorpayPaid;
+import com.razorpay.Payments;
 import com.syvatix.octopus.activities.ChangeScheduledSlotsActivity;
 import com.syvatix.octopus.activities.trader.AddOrderDetailsActivity;
 import com.syvatix.octopus.activities.trader.ListAllOffersActivity;
@@ -278,7 +278,7 @@ public class MultipleBookingTest extends AppTest {
         tap(form, R.id.buttonScheduleProceed);
         MultipleOrderSummeryActivity paid = start(MultipleOrderSummeryActivity.class, nextStarted(form, MultipleOrderSummeryActivity.class));
         waitFor("the summary's prices", () -> !text(paid, R.id.txtFinalPrice).isEmpty());
-        RazorpayPaid.pay("pay_multi_1");
+        Payments.answerPaid("pay_multi_1");
         try {
             tap(paid, R.id.buttonPlaceOrder);
             Intent slots = nextStarted(paid, ChangeScheduledSlotsActivity.class);
@@ -286,7 +286,7 @@ public class MultipleBookingTest extends AppTest {
             assertEquals(2, online.serviceType);
             assertEquals(1, online.paymentType);
         } finally {
-            RazorpayPaid.pay(null);
+            Payments.answerPaid(null);
         }
     }
 
