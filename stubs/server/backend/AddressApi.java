@@ -1,12 +1,15 @@
 // Stands in for the app's backend: a placeholder written for local runs and tests, not the real service.
 package backend;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Places and contacts: Common_Google_Place_Autocomplete and Common_Address_To_Latlong over the
- * Store's gazetteer, New_Add_Contact_Address and List_All_Contact_Address.
+ * Store's gazetteer, New_Add_Contact_Address, List_All_Contact_Address and List_All_User_Contacts,
+ * and Fetch_LatLongs_Distance (answered without the envelope, as a distance table).
  */
 final class AddressApi {
     private AddressApi() {
@@ -97,6 +100,32 @@ final class AddressApi {
                 }
             }
             return new JSONObject().put("Data", data);
+        });
+
+        // The user's contacts.
+        server.route("List_All_User_Contacts", r -> {
+            Store.User u = store.auth3(r);
+            JSONArray data = new JSONArray();
+            for (Store.Contact c : store.contactsOf(u.id)) {
+                data.put(new JSONObject().put("Name", c.name).put("PhoneNumber", c.phone).put("ContactID", c.id));
+            }
+            return new JSONObject().put("Data", data);
+        });
+        installUnwrapped(server);
+    }
+
+    private static void installUnwrapped(BackendServer server) {
+        // xlat, xlng (from), ylat, ylng (to), no credentials: the straight-line distance and its travel time.
+        server.get("/app/Fetch_LatLongs_Distance", ex -> {
+            Req r = Req.read(ex);
+            double km = Store.distanceKm(r.needDouble("xlat"), r.needDouble("xlng"), r.needDouble("ylat"), r.needDouble("ylng"));
+            long minutes = Math.max(1, Math.round(Tariff.travelSeconds(km) / 60.0));
+            JSONObject element = new JSONObject()
+                    .put("distance", new JSONObject().put("text", String.format(java.util.Locale.US, "%.1f km", km)))
+                    .put("duration", new JSONObject().put("text", minutes + (minutes == 1 ? " min" : " mins")));
+            JSONObject table = new JSONObject().put("rows", new JSONArray()
+                    .put(new JSONObject().put("elements", new JSONArray().put(element))));
+            BackendServer.send(ex, 200, "application/json", table.toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 
