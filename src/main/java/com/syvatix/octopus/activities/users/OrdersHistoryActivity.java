@@ -156,28 +156,7 @@ public class OrdersHistoryActivity extends AppCompatActivity implements Upcoming
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
-                            MainOrderHistoryPojo ts = new MainOrderHistoryPojo();
-                            // Kept whole: the details screen gets it as "JsonObject".
-                            ts.setTotalJsonObject(jo);
-                            ts.setMainOrderID(jo.getString("MainOrderID"));
-                            ts.setCurrentTime(current_timestamp);
-                            ts.setMain_Order_Number(jo.getString("Main_Order_Number"));
-                            ts.setMain_Order_Status(jo.getInt("Main_Order_Status"));
-                            ts.setNo_Of_Orders(jo.getInt("No_Of_Orders"));
-                            ts.setPayment_Type(jo.getInt("Payment_Type"));
-                            ts.setService_Type(jo.getInt("Service_Type"));
-                            ts.setSub_Trip_Type(jo.getInt("Sub_Trip_Type"));
-                            ts.setTotal_Distance(jo.getString("Total_Distance"));
-                            ts.setTotal_Final_Delivery_Price(jo.getString("Total_Final_Delivery_Price"));
-                            ts.setTotal_Duration_Minutes(jo.getString("Total_Delivery_Duration_Minutes"));
-                            ts.setTotal_Package_Volume_Weight(jo.getString("Total_Package_Volume_Weight"));
-                            ts.setOrder_Type(jo.getInt("Order_Type"));
-                            ts.setMain_Order_Placed_Time(jo.getString("Main_Order_Placed_Time"));
-                            ts.setCollection_Type(jo.getInt("Collection_Type"));
-                            ts.setWhether_Can_Cancelled(jo.getBoolean("Whether_Can_Cancelled"));
-                            ts.setWhether_Can_Repayment(jo.getBoolean("Whether_Can_Repayment"));
-                            ts.setWhether_Can_Tracked(jo.getBoolean("Whether_Can_Tracked"));
-
+                            MainOrderHistoryPojo ts = UpcomingBookingsFragment.parseMainOrderRow(jo, current_timestamp);
                             albumList.add(ts);
                         }
 

@@ -102,6 +102,39 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
 
     /**
+     * One row of the main-order lists (List_All_Upcoming_Main_Orders, and the order history's
+     * past orders), with the server's Time of that response.
+     */
+    public static MainOrderHistoryPojo parseMainOrderRow(JSONObject jo, String currentTime) throws JSONException {
+        MainOrderHistoryPojo ts = new MainOrderHistoryPojo();
+        // The whole row JSON is kept because doPayment forwards it unchanged
+        // to AddOrderDetailsActivity (and a past order's row goes to its details screen).
+        ts.setTotalJsonObject(jo);
+
+        ts.setMainOrderID(jo.getString("MainOrderID"));
+        ts.setCurrentTime(currentTime);
+        ts.setMain_Order_Number(jo.getString("Main_Order_Number"));
+        ts.setMain_Order_Status(jo.getInt("Main_Order_Status"));
+        ts.setNo_Of_Orders(jo.getInt("No_Of_Orders"));
+        ts.setPayment_Type(jo.getInt("Payment_Type"));
+        ts.setService_Type(jo.getInt("Service_Type"));
+        ts.setSub_Trip_Type(jo.getInt("Sub_Trip_Type"));
+        ts.setTotal_Distance(jo.getString("Total_Distance"));
+        ts.setTotal_Final_Delivery_Price(jo.getString("Total_Final_Delivery_Price"));
+        ts.setTotal_Duration_Minutes(jo.getString("Total_Delivery_Duration_Minutes"));
+        ts.setTotal_Package_Volume_Weight(jo.getString("Total_Package_Volume_Weight"));
+        ts.setSub_Trip_Type(jo.getInt("Sub_Trip_Type"));
+        ts.setTotal_Distance(jo.getString("Total_Distance"));
+        ts.setOrder_Type(jo.getInt("Order_Type"));
+        ts.setMain_Order_Placed_Time(jo.getString("Main_Order_Placed_Time"));
+        ts.setCollection_Type(jo.getInt("Collection_Type"));
+        ts.setWhether_Can_Cancelled(jo.getBoolean("Whether_Can_Cancelled"));
+        ts.setWhether_Can_Repayment(jo.getBoolean("Whether_Can_Repayment"));
+        ts.setWhether_Can_Tracked(jo.getBoolean("Whether_Can_Tracked"));
+        return ts;
+    }
+
+    /**
      * Clears the list and shows the spinner before the asynchronous POST. The adapter is notified
      * only after a response with success true parses fully.
      */
@@ -137,35 +170,10 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
-                            MainOrderHistoryPojo ts = new MainOrderHistoryPojo();
-                            // The whole row JSON is kept because doPayment forwards it unchanged
-                            // to AddOrderDetailsActivity.
-                            ts.setTotalJsonObject(jo);
-
                             // getString, getInt and getBoolean throw JSONException for a missing
                             // or mistyped key. That ends the loop in the catch below: earlier rows
                             // stay in albumList and notifyDataSetChanged is skipped.
-                            ts.setMainOrderID(jo.getString("MainOrderID"));
-                            ts.setCurrentTime(current_timestamp);
-                            ts.setMain_Order_Number(jo.getString("Main_Order_Number"));
-                            ts.setMain_Order_Status(jo.getInt("Main_Order_Status"));
-                            ts.setNo_Of_Orders(jo.getInt("No_Of_Orders"));
-                            ts.setPayment_Type(jo.getInt("Payment_Type"));
-                            ts.setService_Type(jo.getInt("Service_Type"));
-                            ts.setSub_Trip_Type(jo.getInt("Sub_Trip_Type"));
-                            ts.setTotal_Distance(jo.getString("Total_Distance"));
-                            ts.setTotal_Final_Delivery_Price(jo.getString("Total_Final_Delivery_Price"));
-                            ts.setTotal_Duration_Minutes(jo.getString("Total_Delivery_Duration_Minutes"));
-                            ts.setTotal_Package_Volume_Weight(jo.getString("Total_Package_Volume_Weight"));
-                            ts.setSub_Trip_Type(jo.getInt("Sub_Trip_Type"));
-                            ts.setTotal_Distance(jo.getString("Total_Distance"));
-                            ts.setOrder_Type(jo.getInt("Order_Type"));
-                            ts.setMain_Order_Placed_Time(jo.getString("Main_Order_Placed_Time"));
-                            ts.setCollection_Type(jo.getInt("Collection_Type"));
-                            ts.setWhether_Can_Cancelled(jo.getBoolean("Whether_Can_Cancelled"));
-                            ts.setWhether_Can_Repayment(jo.getBoolean("Whether_Can_Repayment"));
-                            ts.setWhether_Can_Tracked(jo.getBoolean("Whether_Can_Tracked"));
-
+                            MainOrderHistoryPojo ts = parseMainOrderRow(jo, current_timestamp);
                             albumList.add(ts);
 
                         }
