@@ -83,7 +83,7 @@ public class AppController extends Application {
      * "https://api.some.example/app/Name?x=1" becomes base + "/app/Name?x=1". A URL without a
      * scheme, or any URL before the application exists, is returned unchanged.
      */
-    static String rewriteUrl(String url) {
+    public static String rewriteUrl(String url) {
         AppController app = mInstance;
         if (app == null || url == null) {
             return url;

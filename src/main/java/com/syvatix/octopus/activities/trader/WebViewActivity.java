@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syvatix.octopus.R;
+import com.syvatix.octopus.application.AppController;
 
 /**
  * Shows a page of the backend in a WebView, chosen by the "Indicator" extra: 1 is the customer
@@ -58,13 +59,8 @@ public class WebViewActivity extends AppCompatActivity {
         if (indicator == 1) {
             txtTitle.setText("Support");
             progressBar.setVisibility(View.VISIBLE);
-            // The WebView does not go through the Volley queue, so the backend's address is taken
-            // from api_base_url directly.
-            String base = getString(R.string.api_base_url).trim();
-            if (base.endsWith("/")) {
-                base = base.substring(0, base.length() - 1);
-            }
-            webView.loadUrl(base + "/app/Customer_Support_Page");
+            // The WebView does not go through the Volley queue, so the URL is rewritten here.
+            webView.loadUrl(AppController.rewriteUrl("https://api.parcel-support.example/app/Customer_Support_Page"));
         }
     }
 }
