@@ -3,7 +3,6 @@ package backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,7 +195,7 @@ final class PubNubServer {
             return;
         }
         String channel = decode(seg[5]);
-        String message = seg.length >= 8 ? decode(seg[7]) : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String message = seg.length >= 8 ? decode(seg[7]) : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             new JSONTokener(message).nextValue();
         } catch (JSONException e) {
@@ -271,15 +270,5 @@ final class PubNubServer {
             }
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

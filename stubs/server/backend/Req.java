@@ -1,9 +1,7 @@
 // Stands in for the app's backend: a placeholder written for local runs and tests, not the real service.
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -56,7 +54,7 @@ public class Req extends Form {
         if (host == null || host.isEmpty()) {
             host = ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
         }
-        Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), host, readAll(ex.getRequestBody()));
+        Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), host, ex.getRequestBody().readAllBytes());
         r.parseUrlEncoded(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);
@@ -213,15 +211,5 @@ public class Req extends Form {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
