@@ -35,6 +35,7 @@ final class AccountApi {
             x.put("Name", u.name);
             x.put("User_Basic_Information_Available", u.basicInfo);
             x.put("Whether_App_Purpose_Available", u.purposeAvailable);
+            x.put("Whether_Referral_Information_Submitted", u.referralSubmitted);
             x.put("PubNub_Publish_Key", store.pubnubPublishKey);
             x.put("PubNub_Subscribe_Key", store.pubnubSubscribeKey);
             x.put("Presence_Channel", u.presenceChannel());

@@ -266,6 +266,7 @@ public class HomeTest extends AppTest {
             user.basicInfo = true;
             user.purposeAvailable = true;
             user.purposeType = 1;
+            user.referralSubmitted = true;
         }
         return user;
     }

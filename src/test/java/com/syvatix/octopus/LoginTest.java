@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.syvatix.octopus.activities.trader.AddReferralCodeActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
 
 public class LoginTest extends AppTest {
 
@@ -30,11 +34,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void aNewUserGoesToSignUpAndAReturningOneHome() {
+    public void eachLogInOpensTheFirstStepStillMissingThenHome() {
         String phone = newPhone();
         Intent signUp = logIn(phone, UserBasicSignupActivity.class);
         assertNull(signUp.getExtras());
-        server.store().userByPhone(phone).basicInfo = true;
+        Store.User user = server.store().userByPhone(phone);
+        // Basic information saved, the app purpose not: sign-up resumes at the purpose step.
+        user.basicInfo = true;
+        UserBasicSignupActivity resumed = start(UserBasicSignupActivity.class, logIn(phone, UserBasicSignupActivity.class));
+        assertEquals(View.VISIBLE, resumed.findViewById(R.id.layoutBusinessInfo).getVisibility());
+        // Signed up with no referrer yet: the referral screen; with one: home.
+        user.purposeAvailable = true;
+        logIn(phone, AddReferralCodeActivity.class);
+        user.referralSubmitted = true;
         logIn(phone, TraderBottomNavigationView.class);
         // Started again from the launcher while logged in, it goes straight on to home.
         LoginScreenActivity launcher = start(LoginScreenActivity.class, new Intent(Intent.ACTION_MAIN));

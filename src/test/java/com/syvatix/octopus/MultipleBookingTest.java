@@ -540,6 +540,7 @@ public class MultipleBookingTest extends AppTest {
                 user.name = "Asha Rao";
                 user.basicInfo = true;
                 user.purposeAvailable = true;
+                user.referralSubmitted = true;
             }
             home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         } else {

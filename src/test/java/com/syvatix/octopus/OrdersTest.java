@@ -326,6 +326,8 @@ public class OrdersTest extends AppTest {
         synchronized (server.store()) {
             user.name = "Kavya Rao";
             user.basicInfo = true;
+            user.purposeAvailable = true;
+            user.referralSubmitted = true;
         }
         return logIn(phone, TraderBottomNavigationView.class);
     }

@@ -173,6 +173,7 @@ public class ProfileTest extends AppTest {
                 user.purposeAvailable = true;
                 user.purposeType = 2;
                 user.purposeName = "Meera";
+                user.referralSubmitted = true;
             }
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -125,21 +125,20 @@ public class SignUpTest extends AppTest {
     public void aKnownReferrersNumberIsSavedAndHomeOpens() {
         Store.User referrer = server.store().findOrCreateUser(newPhone());
         String phone = newPhone();
-        logIn(phone, UserBasicSignupActivity.class);
-        AddReferralCodeActivity referral = start(AddReferralCodeActivity.class, new Intent());
+        AddReferralCodeActivity referral = referralScreen(phone);
         type(referral, R.id.editTextReferralNumber, referrer.phone);
         click(referral, R.id.buttonAdd);
         nextStarted(referral, TraderBottomNavigationView.class);
         assertEquals("Referral code added successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(referrer.id, server.store().userByPhone(phone).referrerUserId);
         assertEquals("Referral added", server.store().notificationsOf(referrer.id).get(0).title);
+        logIn(phone, TraderBottomNavigationView.class);
     }
 
     @Test
     public void aShortOrUnknownNumberIsRefusedAndSkipSavesNone() {
         String phone = newPhone();
-        logIn(phone, UserBasicSignupActivity.class);
-        AddReferralCodeActivity referral = start(AddReferralCodeActivity.class, new Intent());
+        AddReferralCodeActivity referral = referralScreen(phone);
         type(referral, R.id.editTextReferralNumber, "984501234");
         click(referral, R.id.buttonAdd);
         assertEquals("Phone number is invalid",
@@ -153,5 +152,15 @@ public class SignUpTest extends AppTest {
         click(referral, R.id.txtSkip);
         nextStarted(referral, TraderBottomNavigationView.class);
         assertFalse(server.store().userByPhone(phone).referralSubmitted);
+    }
+
+    /** A signed-up user with no referrer yet, logged in: the launcher opens the referral screen. */
+    private AddReferralCodeActivity referralScreen(String phone) {
+        Store.User user = server.store().findOrCreateUser(phone);
+        synchronized (server.store()) {
+            user.basicInfo = true;
+            user.purposeAvailable = true;
+        }
+        return start(AddReferralCodeActivity.class, logIn(phone, AddReferralCodeActivity.class));
     }
 }

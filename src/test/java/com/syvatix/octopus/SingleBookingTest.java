@@ -10,10 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -34,16 +38,16 @@ import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.SingleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
-import com.syvatix.octopus.pojos.ContactPojo;
+import com.syvatix.octopus.activities.users.GetStartedActivity;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
 import com.syvatix.octopus.services.MyPubnub;
-import com.syvatix.octopus.services.SQLiteDatabaseHandler;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,9 +68,21 @@ public class SingleBookingTest extends AppTest {
         AddOrderDetailsActivity host = openForm(user);
         assertEquals("Kiran Rao  ," + user.phone, text(host, R.id.txtViewPickupContact));
 
-        // Drop contact from the phone's contacts: not yet on the server, so an address is typed by hand,
-        // saved with the contact, and chosen in the contact's address list.
-        pickContact(host);
+        // Drop contact from the phone's contacts: the empty picker lists them as soon as they are synced.
+        // Not yet on the server, so an address is typed by hand, saved with the contact, and chosen in
+        // the contact's address list.
+        tap(host, R.id.imageViewGetDropContact);
+        View picker = overlay(host);
+        assertEquals(View.GONE, picker.findViewById(R.id.cardViewChooseContacts).getVisibility());
+        Robolectric.setupContentProvider(PhoneContact.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        picker.findViewById(R.id.layoutSyncContacts).performClick();
+        Intent sync = nextStarted(host, GetStartedActivity.class);
+        GetStartedActivity getStarted = start(GetStartedActivity.class, sync);
+        click(getStarted, R.id.buttonTurnOn);
+        shadowOf(host).receiveResult(sync, shadowOf(getStarted).getResultCode(), shadowOf(getStarted).getResultIntent());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.cardViewChooseContacts).getVisibility());
+        chooseContact(picker);
         typeAddress(host, "12", "Church Street", "Near Indiranagar metro");
         chooseFirstAddress();
         assertEquals("Anil Kumar  ,9876500011", text(host, R.id.txtViewDropContact));
@@ -368,7 +384,7 @@ public class SingleBookingTest extends AppTest {
         pubnub.stopPubnub();
     }
 
-    /** A member whose sign-up is complete, with one phone contact not yet on the server. */
+    /** A member whose sign-up is complete. */
     private Store.User member() {
         Store store = server.store();
         Store.User user = store.findOrCreateUser(newPhone());
@@ -376,11 +392,8 @@ public class SingleBookingTest extends AppTest {
             user.name = "Kiran Rao";
             user.basicInfo = true;
             user.purposeAvailable = true;
+            user.referralSubmitted = true;
         }
-        ContactPojo contact = new ContactPojo();
-        contact.setContactName("Anil Kumar");
-        contact.setContactPhoneNumber("9876500011");
-        new SQLiteDatabaseHandler(RuntimeEnvironment.getApplication()).addPlayer(contact);
         return user;
     }
 
@@ -510,9 +523,27 @@ public class SingleBookingTest extends AppTest {
     /** Picks the one phone contact in the contact picker the form lays over itself. */
     private static void pickContact(AddOrderDetailsActivity host) {
         tap(host, R.id.imageViewGetDropContact);
-        RecyclerView contacts = overlay(host).findViewById(R.id.recycler_view);
+        chooseContact(overlay(host));
+    }
+
+    /** Taps the picker's one contact, listed with its name and number. */
+    private static void chooseContact(View picker) {
+        RecyclerView contacts = picker.findViewById(R.id.recycler_view);
         waitFor("the contacts", () -> contacts.getChildCount() == 1);
-        contacts.getChildAt(0).findViewById(R.id.onSelectLayout).performClick();
+        View row = contacts.getChildAt(0);
+        assertEquals("Anil Kumar", ((TextView) row.findViewById(R.id.txtContactName)).getText().toString());
+        assertEquals("9876500011", ((TextView) row.findViewById(R.id.txtContactPhoneNumber)).getText().toString());
+        row.findViewById(R.id.onSelectLayout).performClick();
+    }
+
+    /** The phone's one contact, not yet on the server. */
+    public static class PhoneContact extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            rows.addRow(new Object[] {"Anil Kumar", "9876500011"});
+            return rows;
+        }
     }
 
     /** Picks "Text books" (5 kg) in the material picker's categories. */

@@ -454,7 +454,10 @@ public class UnopenedScreensTest extends AppTest {
         String phone = newPhone();
         Store store = server.store();
         synchronized (store) {
-            store.findOrCreateUser(phone).basicInfo = true;
+            Store.User user = store.findOrCreateUser(phone);
+            user.basicInfo = true;
+            user.purposeAvailable = true;
+            user.referralSubmitted = true;
         }
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(phone, TraderBottomNavigationView.class));
         TraderDashboardFragment dashboard = new TraderDashboardFragment();

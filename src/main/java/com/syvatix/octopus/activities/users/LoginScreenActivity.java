@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.syvatix.octopus.R;
+import com.syvatix.octopus.activities.trader.AddReferralCodeActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
 import com.syvatix.octopus.application.AppController;
 import com.syvatix.octopus.utils.AllVariables;
@@ -30,8 +31,10 @@ import org.json.JSONObject;
 
 /**
  * The launcher: logs the user in with a 10-digit phone number and stores the session, the profile
- * flags, the PubNub keys and channels and the limits that the other screens read. A new user goes
- * on to UserBasicSignupActivity, one whose sign-up is complete to TraderBottomNavigationView.
+ * flags, the PubNub keys and channels and the limits that the other screens read. A user without
+ * basic information or app purpose goes on to UserBasicSignupActivity (it resumes at the missing
+ * step), a signed-up one without a submitted referral to AddReferralCodeActivity, the others to
+ * TraderBottomNavigationView.
  * Only the launcher intent (action MAIN) skips the form when a login is stored; the session-expiry
  * and logout starts carry no action, so they always ask for the number again.
  */
@@ -99,6 +102,8 @@ public class LoginScreenActivity extends AppCompatActivity {
                     JSONObject extras = jObj.getJSONObject("extras");
                     if (jObj.getBoolean("success")) {
                         boolean basicInformationAvailable = extras.getBoolean("User_Basic_Information_Available");
+                        boolean appPurposeAvailable = extras.getBoolean("Whether_App_Purpose_Available");
+                        boolean referralSubmitted = extras.getBoolean("Whether_Referral_Information_Submitted");
 
                         mAllsharedpreference.setShared_String("API_KEY", extras.getString("ApiKey"));
                         mAllsharedpreference.setShared_String("USERID", extras.getString("USERID"));
@@ -106,8 +111,8 @@ public class LoginScreenActivity extends AppCompatActivity {
                         mAllsharedpreference.setShared_String("PhoneNumber", extras.getString("PhoneNumber"));
                         mAllsharedpreference.setShared_String("CUSTOMER_NAME", extras.getString("Name"));
                         mAllsharedpreference.setShared_Booleen("IS_BASIC_SIGNUP_COMPLETE", basicInformationAvailable);
-                        mAllsharedpreference.setShared_Booleen("Whether_App_Purpose_Available",
-                                extras.getBoolean("Whether_App_Purpose_Available"));
+                        mAllsharedpreference.setShared_Booleen("Whether_App_Purpose_Available", appPurposeAvailable);
+                        mAllsharedpreference.setShared_Booleen("Whether_Referral_Information_Submitted", referralSubmitted);
                         mAllsharedpreference.setPubnubPublishKey(extras.getString("PubNub_Publish_Key"));
                         mAllsharedpreference.setPubnubSubscribeKey(extras.getString("PubNub_Subscribe_Key"));
                         mAllsharedpreference.setPresenceChannel(extras.getString("Presence_Channel"));
@@ -122,10 +127,12 @@ public class LoginScreenActivity extends AppCompatActivity {
                         // Set last, so a reply missing a key above leaves the user logged out.
                         mAllsharedpreference.setShared_Booleen("IS_ALREADY_LOGIN", true);
 
-                        if (basicInformationAvailable) {
-                            openHomeScreen();
-                        } else {
+                        if (!basicInformationAvailable || !appPurposeAvailable) {
                             openNextScreen(UserBasicSignupActivity.class);
+                        } else if (!referralSubmitted) {
+                            openNextScreen(AddReferralCodeActivity.class);
+                        } else {
+                            openHomeScreen();
                         }
                     } else {
                         Log.v("responce", "erro4");

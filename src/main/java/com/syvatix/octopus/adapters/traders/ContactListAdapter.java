@@ -103,8 +103,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         final ContactPojo album = albumList.get(holder.getAdapterPosition());
 
-        holder.txtContactName.setText(album.getContactPhoneNumber());
-        holder.txtContactPhoneNumber.setText(album.getContactName());
+        holder.txtContactName.setText(album.getContactName());
+        holder.txtContactPhoneNumber.setText(album.getContactPhoneNumber());
 
         holder.onSelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -529,7 +529,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
     /**
      * Reads only the local SQLite database. With no contacts, the list and the choose card are
-     * hidden and a toast is shown.
+     * hidden and a toast is shown; with contacts (after a sync from the empty picker too) both show.
      */
     private void getContactsFromServer() {
         albumList.clear();
@@ -541,6 +541,8 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
             recycler_view.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             recycler_view.setItemAnimator(new DefaultItemAnimator());
             recycler_view.setAdapter(mAdapter);
+            recycler_view.setVisibility(View.VISIBLE);
+            cardViewChooseContacts.setVisibility(View.VISIBLE);
         } else {
             recycler_view.setVisibility(View.GONE);
             cardViewChooseContacts.setVisibility(View.GONE);
