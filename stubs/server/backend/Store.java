@@ -53,7 +53,7 @@ public class Store {
     public String pubnubSubscribeKey = "sub-stand-in";
     public int instantDriverAcceptanceSeconds = 5;
     public int mainOrderRetryWindowSlotSeconds = 5;
-    public int maximumWeight = 50;
+    public int maximumWeight = Tariff.MAXIMUM_WEIGHT;
     /** Seconds after an instant driver request until its driver accepts (on the Store's clock). */
     public int driverAcceptSeconds = 2;
     /** The Payment_Type values the convenience fee is set up for; a summary or booking with another answers msg 125. */
@@ -935,10 +935,10 @@ public class Store {
 
         addDriver("Ravi Kumar", "9000000101", "Bike", "KA01AB1234", true, 20, 12.9740, 77.6050, 0x455A64);
         addDriver("Suresh Gowda", "9000000102", "Bike", "KA05CD2345", true, 20, 12.9340, 77.6200, 0x5D4037);
-        addDriver("Manjunath", "9000000103", "Mini truck", "KA03EF3456", false, 500, 12.9780, 77.5720, 0x37474F);
+        addDriver("Manjunath", "9000000103", "Mini truck", "KA03EF3456", false, Tariff.MAX_PACKAGE_KG, 12.9780, 77.5720, 0x37474F);
         addDriver("Imran Khan", "9000000104", "Van", "KA51GH4567", false, 250, 12.9700, 77.7450, 0x4E342E);
         addDriver("Prakash", "9000000105", "Bike", "KA04JK5678", true, 20, 13.0020, 77.5660, 0x263238);
-        addDriver("Naveen", "9000000106", "Mini truck", "KA02LM6789", false, 500, 12.8470, 77.6580, 0x3E2723);
+        addDriver("Naveen", "9000000106", "Mini truck", "KA02LM6789", false, Tariff.MAX_PACKAGE_KG, 12.8470, 77.6580, 0x3E2723);
 
         cancelReasons.add(new CancelReason(newId("CR"), "Changed my mind", "I do not want to send this anymore"));
         cancelReasons.add(new CancelReason(newId("CR"), "Booked by mistake", "The order was placed by mistake"));

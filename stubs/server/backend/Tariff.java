@@ -40,7 +40,10 @@ final class Tariff {
     static final int[] BAND_FROM_KG = {0, 5, 20, 50};
     static final double[] BAND_SURCHARGE = {0, 20, 50, 90};
     static final double EXTRA_STOP = 15;
-    static final int MAX_PACKAGE_KG = 100;
+    /** Login's Maximum_Weight: the size of the app's weight rulers (the code's own example, 1000 kg). */
+    static final int MAXIMUM_WEIGHT = 1000;
+    /** The heaviest package: the last mark of the rulers (the multiple-package dialog has 50 past the maximum). */
+    static final int MAX_PACKAGE_KG = MAXIMUM_WEIGHT + 49;
     static final int MAX_PACKAGES = 10;
     static final double OPERATION_RATE = 0.10;
     static final double GST_RATE = 0.18;
@@ -58,9 +61,10 @@ final class Tariff {
     /** A window can be booked until this long before it starts. */
     static final int WINDOW_LEAD_MINUTES = 60;
     static final int WINDOW_MAX_ORDERS = 6;
-    static final int WINDOW_CAPACITY_KG = 150;
     /** Weight of each order other customers have booked in a window. */
     static final int BACKGROUND_ORDER_KG = 10;
+    /** A window takes the heaviest package besides the other customers' orders. */
+    static final int WINDOW_CAPACITY_KG = MAX_PACKAGE_KG + WINDOW_MAX_ORDERS * BACKGROUND_ORDER_KG;
 
     // ---------------------------------------------------------------- trips and requests
 

@@ -1,6 +1,7 @@
 package com.syvatix.octopus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -373,6 +375,38 @@ public class SingleBookingTest extends AppTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.buttonGetPricingDetails).getVisibility());
     }
 
+    @Test
+    public void theRulersWeightIsQuotedAndScheduledAndANewQuoteShowsItsOwnScheduledPrice() {
+        AddOrderDetailsActivity host = pricedForm(member());
+        tap(host, R.id.txtOnline);
+        String firstQuote = text(host, R.id.txtScheduledPrice);
+
+        // The ruler moved to its end: the weight it reads is quoted anew.
+        tap(host, R.id.layoutViewPackageWeight);
+        assertEquals("Do you want to change details", answer(DialogInterface.BUTTON_NEGATIVE));
+        tap(host, R.id.layoutViewPackageWeight);
+        RecyclerView ruler = host.findViewById(R.id.recyclerView);
+        ruler.scrollToPosition(ruler.getAdapter().getItemCount() - 1);
+        waitFor("the ruler", () -> Integer.parseInt(text(host, R.id.txtPackageWeightFinal)) > 900);
+        int weight = Integer.parseInt(text(host, R.id.txtPackageWeightFinal));
+        tap(host, R.id.btnNextAddPackageWeight);
+        tap(host, R.id.buttonGetPricingDetails);
+        waitFor("the price", () -> host.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
+        tap(host, R.id.txtOnline);
+        String newQuote = text(host, R.id.txtScheduledPrice);
+        assertNotEquals(firstQuote, newQuote);
+        tap(host, R.id.imageViewSchedule);
+        pickDate(host, 0);
+        assertEquals(datePrice, Double.parseDouble(newQuote.substring(4)), 0.001);
+
+        // Booked into a window other customers have left room in, it keeps its slot and its weight.
+        LocalDate day = pickDate(host, 1);
+        paidBooking(pickWindowAndProceed(host, (day.getDayOfMonth() % 6 + 1) % 6));
+        Store.Order order = server.store().ordersOf(userOf(host)).get(0);
+        assertEquals(weight, order.totalWeight());
+        assertTrue(!order.slotLost);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Each test starts as a new app process would: with no PubNub client left from an earlier test. */
@@ -436,6 +470,8 @@ public class SingleBookingTest extends AppTest {
         tap(host, R.id.buttonAddDropContact);
         tap(host, R.id.txtAddDropLocation);
         typeAddress(host, "", "100 Feet Road", "Indiranagar");
+        // The weight ruler opened first, the item's own weight stays on it (opened by the item, it shows 50 kg).
+        tap(host, R.id.layoutAddPackageWeight);
         pickTextBooks(host);
         tap(host, R.id.btnNextAddPackageWeight);
         answer(bike ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);

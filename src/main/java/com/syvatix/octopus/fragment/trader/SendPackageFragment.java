@@ -2053,14 +2053,15 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
     }
 
     /**
-     * eodOptionsPojos and pricingDetailsPojos are emptied before the request so a new quote does
-     * not add to the old one. The response is handed to setPricingDetailsValues, which dismisses
+     * eodOptionsPojos, scheduledOnlinePricePojos and pricingDetailsPojos are emptied before the
+     * request so a new quote does not add to the old one. The response is handed to setPricingDetailsValues, which dismisses
      * the progress dialog only after a full parse.
      */
     private void getDeliveryPricing() {
         pDialog.setTitle("Loading....");
         pDialog.show();
         eodOptionsPojos.clear();
+        scheduledOnlinePricePojos.clear();
         pricingDetailsPojos.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.parcelhub.example/app/Common_Single_Pickup_Multiple_Delivery_and_Multiple_Pickup_Single_Delivery_Pricing",
