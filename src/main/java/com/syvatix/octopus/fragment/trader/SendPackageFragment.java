@@ -2054,8 +2054,8 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
 
     /**
      * eodOptionsPojos, scheduledOnlinePricePojos and pricingDetailsPojos are emptied before the
-     * request so a new quote does not add to the old one. The response is handed to setPricingDetailsValues, which dismisses
-     * the progress dialog only after a full parse.
+     * request so a new quote does not add to the old one. The response is handed to
+     * setPricingDetailsValues, which dismisses the progress dialog only after a full parse.
      */
     private void getDeliveryPricing() {
         pDialog.setTitle("Loading....");
