@@ -124,9 +124,8 @@ public class HomeTest extends AppTest {
         assertEquals(List.of("Polite", "On time", "Handled with care", "Good communication"), texts(options));
         options.getChildAt(1).findViewById(R.id.cardViewSlot).performClick();
         view.findViewById(R.id.buttonRating).performClick();
-        waitFor("the rating", () -> order.rated);
-        idle();
-        assertEquals("Rating Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        waitFor("the rating", () -> "Rating Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(order.rated);
         assertFalse(sheet[0].isAdded());
         Store.DriverRating rating = order.ratings.get(0);
         assertEquals(driver.id, rating.driverId);

@@ -502,6 +502,9 @@ public class SingleBookingTest extends AppTest {
         datePrice = Double.parseDouble(((TextView) dateList.getChildAt(date).findViewById(R.id.txtEstimatedCost))
                 .getText().toString().substring(4));
         dateList.getChildAt(date).findViewById(R.id.radioButton).performClick();
+        // As a person does, wait for the date's windows before tapping anything else.
+        RecyclerView slots = host.findViewById(R.id.recyclerViewSlots);
+        waitFor("the date's windows", () -> slots.getChildCount() > 0);
         return dates.get(date);
     }
 
