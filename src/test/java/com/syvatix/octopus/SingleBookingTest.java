@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import backend.Store;
 
@@ -257,6 +260,24 @@ public class SingleBookingTest extends AppTest {
         } finally {
             server.store().driverAcceptSeconds = accept;
         }
+    }
+
+    @Test
+    public void leavingTheFormEndsThePubNubClientItListenedWith() {
+        Set<Thread> earlier = pubNubThreads();
+        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(member().phone, TraderBottomNavigationView.class));
+        tap(home, R.id.imgSinglePickupDrop);
+        ActivityController<AddOrderDetailsActivity> form = Robolectric.buildActivity(AddOrderDetailsActivity.class,
+                nextStarted(home, AddOrderDetailsActivity.class)).setup();
+        assertTrue(!earlier.containsAll(pubNubThreads()));
+        form.pause().stop().destroy();
+        waitFor("the client's threads to end", () -> earlier.containsAll(pubNubThreads()));
+    }
+
+    /** The live threads on which PubNub clients hand out what they receive. */
+    private static Set<Thread> pubNubThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("Subscription Manager Consumer Thread")).collect(Collectors.toSet());
     }
 
     @Test

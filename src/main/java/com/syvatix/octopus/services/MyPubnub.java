@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide wrapper around one PubNub client held in static fields. stopPubnub clears them, so
- * the next getInstance builds a fresh client.
+ * Process-wide wrapper around one PubNub client held in static fields. stopPubnub shuts the client
+ * down and clears them, so the next getInstance builds a fresh client.
  */
 public class MyPubnub {
 
@@ -133,7 +133,7 @@ public class MyPubnub {
             // The listener is removed before unsubscribing so no further messages reach the
             // handler.
             pubnub.removeListener(subscribeCallbackOrderRequest);
-            pubnub.unsubscribe().channels(Arrays.asList(sessionMgr.getPresenceChannel(), sessionMgr.getListenerChannel())).execute();
+            pubnub.unsubscribe().channels(Arrays.asList("Oct_Order_Request_Status")).execute();
             // Exceptions are swallowed. If an earlier call throws, the subscribed flag is left
             // unchanged.
             sessionMgr.setIsPubnubSubscribed(false);
@@ -220,9 +220,14 @@ public class MyPubnub {
 
 
     /**
-     * Only clears the static references, and nothing here unsubscribes or shuts down the client.
+     * Leaves every channel and shuts the client and its threads down, then clears the static
+     * references.
      */
     public void stopPubnub() {
+        if (pubnub != null) {
+            pubnub.unsubscribeAll();
+            pubnub.forceDestroy();
+        }
         pnConfiguration = null;
         pubnub = null;
         myPubnub = null;
