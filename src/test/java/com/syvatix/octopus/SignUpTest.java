@@ -99,9 +99,11 @@ public class SignUpTest extends AppTest {
         assertEquals(View.VISIBLE, getStarted.findViewById(R.id.layoutImportContacts).getVisibility());
         click(getStarted, R.id.buttonTurnOn);
         List<ContactPojo> saved = new SQLiteDatabaseHandler(getStarted).allPlayers();
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
         assertEquals("Ravi Kumar", saved.get(0).getContactName());
         assertEquals("+91 98450 12345", saved.get(0).getContactPhoneNumber());
+        // A number of digits alone keeps its leading zero.
+        assertEquals("09845012346", saved.get(1).getContactPhoneNumber());
         nextStarted(getStarted, TraderBottomNavigationView.class);
 
         GetStartedActivity later = start(GetStartedActivity.class, new Intent());
@@ -110,13 +112,14 @@ public class SignUpTest extends AppTest {
         nextStarted(later, TraderBottomNavigationView.class);
     }
 
-    /** The phone's contacts: one with a full number, one whose number is too short to import. */
+    /** The phone's contacts: two with a full number, one whose number is too short to import. */
     public static class PhoneContacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
             rows.addRow(new Object[] {"Ravi Kumar", "+91 98450 12345"});
             rows.addRow(new Object[] {"Corner Shop", "555-0100"});
+            rows.addRow(new Object[] {"Meena Iyer", "09845012346"});
             return rows;
         }
     }

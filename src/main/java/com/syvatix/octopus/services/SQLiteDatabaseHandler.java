@@ -39,7 +39,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " + KEY_ID
-                + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_NAME + " TEXT, " + KEY_POSITION + " TEXT, " + KEY_HEIGHT + " INTEGER, " + IS_SYNCED + " INTEGER, " + CONTACT_ID + " TEXT" + ")";
+                + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_NAME + " TEXT, " + KEY_POSITION + " TEXT, " + KEY_HEIGHT + " TEXT, " + IS_SYNCED + " INTEGER, " + CONTACT_ID + " TEXT" + ")";
         db.execSQL(CREATE_TABLE);
     }
 
@@ -54,7 +54,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         //get the reference and delete the row
         db.delete(TABLE_NAME,
-                KEY_ID + " = ?",
+                CONTACT_ID + " = ?",
                 new String[]{String.valueOf(trocaDeCanos.getContactId())});
 
         //close database
