@@ -452,6 +452,7 @@ public class MultipleBookingTest extends AppTest {
         assertTrue(text(row, R.id.txtFinalDropLocation).trim().startsWith(place + ","));
         assertEquals(item, text(row, R.id.txtFinalMaterialType).trim());
         assertEquals(kg + " kgs", text(row, R.id.txtFinalPackageWeight).trim());
+        assertEquals(size > 0 ? size + " lbh" : "", text(row, R.id.txtFinalPackageVolume).trim());
     }
 
     /** A one pickup, many drops form from MG Road with these drops (Koramangala, Jayanagar, ...), priced. */

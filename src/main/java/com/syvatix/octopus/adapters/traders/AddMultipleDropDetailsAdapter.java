@@ -104,7 +104,7 @@ public class AddMultipleDropDetailsAdapter extends RecyclerView.Adapter<AddMulti
         final MultiplePackageDetailsPojo album = albumList.get(myViewHolder.getAdapterPosition());
 
         myViewHolder.txtFinalDropLocation.setText("   " + album.getDropAddress());
-        myViewHolder.txtFinalPackageVolume.setText("   " + album.getPckageWeight() + " lbh");
+        myViewHolder.txtFinalPackageVolume.setText(album.isPackageVolumeAdded() ? "   " + album.getPackageVolume() + " lbh" : "");
         myViewHolder.txtFinalMaterialType.setText("   " + album.getPackageType());
         myViewHolder.txtFinalPackageWeight.setText("   " + album.getPckageWeight() + " kgs");
 
@@ -204,6 +204,10 @@ public class AddMultipleDropDetailsAdapter extends RecyclerView.Adapter<AddMulti
             myViewHolder.txtAddImage.setText("Take a picture (Optional)");
             myViewHolder.imageViewPackage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_gallery));
         }
+
+        // The contact form opens only on a tap, so a recycled row shows it closed.
+        myViewHolder.layoutDropContact.setVisibility(View.VISIBLE);
+        myViewHolder.layoutAddDropContactDetails.setVisibility(View.GONE);
 
         //CLICK EVENTS//
 
