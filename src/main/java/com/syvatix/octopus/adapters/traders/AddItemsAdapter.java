@@ -15,6 +15,7 @@ import com.syvatix.octopus.textstyle.RegularTextView;
 import com.syvatix.octopus.utils.Allsharedpreference;
 import com.syvatix.octopus.utils.CommonMethods;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,9 +35,9 @@ public class AddItemsAdapter extends RecyclerView.Adapter<AddItemsAdapter.MyView
     public AddItemsAdapter(Context mContext, List<ItemPojo> albumList, List<ItemPojo> albumListSelected) {
         this.mContext = mContext;
         this.albumList = albumList;
-        // albumListSelected may be null for display only, because the click handler writes to it
-        // directly.
-        this.albumListSelected = albumListSelected;
+        // albumListSelected may be null for display only; ticks then go to a list of the adapter's
+        // own.
+        this.albumListSelected = albumListSelected != null ? albumListSelected : new ArrayList<ItemPojo>();
 
     }
 
@@ -97,7 +98,7 @@ public class AddItemsAdapter extends RecyclerView.Adapter<AddItemsAdapter.MyView
         return albumList.size();
     }
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
     AddressPojo album;

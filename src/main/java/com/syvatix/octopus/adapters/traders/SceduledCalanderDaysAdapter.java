@@ -57,7 +57,7 @@ public class SceduledCalanderDaysAdapter extends RecyclerView.Adapter<SceduledCa
 
 
     /**
-     * Leaves onClick null, yet the radio button's click handler calls it without a check.
+     * Leaves onClick null, so a tap only checks the day.
      */
     public SceduledCalanderDaysAdapter(Context mContext, List<EOD_Options_Pojo> albumList) {
         this.mContext = mContext;
@@ -91,11 +91,13 @@ public class SceduledCalanderDaysAdapter extends RecyclerView.Adapter<SceduledCa
             @Override
             public void onClick(View view) {
                 // The selection is recorded before notifyDataSetChanged so that every row rebinds
-                // and the previously checked button clears. Only then is the callback told the
-                // index.
+                // and the previously checked button clears. Only then is the callback, if any, told
+                // the index.
                 lastSelectedPosition = index;
                 notifyDataSetChanged();
-                onClick.onDateClick(index);
+                if (onClick != null) {
+                    onClick.onDateClick(index);
+                }
             }
         });
 

@@ -89,13 +89,15 @@ public class ScheduledTripDatesAdapter extends RecyclerView.Adapter<ScheduledTri
         holder.txtEstimatedCost.setVisibility(View.GONE);
 
         // The listener keeps the position from this bind. A click stores it, rebinds every row so
-        // the previous choice unchecks, then passes the same position to the callback.
+        // the previous choice unchecks, then passes the same position to the callback, if any.
         holder.radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lastSelectedPosition = position;
                 notifyDataSetChanged();
-                onClick.onDateClick(position);
+                if (onClick != null) {
+                    onClick.onDateClick(position);
+                }
 
             }
         });
