@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syvatix.octopus.R;
 import com.syvatix.octopus.pojos.HelpPojo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class ExpandableHelpAdapter extends BaseExpandableListAdapter {
     // child data in format of header title, child title
     private HashMap<String, List<String>> _listDataChild;
     /**
-     * Filled only by the second constructor. The child lookups here read _listDataChild instead.
+     * Filled only by the second constructor, which keys their texts into _listDataChild.
      */
     private List<HelpPojo> listSubItems;
 
@@ -36,14 +37,23 @@ public class ExpandableHelpAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * This constructor sets listSubItems and leaves _listDataChild unset. getChild and
-     * getChildrenCount read only _listDataChild.
+     * Each header's children are the information texts of the help items titled with it.
      */
     public ExpandableHelpAdapter(Context context, List<String> listDataHeader,
                                  List<HelpPojo> listChildData) {
         this._context = context;
         this._listDataHeader = listDataHeader;
         this.listSubItems = listChildData;
+        this._listDataChild = new HashMap<>();
+        for (String header : listDataHeader) {
+            List<String> children = new ArrayList<>();
+            for (HelpPojo item : listChildData) {
+                if (header.equals(item.getPost_Title())) {
+                    children.add(item.getPost_Information());
+                }
+            }
+            this._listDataChild.put(header, children);
+        }
     }
 
     @Override
