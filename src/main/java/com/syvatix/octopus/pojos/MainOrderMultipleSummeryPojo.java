@@ -3,6 +3,7 @@ package com.syvatix.octopus.pojos;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Serializable with no declared serialVersionUID, so the JVM derives the id from the class shape.
@@ -21,9 +22,9 @@ public class MainOrderMultipleSummeryPojo implements Serializable {
     AddressPojo dropAddressPojo;
 
     /**
-     * Stored by reference, not copied, so changes made through the getter reach this instance.
+     * Kept as the array's JSON text (JSONArray is not Serializable), so each get parses a new copy.
      */
-    JSONArray eventLogsArray;
+    String eventLogsArray;
 
 
     public AddressPojo getPickupAddressPojo() {
@@ -50,12 +51,12 @@ public class MainOrderMultipleSummeryPojo implements Serializable {
         this.materialSubItemPojo = materialSubItemPojo;
     }
 
-    public JSONArray getEventLogsArray() {
-        return eventLogsArray;
+    public JSONArray getEventLogsArray() throws JSONException {
+        return eventLogsArray == null ? null : new JSONArray(eventLogsArray);
     }
 
     public void setEventLogsArray(JSONArray eventLogsArray) {
-        this.eventLogsArray = eventLogsArray;
+        this.eventLogsArray = eventLogsArray == null ? null : eventLogsArray.toString();
     }
 
     public MainOrderMultipleSummeryPojo() {
