@@ -64,10 +64,13 @@ public class MainOrderDriverInfoAdapter extends RecyclerView.Adapter<MainOrderDr
         // The vehicle number goes into the view named txtDriverVehileType.
         holder.txtDriverVehileType.setText(album.getVehicleNumber());
 
-        // imageViewDriver is touched only when an image is available. Otherwise it keeps whatever
-        // the view last held.
+        // Without an image the pending load is dropped and the layout's placeholder put back, so a
+        // recycled row never shows another driver's photo.
         if (album.isImageAvailable()) {
             Glide.with(mContext).load(album.getImageOriginal()).into(holder.imageViewDriver);
+        } else {
+            Glide.with(mContext).clear(holder.imageViewDriver);
+            holder.imageViewDriver.setImageResource(R.drawable.circle_background_profile);
         }
 
         // The listener is replaced on each bind, so a tap reports the driver bound now, not the
