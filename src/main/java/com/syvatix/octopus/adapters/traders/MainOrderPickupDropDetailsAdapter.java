@@ -91,9 +91,9 @@ public class MainOrderPickupDropDetailsAdapter extends RecyclerView.Adapter<Main
             holder.txtStatusDescription.setText(album.getPickupAddressPojo().getAddress());
         }
 
-// Status codes 1 to 10, 15, 16 and 20 each map to a fixed label. Any other code sets no text, so
-// the view keeps whatever it last showed. The codes are distinct, so the order of the checks does
-// not change the result.
+// Status codes 1 to 10, 15, 16 and 20 each map to a fixed label. Any other code clears the label,
+// so a recycled view never keeps another order's status. The codes are distinct, so the order of
+// the checks does not change the result.
 if (album.getOrder_Status()==1){
     holder.txtMainOrderStatus.setText("Order Placed/Initiated");
 
@@ -134,6 +134,8 @@ else  if (album.getOrder_Status()==4){
 }else if (album.getOrder_Status()==20){
     holder.txtMainOrderStatus.setText("Order Dropped/Completed");
 
+}else {
+    holder.txtMainOrderStatus.setText("");
 }
 
 
