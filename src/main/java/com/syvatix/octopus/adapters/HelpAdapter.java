@@ -88,7 +88,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyViewHolder> 
     }
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
 }

@@ -104,7 +104,7 @@ public class SearchMaterialsAdapter extends RecyclerView.Adapter<SearchMaterials
     }
 
     public int getPosition() {
-        return albumList.indexOf(position);
+        return position;
     }
 
     /**

@@ -88,7 +88,7 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
 
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
 

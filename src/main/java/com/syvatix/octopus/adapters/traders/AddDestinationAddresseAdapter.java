@@ -65,7 +65,7 @@ public class AddDestinationAddresseAdapter extends RecyclerView.Adapter<AddDesti
 
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
 

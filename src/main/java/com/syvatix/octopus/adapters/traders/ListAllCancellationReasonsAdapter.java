@@ -114,7 +114,7 @@ public class ListAllCancellationReasonsAdapter extends RecyclerView.Adapter<List
     }
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return lastSelectedPosition;
     }
 
     /**

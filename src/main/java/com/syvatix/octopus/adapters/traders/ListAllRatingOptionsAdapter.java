@@ -121,7 +121,7 @@ public class ListAllRatingOptionsAdapter extends RecyclerView.Adapter<ListAllRat
     }
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
 

@@ -93,7 +93,7 @@ public class SearchPlacesAdapter extends RecyclerView.Adapter<SearchPlacesAdapte
     }
 
     public int getPosition() {
-        return albumList.indexOf(position);
+        return position;
     }
 
 }

@@ -115,7 +115,7 @@ public class TraderAddPackageInfoAdapter extends RecyclerView.Adapter<TraderAddP
     }
 
     public int getPosition() {
-        return albumList.indexOf(album);
+        return position;
     }
 
 }
