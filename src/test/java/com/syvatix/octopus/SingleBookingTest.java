@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -51,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +237,20 @@ public class SingleBookingTest extends AppTest {
         assertEquals("Do you really want to cancel order?", answer(DialogInterface.BUTTON_NEGATIVE));
         nextStarted(summary, TraderBottomNavigationView.class);
         assertTrue(driver(driver).available);
+    }
+
+    @Test
+    public void aFormClosedWhileTheDriverIsShownOpensNoSummary() {
+        AddOrderDetailsActivity host = pricedForm(member(), true);
+        tap(host, R.id.buttonRequest);
+        waitFor("the driver", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        // The user switches away, and the system closes the form before the popup's five seconds are over.
+        form.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(host, SingleOrderSummeryActivity.class), next.getComponent());
+        }
     }
 
     @Test
@@ -434,6 +450,9 @@ public class SingleBookingTest extends AppTest {
     /** Where the device's location fix puts it: MG Road unless a test moves it. */
     private double[] deviceAt = {12.9756, 77.6066};
 
+    /** The form's screen as the system runs it. */
+    private ActivityController<AddOrderDetailsActivity> form;
+
     /** The device stands at MG Road; the member logs in and taps home's single pickup/drop tile. */
     private AddOrderDetailsActivity openForm(Store.User user) {
         return openForm(user, true);
@@ -451,7 +470,8 @@ public class SingleBookingTest extends AppTest {
         }
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         tap(home, R.id.imgSinglePickupDrop);
-        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
+        form = Robolectric.buildActivity(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class)).setup();
+        AddOrderDetailsActivity host = form.get();
         waitFor("the form", () -> host.findViewById(R.id.txtViewPickupContact) != null);
         return host;
     }

@@ -1520,10 +1520,14 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         alertDialog.show();
         Handler handler = new Handler();
         // The delayed runnable is not removed anywhere. It dismisses the popup and opens the
-        // summary even if the user has left this screen in the meantime.
+        // summary, unless the user has left this screen in the meantime.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left before the five seconds passed.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog.dismiss();
                 Intent i = new Intent((AddOrderDetailsActivity) getActivity(), SingleOrderSummeryActivity.class);
                 Bundle bundl = new Bundle();

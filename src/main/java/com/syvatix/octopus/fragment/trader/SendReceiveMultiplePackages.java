@@ -1217,6 +1217,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left before the five seconds passed.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog.dismiss();
                 prepareOrderSummeryData();
             }
