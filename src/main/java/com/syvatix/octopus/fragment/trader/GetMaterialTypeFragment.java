@@ -271,6 +271,10 @@ public class GetMaterialTypeFragment extends Fragment {
             public void onResponse(String JSONString) {
 
                 Log.v("doctorslist", "Roles Response: " + JSONString);
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(JSONString);
                     boolean responce = jsonObject.getBoolean("success");
@@ -335,7 +339,7 @@ public class GetMaterialTypeFragment extends Fragment {
 
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
 
@@ -354,6 +358,9 @@ public class GetMaterialTypeFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On failure the spinner is hidden, but the list stays hidden and no retry is
                 // made.
                 progressBar.setVisibility(View.GONE);

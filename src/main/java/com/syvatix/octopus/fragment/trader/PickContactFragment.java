@@ -440,6 +440,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -478,7 +482,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                                 if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {

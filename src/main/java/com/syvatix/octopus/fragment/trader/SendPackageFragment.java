@@ -1643,6 +1643,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Request_Status_Cancelled", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1673,7 +1677,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1721,6 +1725,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Send_Driver_Request", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1758,7 +1766,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1822,6 +1830,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Request_Status", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1902,7 +1914,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1959,6 +1971,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Send_All_SP_SD_Available_Windows", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.dismiss();
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
@@ -2010,7 +2026,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -2072,6 +2088,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         setPricingDetailsValues(response);
                         Log.v("deliveryPricing", "Roles Response: " + response);
 
@@ -2609,6 +2629,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/List_All_User_Contacts", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response.toString());
@@ -2644,7 +2668,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -2893,6 +2917,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("picresponse", response.toString());
                         pDialog.dismiss();
                         final String res = new String(response.data);
@@ -2913,7 +2941,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                                 if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                     getActivity().finish();

@@ -1776,6 +1776,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -1947,7 +1951,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2496,6 +2500,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2531,7 +2539,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2577,6 +2585,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.parcel.example/upload/Upload_Image", new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("picresponse", response.toString());
                 pDialog.dismiss();
                 String resultResponse = new String(response.data);
@@ -2598,7 +2610,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                         if (errorData == 6 || errorData == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else {
@@ -2699,6 +2711,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2743,7 +2759,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2813,6 +2829,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2839,7 +2859,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2892,6 +2912,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2974,7 +2998,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -3027,6 +3051,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -3066,7 +3094,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
