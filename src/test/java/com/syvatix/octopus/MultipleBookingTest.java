@@ -186,6 +186,12 @@ public class MultipleBookingTest extends AppTest {
             finding.findViewById(R.id.buttonCancel).performClick();
             waitFor("cancelled", () -> !finding.isShowing());
             assertEquals(View.VISIBLE, form.findViewById(R.id.buttonRequest).getVisibility());
+            // Scheduled chosen, then the details unlocked and priced anew: the new quote's pickup now is requested.
+            tap(form, R.id.imageViewSchedule);
+            tap(form, R.id.txtPickUpLocation);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            tap(form, R.id.buttonGetPricingDetails);
+            waitFor("prices", () -> form.findViewById(R.id.layoutPricingDetails).getVisibility() == View.VISIBLE);
 
             // Again: the driver accepts, and the summary opens.
             MultipleOrderSummeryActivity summary = acceptedSummary(form);

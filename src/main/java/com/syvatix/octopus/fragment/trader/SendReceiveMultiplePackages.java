@@ -2116,6 +2116,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
      */
     private void setDefaultCashView() {
         paymentType = 3;
+        deliveryType = 1;
         imageViewPickupNow.setColorFilter(ContextCompat.getColor(getContext(), R.color.purpleish), PorterDuff.Mode.SRC_IN);
         imageViewSchedule.setColorFilter(ContextCompat.getColor(getContext(), R.color.warm_grey_two), PorterDuff.Mode.SRC_IN);
         recyclerViewSlots.setVisibility(View.GONE);
