@@ -94,8 +94,17 @@ public class SingleBookingTest extends AppTest {
         Store.Contact saved = server.store().contactByPhone(user.id, "9876500011");
         assertEquals("12 Church Street, Near Indiranagar metro ,560038", saved.addresses.get(0).address);
 
-        // Picked again, the contact is on the server: its saved address is listed and chosen.
-        pickContact(host);
+        // Picked again, the contact is on the server: its saved address is listed and chosen. A search
+        // that finds nobody, once cleared, lists the contact again.
+        tap(host, R.id.imageViewGetDropContact);
+        View again = overlay(host);
+        EditText search = again.findViewById(R.id.editTextContactName);
+        search.setText("Zoya");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView listed = again.findViewById(R.id.recycler_view);
+        waitFor("the search", () -> listed.getChildCount() == 0);
+        search.setText("");
+        chooseContact(again);
         chooseFirstAddress();
 
         // The drop location through a suggestion confirmed on the map.
@@ -577,12 +586,6 @@ public class SingleBookingTest extends AppTest {
 
     private static double money(Activity activity, int id) {
         return Double.parseDouble(text(activity, id).substring(4));
-    }
-
-    /** Picks the one phone contact in the contact picker the form lays over itself. */
-    private static void pickContact(AddOrderDetailsActivity host) {
-        tap(host, R.id.imageViewGetDropContact);
-        chooseContact(overlay(host));
     }
 
     /** Taps the picker's one contact, listed with its name and number. */

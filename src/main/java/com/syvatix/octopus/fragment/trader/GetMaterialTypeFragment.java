@@ -144,9 +144,9 @@ public class GetMaterialTypeFragment extends Fragment {
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The child is looked up by header name. Categories with the same name share one
-                // map entry.
-                final MaterialSubItemPojo selected = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+                // The child is looked up in the list as shown, filtered or not, by header name.
+                // Categories with the same name share one map entry.
+                final MaterialSubItemPojo selected = (MaterialSubItemPojo) listAdapter.getChild(groupPosition, childPosition);
                 // The intent is never started. It only carries the selected item to the target
                 // fragment's onActivityResult.
                 Intent intent = new Intent(getActivity(), SendPackageFragment.class);
@@ -189,10 +189,10 @@ public class GetMaterialTypeFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Clearing the field hides the keyboard and leaves the adapter's current filtered
-                // lists as they are.
+                // Clearing the field hides the keyboard and lists every category again.
                 if (s.toString().length() == 0) {
                     mCommonmethods.hideSoftKeyboard();
+                    listAdapter.updateList(listDataChild, listDataHeader);
                 } else {
                     filter(s.toString());
                 }

@@ -187,9 +187,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Clearing the field only hides the keyboard; no filter runs for empty text.
+                // Clearing the field hides the keyboard and lists every contact again.
                 if (s.toString().length() == 0) {
                     mCommonmethods.hideSoftKeyboard();
+                    mAdapter.updateList(albumList);
                 } else {
                     // Each edit posts its own delayed filter, and none is cancelled. Because s is
                     // the live Editable, every run reads the text as it is a second later, not at
