@@ -1054,7 +1054,9 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
     private void changeWeghtAndVolumeLayouts() {
         // One list item is created per whole number from 0 up to getMaximumWeight() - 1. The item
         // index equals its size, which is what lets a weight value be used directly as a scroll
-        // position.
+        // position. A retained instance refills the same list for each new view, so it starts
+        // empty.
+        pojoList.clear();
         for (int i = 0; i < mAllsharedPreference.getMaximumWeight(); i++) {
             AddPackagePojo addPackagePojo = new AddPackagePojo();
             addPackagePojo.setSize(i);
