@@ -351,6 +351,8 @@ public class GetMaterialTypeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.v("responcedf", e.toString());
+                    progressBar.setVisibility(View.GONE);
+                    mCommonmethods.showToast(AllVariables.ApiMessages[1]);
                 }
 
             }

@@ -264,8 +264,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
     /**
      * Posts a new address for the selected contact. The dialog cannot be cancelled until a
-     * response or error arrives. A success=false reply or a JSON error leaves only the dismissed
-     * dialog.
+     * response or error arrives. A success=false reply or a JSON error is told to the user.
      */
     private void addAddress(final AddressPojo addressPojo, final Context context) {
         pDialog.setTitle("Loading Address");
@@ -306,9 +305,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                                 Log.v("responce", "erro4");
                                 JSONObject extras = jsonObj.getJSONObject("extras");
                                 String msg = extras.getString("msg");
-
+                                mCommonMethods.showalert(AllVariables.ApiMessages[Integer.parseInt(msg)]);
                             }
                         } catch (JSONException e) {
+                            mCommonMethods.showalert(AllVariables.ApiMessages[1]);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -58,7 +58,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
@@ -2012,7 +2011,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                             String Slot_Time_Filling_Percentage = jsonObject.getString("Slot_Time_Filling_Percentage");
                             windowsSlotPojo.setSlot_Time_Filling_Percentage(Slot_Time_Filling_Percentage);
                             String Slot_Weight_Filling_Percentage = jsonObject.getString("Slot_Weight_Filling_Percentage");
-                            windowsSlotPojo.setSlot_Time_Filling_Percentage(Slot_Weight_Filling_Percentage);
+                            windowsSlotPojo.setSlot_Weight_Filling_Percentage(Slot_Weight_Filling_Percentage);
                             boolean Slot_Available = jsonObject.getBoolean("Slot_Available");
                             windowsSlotPojo.setSlot_Available(Slot_Available);
                             windowsSlotPojos.add(windowsSlotPojo);
@@ -2475,7 +2474,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 splitPricingPojo.setRoute_Number(priceObject.getInt("Route_Number"));
                 splitPricingPojo.setBase_Price(priceObject.getString("Base_Price"));
                 splitPricingPojo.setDiscount_Percentage(priceObject.getString("Discount_Percentage"));
-                splitPricingPojo.setOrder_Number(priceObject.getInt("Route_Number"));
+                splitPricingPojo.setOrder_Number(priceObject.getInt("Order_Number"));
                 splitPricingPojo.setPriceAvailable(priceObject.getBoolean("PriceAvailable"));
                 splitPricingPojo.setFinal_Delivery_Price(priceObject.getString("Final_Delivery_Price"));
                 splitPricingPojo.setOperation_Amount(priceObject.getString("Operation_Amount"));
@@ -3015,9 +3014,8 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each upload creates its own request queue instead of using the shared one that the other
-        // requests use.
-        Volley.newRequestQueue(getContext()).add(volleyMultipartRequest);
+        // The upload goes through the shared queue that the other requests use.
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "req_login");
     }
 
     /**

@@ -61,7 +61,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
@@ -2687,9 +2686,8 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         };
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // The upload uses its own new request queue instead of the AppController queue used by the
-        // other calls.
-        Volley.newRequestQueue(getContext()).add(multipartRequest);
+        // The upload uses the AppController queue, like the other calls.
+        AppController.getInstance().addToRequestQueue(multipartRequest, "req_login");
     }
     //endregion
 
@@ -2745,7 +2743,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                     slotPojo.setStart_at(jsonObject.getString("Start_at"));
                                     slotPojo.setEnd_at(jsonObject.getString("End_at"));
                                     slotPojo.setSlot_Time_Filling_Percentage(jsonObject.getString("Slot_Time_Filling_Percentage"));
-                                    slotPojo.setSlot_Time_Filling_Percentage(jsonObject.getString("Slot_Weight_Filling_Percentage"));
+                                    slotPojo.setSlot_Weight_Filling_Percentage(jsonObject.getString("Slot_Weight_Filling_Percentage"));
                                     slotPojo.setSlot_Available(jsonObject.getBoolean("Slot_Available"));
                                     windowsSlotPojos.add(slotPojo);
                                     windowsSlotAdapter.notifyDataSetChanged();
