@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -95,8 +96,17 @@ public class SingleBookingTest extends AppTest {
         Store.Contact saved = server.store().contactByPhone(user.id, "9876500011");
         assertEquals("12 Church Street, Near Indiranagar metro ,560038", saved.addresses.get(0).address);
 
-        // Picked again, the contact is on the server: its saved address is listed and chosen.
-        pickContact(host);
+        // Picked again, the contact is on the server: its saved address is listed and chosen. A search
+        // that finds nobody, once cleared, lists the contact again.
+        tap(host, R.id.imageViewGetDropContact);
+        View again = overlay(host);
+        EditText search = again.findViewById(R.id.editTextContactName);
+        search.setText("Zoya");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView listed = again.findViewById(R.id.recycler_view);
+        waitFor("the search", () -> listed.getChildCount() == 0);
+        search.setText("");
+        chooseContact(again);
         chooseFirstAddress();
 
         // The drop location through a suggestion confirmed on the map.
@@ -238,6 +248,20 @@ public class SingleBookingTest extends AppTest {
         assertEquals("Do you really want to cancel order?", answer(DialogInterface.BUTTON_NEGATIVE));
         nextStarted(summary, TraderBottomNavigationView.class);
         assertTrue(driver(driver).available);
+    }
+
+    @Test
+    public void aFormClosedWhileTheDriverIsShownOpensNoSummary() {
+        AddOrderDetailsActivity host = pricedForm(member(), true);
+        tap(host, R.id.buttonRequest);
+        waitFor("the driver", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDriverName) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        // The user switches away, and the system closes the form before the popup's five seconds are over.
+        form.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(host, SingleOrderSummeryActivity.class), next.getComponent());
+        }
     }
 
     @Test
@@ -455,6 +479,9 @@ public class SingleBookingTest extends AppTest {
     /** Where the device's location fix puts it: MG Road unless a test moves it. */
     private double[] deviceAt = {12.9756, 77.6066};
 
+    /** The form's screen as the system runs it. */
+    private ActivityController<AddOrderDetailsActivity> form;
+
     /** The device stands at MG Road; the member logs in and taps home's single pickup/drop tile. */
     private AddOrderDetailsActivity openForm(Store.User user) {
         return openForm(user, true);
@@ -472,7 +499,8 @@ public class SingleBookingTest extends AppTest {
         }
         TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
         tap(home, R.id.imgSinglePickupDrop);
-        AddOrderDetailsActivity host = start(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class));
+        form = Robolectric.buildActivity(AddOrderDetailsActivity.class, nextStarted(home, AddOrderDetailsActivity.class)).setup();
+        AddOrderDetailsActivity host = form.get();
         waitFor("the form", () -> host.findViewById(R.id.txtViewPickupContact) != null);
         return host;
     }
@@ -578,12 +606,6 @@ public class SingleBookingTest extends AppTest {
 
     private static double money(Activity activity, int id) {
         return Double.parseDouble(text(activity, id).substring(4));
-    }
-
-    /** Picks the one phone contact in the contact picker the form lays over itself. */
-    private static void pickContact(AddOrderDetailsActivity host) {
-        tap(host, R.id.imageViewGetDropContact);
-        chooseContact(overlay(host));
     }
 
     /** Taps the picker's one contact, listed with its name and number. */

@@ -144,9 +144,9 @@ public class GetMaterialTypeFragment extends Fragment {
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The child is looked up by header name. Categories with the same name share one
-                // map entry.
-                final MaterialSubItemPojo selected = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+                // The child is looked up in the list as shown, filtered or not, by header name.
+                // Categories with the same name share one map entry.
+                final MaterialSubItemPojo selected = (MaterialSubItemPojo) listAdapter.getChild(groupPosition, childPosition);
                 // The intent is never started. It only carries the selected item to the target
                 // fragment's onActivityResult.
                 Intent intent = new Intent(getActivity(), SendPackageFragment.class);
@@ -189,10 +189,10 @@ public class GetMaterialTypeFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Clearing the field hides the keyboard and leaves the adapter's current filtered
-                // lists as they are.
+                // Clearing the field hides the keyboard and lists every category again.
                 if (s.toString().length() == 0) {
                     mCommonmethods.hideSoftKeyboard();
+                    listAdapter.updateList(listDataChild, listDataHeader);
                 } else {
                     filter(s.toString());
                 }
@@ -271,6 +271,10 @@ public class GetMaterialTypeFragment extends Fragment {
             public void onResponse(String JSONString) {
 
                 Log.v("doctorslist", "Roles Response: " + JSONString);
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(JSONString);
                     boolean responce = jsonObject.getBoolean("success");
@@ -335,7 +339,7 @@ public class GetMaterialTypeFragment extends Fragment {
 
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
 
@@ -347,6 +351,8 @@ public class GetMaterialTypeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.v("responcedf", e.toString());
+                    progressBar.setVisibility(View.GONE);
+                    mCommonmethods.showToast(AllVariables.ApiMessages[1]);
                 }
 
             }
@@ -354,6 +360,9 @@ public class GetMaterialTypeFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On failure the spinner is hidden, but the list stays hidden and no retry is
                 // made.
                 progressBar.setVisibility(View.GONE);

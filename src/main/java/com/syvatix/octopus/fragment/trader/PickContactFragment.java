@@ -187,9 +187,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Clearing the field only hides the keyboard; no filter runs for empty text.
+                // Clearing the field hides the keyboard and lists every contact again.
                 if (s.toString().length() == 0) {
                     mCommonmethods.hideSoftKeyboard();
+                    mAdapter.updateList(albumList);
                 } else {
                     // Each edit posts its own delayed filter, and none is cancelled. Because s is
                     // the live Editable, every run reads the text as it is a second later, not at
@@ -263,8 +264,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
     /**
      * Posts a new address for the selected contact. The dialog cannot be cancelled until a
-     * response or error arrives. A success=false reply or a JSON error leaves only the dismissed
-     * dialog.
+     * response or error arrives. A success=false reply or a JSON error is told to the user.
      */
     private void addAddress(final AddressPojo addressPojo, final Context context) {
         pDialog.setTitle("Loading Address");
@@ -305,9 +305,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                                 Log.v("responce", "erro4");
                                 JSONObject extras = jsonObj.getJSONObject("extras");
                                 String msg = extras.getString("msg");
-
+                                mCommonMethods.showalert(AllVariables.ApiMessages[Integer.parseInt(msg)]);
                             }
                         } catch (JSONException e) {
+                            mCommonMethods.showalert(AllVariables.ApiMessages[1]);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -440,6 +441,10 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -478,7 +483,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
                                 if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {

@@ -58,7 +58,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
@@ -1054,7 +1053,9 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
     private void changeWeghtAndVolumeLayouts() {
         // One list item is created per whole number from 0 up to getMaximumWeight() - 1. The item
         // index equals its size, which is what lets a weight value be used directly as a scroll
-        // position.
+        // position. A retained instance refills the same list for each new view, so it starts
+        // empty.
+        pojoList.clear();
         for (int i = 0; i < mAllsharedPreference.getMaximumWeight(); i++) {
             AddPackagePojo addPackagePojo = new AddPackagePojo();
             addPackagePojo.setSize(i);
@@ -1520,10 +1521,14 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         alertDialog.show();
         Handler handler = new Handler();
         // The delayed runnable is not removed anywhere. It dismisses the popup and opens the
-        // summary even if the user has left this screen in the meantime.
+        // summary, unless the user has left this screen in the meantime.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left before the five seconds passed.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog.dismiss();
                 Intent i = new Intent((AddOrderDetailsActivity) getActivity(), SingleOrderSummeryActivity.class);
                 Bundle bundl = new Bundle();
@@ -1639,6 +1644,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Request_Status_Cancelled", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1669,7 +1678,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1717,6 +1726,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Send_Driver_Request", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1754,7 +1767,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1818,6 +1831,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Instant_Order_Request_Status", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response);
@@ -1898,7 +1915,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -1955,6 +1972,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/Send_All_SP_SD_Available_Windows", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.dismiss();
                 Log.v("deliveryPricing", "Roles Response: " + response);
                 try {
@@ -1990,7 +2011,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                             String Slot_Time_Filling_Percentage = jsonObject.getString("Slot_Time_Filling_Percentage");
                             windowsSlotPojo.setSlot_Time_Filling_Percentage(Slot_Time_Filling_Percentage);
                             String Slot_Weight_Filling_Percentage = jsonObject.getString("Slot_Weight_Filling_Percentage");
-                            windowsSlotPojo.setSlot_Time_Filling_Percentage(Slot_Weight_Filling_Percentage);
+                            windowsSlotPojo.setSlot_Weight_Filling_Percentage(Slot_Weight_Filling_Percentage);
                             boolean Slot_Available = jsonObject.getBoolean("Slot_Available");
                             windowsSlotPojo.setSlot_Available(Slot_Available);
                             windowsSlotPojos.add(windowsSlotPojo);
@@ -2006,7 +2027,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -2068,6 +2089,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         setPricingDetailsValues(response);
                         Log.v("deliveryPricing", "Roles Response: " + response);
 
@@ -2449,7 +2474,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 splitPricingPojo.setRoute_Number(priceObject.getInt("Route_Number"));
                 splitPricingPojo.setBase_Price(priceObject.getString("Base_Price"));
                 splitPricingPojo.setDiscount_Percentage(priceObject.getString("Discount_Percentage"));
-                splitPricingPojo.setOrder_Number(priceObject.getInt("Route_Number"));
+                splitPricingPojo.setOrder_Number(priceObject.getInt("Order_Number"));
                 splitPricingPojo.setPriceAvailable(priceObject.getBoolean("PriceAvailable"));
                 splitPricingPojo.setFinal_Delivery_Price(priceObject.getString("Final_Delivery_Price"));
                 splitPricingPojo.setOperation_Amount(priceObject.getString("Operation_Amount"));
@@ -2605,6 +2630,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.parcelhub.example/app/List_All_User_Contacts", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jresponse = new JSONObject(response.toString());
@@ -2640,7 +2669,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -2889,6 +2918,10 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("picresponse", response.toString());
                         pDialog.dismiss();
                         final String res = new String(response.data);
@@ -2909,7 +2942,7 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                                 if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                     getActivity().finish();
@@ -2981,9 +3014,8 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each upload creates its own request queue instead of using the shared one that the other
-        // requests use.
-        Volley.newRequestQueue(getContext()).add(volleyMultipartRequest);
+        // The upload goes through the shared queue that the other requests use.
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "req_login");
     }
 
     /**

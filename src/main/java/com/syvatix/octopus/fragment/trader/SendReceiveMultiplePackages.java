@@ -61,7 +61,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
@@ -1217,6 +1216,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left before the five seconds passed.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog.dismiss();
                 prepareOrderSummeryData();
             }
@@ -1772,6 +1775,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -1943,7 +1950,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2108,6 +2115,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
      */
     private void setDefaultCashView() {
         paymentType = 3;
+        deliveryType = 1;
         imageViewPickupNow.setColorFilter(ContextCompat.getColor(getContext(), R.color.purpleish), PorterDuff.Mode.SRC_IN);
         imageViewSchedule.setColorFilter(ContextCompat.getColor(getContext(), R.color.warm_grey_two), PorterDuff.Mode.SRC_IN);
         recyclerViewSlots.setVisibility(View.GONE);
@@ -2492,6 +2500,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2527,7 +2539,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2573,6 +2585,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.parcel.example/upload/Upload_Image", new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("picresponse", response.toString());
                 pDialog.dismiss();
                 String resultResponse = new String(response.data);
@@ -2594,7 +2610,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                         if (errorData == 6 || errorData == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else {
@@ -2670,9 +2686,8 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
         };
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // The upload uses its own new request queue instead of the AppController queue used by the
-        // other calls.
-        Volley.newRequestQueue(getContext()).add(multipartRequest);
+        // The upload uses the AppController queue, like the other calls.
+        AppController.getInstance().addToRequestQueue(multipartRequest, "req_login");
     }
     //endregion
 
@@ -2695,6 +2710,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2724,7 +2743,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                     slotPojo.setStart_at(jsonObject.getString("Start_at"));
                                     slotPojo.setEnd_at(jsonObject.getString("End_at"));
                                     slotPojo.setSlot_Time_Filling_Percentage(jsonObject.getString("Slot_Time_Filling_Percentage"));
-                                    slotPojo.setSlot_Time_Filling_Percentage(jsonObject.getString("Slot_Weight_Filling_Percentage"));
+                                    slotPojo.setSlot_Weight_Filling_Percentage(jsonObject.getString("Slot_Weight_Filling_Percentage"));
                                     slotPojo.setSlot_Available(jsonObject.getBoolean("Slot_Available"));
                                     windowsSlotPojos.add(slotPojo);
                                     windowsSlotAdapter.notifyDataSetChanged();
@@ -2739,7 +2758,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2809,6 +2828,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2835,7 +2858,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -2888,6 +2911,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -2970,7 +2997,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
@@ -3023,6 +3050,10 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
 
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("deliveryPricing", "Roles Response: " + response);
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
@@ -3062,7 +3093,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                                 if (msgId == 6 || msgId == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     getActivity().finish();
                                 } else {
