@@ -131,11 +131,22 @@ public class HomeTest extends AppTest {
         assertEquals(driver.id, rating.driverId);
         assertEquals(4.0, rating.points, 0);
         assertEquals(List.of(store.ratingOptions(1).get(1).id), rating.optionIds);
+        assertEquals("", rating.remarks);
 
         // The rated order is no longer pending: home opened again asks about the older one.
         TraderBottomNavigationView again = start(TraderBottomNavigationView.class, home.getIntent());
         waitFor("the next rating sheet", () -> (sheet[0] = ratingSheet(again)) != null && sheet[0].getView() != null);
         assertEquals(older.number, ((TextView) sheet[0].getView().findViewById(R.id.txtOrderId)).getText().toString());
+        // One star with a complaint: no words of praise go with it.
+        ((RatingBar) sheet[0].getView().findViewById(R.id.ratingBar)).setRating(1);
+        RecyclerView complaints = sheet[0].getView().findViewById(R.id.recycler_viewRatingOptions);
+        layOut(complaints);
+        complaints.getChildAt(0).findViewById(R.id.cardViewSlot).performClick();
+        sheet[0].getView().findViewById(R.id.buttonRating).performClick();
+        waitFor("the low rating", () -> older.rated);
+        assertEquals(1.0, older.ratings.get(0).points, 0);
+        assertEquals(List.of(store.ratingOptions(2).get(0).id), older.ratings.get(0).optionIds);
+        assertEquals("", older.ratings.get(0).remarks);
     }
 
     @Test
@@ -253,6 +264,28 @@ public class HomeTest extends AppTest {
         sheet[0].getView().findViewById(R.id.buttonRating).performClick();
         backToLogin(home);
         backToLogin(start(HelpWebViewActivity.class, help));
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheSheetOrTabWasLeftIsDropped() {
+        Store.User user = member();
+        deliveredOrder(user);
+        TraderBottomNavigationView home = openHome(user);
+        RatingBottomSheetFragment[] sheet = new RatingBottomSheetFragment[1];
+        waitFor("the rating sheet", () -> (sheet[0] = ratingSheet(home)) != null && sheet[0].getView() != null);
+        server.store().endSession(new Allsharedpreference(home).getShared_String("SessionID"));
+        // The server answers (session expired) only after the sheet was closed and the offers tab left.
+        synchronized (server.store()) {
+            ((RatingBar) sheet[0].getView().findViewById(R.id.ratingBar)).setRating(5);
+            sheet[0].getView().findViewById(R.id.buttonRating).performClick();
+            sheet[0].dismiss();
+            tap(home, R.id.navigation_offers);
+            tap(home, R.id.navigation_help);
+        }
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("the late answers", () -> System.currentTimeMillis() > until);
+        // Only the help tab, still shown, goes back to login.
+        backToLogin(home);
     }
 
     // ---------------------------------------------------------------- helpers

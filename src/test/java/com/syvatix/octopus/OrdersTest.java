@@ -38,7 +38,9 @@ import com.syvatix.octopus.utils.Utility;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,6 +317,29 @@ public class OrdersTest extends AppTest {
             assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
         }
+        // The history left before the server answered: the closed screen does nothing with the answer.
+        synchronized (server.store()) {
+            Robolectric.buildActivity(OrdersHistoryActivity.class, new Intent()).setup().pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("the late answer", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void upcomingOrdersShowOnceWhenTheScreenComesBackBeforeTheirAnswer() {
+        logInNewUser();
+        Store.Order order = place(2, 1, "Jayanagar");
+        ActivityController<OrdersHistoryActivity> history;
+        // A quick trip to another screen and back before the server answers.
+        synchronized (server.store()) {
+            history = Robolectric.buildActivity(OrdersHistoryActivity.class, new Intent()).setup();
+            history.pause().stop().restart().start().resume();
+        }
+        RecyclerView list = history.get().findViewById(R.id.recycler_view);
+        assertEquals(order.number, text(row(list, 0), R.id.txtOrderId));
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("both answers", () -> System.currentTimeMillis() > until);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- fixture

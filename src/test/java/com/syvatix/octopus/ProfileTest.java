@@ -149,6 +149,24 @@ public class ProfileTest extends AppTest {
         backToLogin(home);
     }
 
+    @Test
+    public void referAndEarnOpensBeforeTheProfileCameAndALateProfileIsDropped() {
+        Store.User user = member();
+        TraderBottomNavigationView home = start(TraderBottomNavigationView.class, logIn(user.phone, TraderBottomNavigationView.class));
+        Intent refer;
+        // The server answers only after refer-and-earn was tapped and the tab was left.
+        synchronized (server.store()) {
+            tap(home, R.id.navigation_profile);
+            tap(home, R.id.layoutReferAndEarn);
+            refer = nextStarted(home, ShareReferralCodeActivity.class);
+            tap(home, R.id.navigation_help);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("the late profile", () -> System.currentTimeMillis() > until);
+        assertEquals(user.phone, text(start(ShareReferralCodeActivity.class, refer), R.id.txtReferralCode));
+    }
+
     /** The screen was answered msg 5/6: it says so, opens the login screen and closes. */
     private static void backToLogin(Activity screen) {
         nextStarted(screen, LoginScreenActivity.class);

@@ -197,6 +197,10 @@ public class RatingBottomSheetFragment extends BottomSheetDialogFragment impleme
             public void onResponse(String JSONString) {
 
                 Log.v("doctorslist", "Roles Response: " + JSONString);
+                // The sheet may have been closed before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(JSONString);
                     boolean responce = jsonObject.getBoolean("success");
@@ -238,6 +242,9 @@ public class RatingBottomSheetFragment extends BottomSheetDialogFragment impleme
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Every Volley error, including timeouts and server errors, is shown as a
                 // connection problem.
                 commonMethods.showToast("No Internet Connection please try again");
@@ -265,7 +272,8 @@ public class RatingBottomSheetFragment extends BottomSheetDialogFragment impleme
                     params.put("All_Driver_Ratings_Data[" + i + "][DriverID]", albumListDriver.get(i).getDriverID());
                     // String.valueOf(float) sends "4.0" for four stars and "3.5" for a half step.
                     params.put("All_Driver_Ratings_Data[" + i + "][Rating_Points]", String.valueOf(ratingBar.getRating()));
-                    params.put("All_Driver_Ratings_Data[" + i + "][Remarks]", "Very good communication and attitude. work to work with him again.");
+                    // The sheet has no field for remarks, so they are left empty.
+                    params.put("All_Driver_Ratings_Data[" + i + "][Remarks]", "");
                     for (int j = 0; j < selectedRatings.size(); j++) {
                         params.put("All_Driver_Ratings_Data[" + i + "][Rating_Option_Data][" + j + "]", selectedRatings.get(j).getDriverRatingID());
                     }

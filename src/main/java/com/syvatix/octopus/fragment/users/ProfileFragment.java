@@ -162,6 +162,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse( String response) {
                 Log.v( "doctorslist", "Roles Response: " + response );
+                // The tab may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObj = new JSONObject( response );
                     Boolean aBoolean = jsonObj.getBoolean( "success" );
@@ -205,6 +209,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse( VolleyError error ) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -233,6 +240,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse( String response ) {
                 Log.v( "doctorslist", "Roles Response: " + response );
+                // The tab may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObj = new JSONObject( response );
                     Boolean aBoolean = jsonObj.getBoolean( "success" );
@@ -284,6 +295,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse( VolleyError error ) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -342,10 +356,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.layoutReferAndEarn:
                 Intent inReferEarn = new Intent( getActivity(), ShareReferralCodeActivity.class );
                 Bundle bundleReferEarn = new Bundle();
-                // The JSONException is caught here so the referral screen still opens, only
-                // without the PhoneNumber extra.
+                // Without a loaded profile, or on a JSONException, the referral screen still opens,
+                // only without the PhoneNumber extra (it then shows the number saved at login).
                 try {
-                    bundleReferEarn.putString("PhoneNumber",Data.getString("PhoneNumber"));
+                    if (Data != null) {
+                        bundleReferEarn.putString("PhoneNumber",Data.getString("PhoneNumber"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

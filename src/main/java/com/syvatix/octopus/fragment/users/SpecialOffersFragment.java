@@ -105,6 +105,10 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
             @Override
             public void onResponse( String response ) {
                 Log.v( "doctorslist", "Roles Response: " + response );
+                // The tab may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObj = new JSONObject( response );
                     Boolean aBoolean = jsonObj.getBoolean( "success" );
@@ -165,6 +169,9 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
 
             @Override
             public void onErrorResponse( VolleyError error ) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On a network error the spinner is hidden but the list stays hidden too.
                 progressBar.setVisibility( View.GONE );
                 commonMethods.showToast( "No Internet Connection please try again" );

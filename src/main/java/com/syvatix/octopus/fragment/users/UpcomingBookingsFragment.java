@@ -135,11 +135,11 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
     }
 
     /**
-     * Clears the list and shows the spinner before the asynchronous POST. The adapter is notified
-     * only after a response with success true parses fully.
+     * Shows the spinner before the asynchronous POST. A response with success true empties the list
+     * before filling it, so two requests in flight do not both add their rows. The adapter is
+     * notified only after such a response parses fully.
      */
     private void getDataFromServer() {
-        albumList.clear();
         progressBar.setVisibility(View.VISIBLE);
         recycler_view.setVisibility(View.GONE);
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -147,6 +147,10 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
             @Override
             public void onResponse(String response) {
                 Log.v("doctorslist", "Roles Response: " + response);
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // When success is false, extras carries a numeric msg code instead of Time and
@@ -157,6 +161,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                         // reference time.
                         String current_timestamp = jsonObject1.getString("Time");
                         JSONArray jsonArray = jsonObject1.getJSONArray("Data");
+                        albumList.clear();
                         // An empty Data array shows layoutEmpty. The loop below then adds nothing.
                         if (jsonArray.length() == 0) {
                             progressBar.setVisibility(View.GONE);
@@ -215,6 +220,9 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Every Volley error, including timeouts and HTTP error codes, shows the same
                 // connection message.
                 progressBar.setVisibility(View.GONE);
