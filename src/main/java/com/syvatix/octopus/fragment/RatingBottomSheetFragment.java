@@ -222,7 +222,7 @@ public class RatingBottomSheetFragment extends BottomSheetDialogFragment impleme
 
                             Toast.makeText(getContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
 

@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         if (messagechild==6||messagechild==5){
                             Toast.makeText(getContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                             Intent in = new Intent( getActivity(), LoginScreenActivity.class );
-                            in.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                            in.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
                             startActivity( in );
                             // Finishing the host activity keeps it from sitting behind the login
                             // screen.
@@ -280,7 +280,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         if (messagechild==6||messagechild==5){
                             Toast.makeText(getContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                             Intent in = new Intent( getActivity(), LoginScreenActivity.class );
-                            in.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                            in.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
                             startActivity( in );
                             getActivity().finish();
                         }else {

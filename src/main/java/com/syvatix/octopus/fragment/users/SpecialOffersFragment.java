@@ -94,7 +94,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
      * offers.
      */
     private void getDataFromServer() {
-        // Cleared before the request, but the adapter is not notified until a successful response.
+        // Cleared before the request, but the adapter is not notified until the response is read.
         albumList.clear();
         progressBar.setVisibility( View.VISIBLE );
         recycler_view.setVisibility( View.GONE );
@@ -125,7 +125,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                             recycler_view.setVisibility( View.VISIBLE );
                         }
                         // A missing key in any item throws and ends the loop; items added before
-                        // it stay in albumList, but the adapter is not notified.
+                        // it stay in albumList and are shown from the catch below.
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject( j );
                             JSONObject discountDataObject = jsonObject1.getJSONObject( "DiscountData" );
@@ -154,7 +154,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                         if (messagechild==6||messagechild==5){
                             Toast.makeText(getContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                             Intent in = new Intent( getActivity(), LoginScreenActivity.class );
-                            in.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                            in.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
                             startActivity( in );
                             getActivity().finish();
                         }else {
@@ -163,6 +163,8 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                     }
                 } catch (JSONException e) {
                     Log.v( "responcedf", e.toString() );
+                    progressBar.setVisibility( View.GONE );
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {

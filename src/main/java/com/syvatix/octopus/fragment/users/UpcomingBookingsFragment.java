@@ -137,7 +137,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
     /**
      * Shows the spinner before the asynchronous POST. A response with success true empties the list
      * before filling it, so two requests in flight do not both add their rows. The adapter is
-     * notified only after such a response parses fully.
+     * notified after such a response, also when a row fails to parse.
      */
     private void getDataFromServer() {
         progressBar.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             // getString, getInt and getBoolean throw JSONException for a missing
-                            // or mistyped key. That ends the loop in the catch below: earlier rows
-                            // stay in albumList and notifyDataSetChanged is skipped.
+                            // or mistyped key. That ends the loop in the catch below, which shows
+                            // the earlier rows.
                             MainOrderHistoryPojo ts = parseMainOrderRow(jo, current_timestamp);
                             albumList.add(ts);
 
@@ -197,7 +197,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                             // On an expired session, go to the login screen and finish the host
                             // activity.
                             Intent logout = new Intent(getActivity(), LoginScreenActivity.class);
-                            logout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logout);
                             getActivity().finish();
@@ -210,9 +210,10 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
 
                 } catch (JSONException e1) {
-                    // A parse failure is only logged. If it happens before the visibility switch,
-                    // the spinner stays visible.
+                    // A parse failure is logged; the spinner is hidden and rows parsed so far shown.
                     Log.v("responcedf", e1.toString());
+                    progressBar.setVisibility(View.GONE);
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
