@@ -94,7 +94,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
      * offers.
      */
     private void getDataFromServer() {
-        // Cleared before the request, but the adapter is not notified until a successful response.
+        // Cleared before the request, but the adapter is not notified until the response is read.
         albumList.clear();
         progressBar.setVisibility( View.VISIBLE );
         recycler_view.setVisibility( View.GONE );
@@ -105,6 +105,10 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
             @Override
             public void onResponse( String response ) {
                 Log.v( "doctorslist", "Roles Response: " + response );
+                // The tab may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObj = new JSONObject( response );
                     Boolean aBoolean = jsonObj.getBoolean( "success" );
@@ -121,7 +125,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                             recycler_view.setVisibility( View.VISIBLE );
                         }
                         // A missing key in any item throws and ends the loop; items added before
-                        // it stay in albumList, but the adapter is not notified.
+                        // it stay in albumList and are shown from the catch below.
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject( j );
                             JSONObject discountDataObject = jsonObject1.getJSONObject( "DiscountData" );
@@ -150,7 +154,7 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                         if (messagechild==6||messagechild==5){
                             Toast.makeText(getContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                             Intent in = new Intent( getActivity(), LoginScreenActivity.class );
-                            in.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                            in.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP );
                             startActivity( in );
                             getActivity().finish();
                         }else {
@@ -159,12 +163,17 @@ public class SpecialOffersFragment extends Fragment implements SpecialOffersAdap
                     }
                 } catch (JSONException e) {
                     Log.v( "responcedf", e.toString() );
+                    progressBar.setVisibility( View.GONE );
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse( VolleyError error ) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On a network error the spinner is hidden but the list stays hidden too.
                 progressBar.setVisibility( View.GONE );
                 commonMethods.showToast( "No Internet Connection please try again" );

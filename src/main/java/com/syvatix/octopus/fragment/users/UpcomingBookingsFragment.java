@@ -135,11 +135,11 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
     }
 
     /**
-     * Clears the list and shows the spinner before the asynchronous POST. The adapter is notified
-     * only after a response with success true parses fully.
+     * Shows the spinner before the asynchronous POST. A response with success true empties the list
+     * before filling it, so two requests in flight do not both add their rows. The adapter is
+     * notified after such a response, also when a row fails to parse.
      */
     private void getDataFromServer() {
-        albumList.clear();
         progressBar.setVisibility(View.VISIBLE);
         recycler_view.setVisibility(View.GONE);
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -147,6 +147,10 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
             @Override
             public void onResponse(String response) {
                 Log.v("doctorslist", "Roles Response: " + response);
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // When success is false, extras carries a numeric msg code instead of Time and
@@ -157,6 +161,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                         // reference time.
                         String current_timestamp = jsonObject1.getString("Time");
                         JSONArray jsonArray = jsonObject1.getJSONArray("Data");
+                        albumList.clear();
                         // An empty Data array shows layoutEmpty. The loop below then adds nothing.
                         if (jsonArray.length() == 0) {
                             progressBar.setVisibility(View.GONE);
@@ -171,8 +176,8 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             // getString, getInt and getBoolean throw JSONException for a missing
-                            // or mistyped key. That ends the loop in the catch below: earlier rows
-                            // stay in albumList and notifyDataSetChanged is skipped.
+                            // or mistyped key. That ends the loop in the catch below, which shows
+                            // the earlier rows.
                             MainOrderHistoryPojo ts = parseMainOrderRow(jo, current_timestamp);
                             albumList.add(ts);
 
@@ -192,7 +197,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
                             // On an expired session, go to the login screen and finish the host
                             // activity.
                             Intent logout = new Intent(getActivity(), LoginScreenActivity.class);
-                            logout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logout);
                             getActivity().finish();
@@ -205,9 +210,10 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
 
                 } catch (JSONException e1) {
-                    // A parse failure is only logged. If it happens before the visibility switch,
-                    // the spinner stays visible.
+                    // A parse failure is logged; the spinner is hidden and rows parsed so far shown.
                     Log.v("responcedf", e1.toString());
+                    progressBar.setVisibility(View.GONE);
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -215,6 +221,9 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Every Volley error, including timeouts and HTTP error codes, shows the same
                 // connection message.
                 progressBar.setVisibility(View.GONE);
