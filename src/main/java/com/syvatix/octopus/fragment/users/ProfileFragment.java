@@ -162,10 +162,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse( String response) {
                 Log.v( "doctorslist", "Roles Response: " + response );
-                // The tab may have been left before the answer came.
-                if (!isAdded()) {
-                    return;
-                }
                 try {
                     JSONObject jsonObj = new JSONObject( response );
                     Boolean aBoolean = jsonObj.getBoolean( "success" );
@@ -177,6 +173,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         // already reads as logged out when the login screen opens.
                         mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN",false);
                         mAllsharedPreference.setShared_Booleen("IS_NAME_AVAILABLE",false);
+                        // The tab may have been left before the answer came; the user is logged
+                        // out all the same.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Intent in = new Intent( getActivity(), LoginScreenActivity.class );
                         // CLEAR_TASK only takes effect together with NEW_TASK; together they empty
                         // the back stack so Back cannot return to signed-in screens.
@@ -184,6 +185,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         startActivity( in );
                     } else {
                         Log.v( "responce", "erro4" );
+                        if (!isAdded()) {
+                            return;
+                        }
                         JSONObject jsonObject = jsonObj.getJSONObject( "extras" );
                         int messagechild = jsonObject.getInt("msg");
                         // Codes 5 and 6 are handled as an expired session; any other code is used
