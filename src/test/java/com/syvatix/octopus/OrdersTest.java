@@ -38,7 +38,9 @@ import com.syvatix.octopus.utils.Utility;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,7 +221,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void trackingShowsTheRouteAndFiguresMovesTheDriverAndCalls() {
+    public void trackingShowsTheRouteAndFiguresMovesTheDriverAndCalls() throws InterruptedException {
         Intent start = logInNewUser();
         Store.Order order = place(2, 1, "Indiranagar");
         // At the pickup the driver stands still, so the figures hold while the screen fetches them.
@@ -264,6 +266,19 @@ public class OrdersTest extends AppTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + sub.drop.phone, call.getDataString());
+
+        // Left before its map has loaded: nothing is drawn on the missing map, and its PubNub client ends.
+        long clients = pubNubClients();
+        ActivityController<TrackOrderStatusActivity> left = Robolectric.buildActivity(TrackOrderStatusActivity.class, open)
+                .create().start().resume();
+        assertEquals(clients + 1, pubNubClients());
+        Thread.sleep(1000);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("its PubNub client to end", () -> pubNubClients() == clients);
     }
 
     @Test
@@ -353,6 +368,12 @@ public class OrdersTest extends AppTest {
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor("the map", () -> map[0] != null);
         return map[0];
+    }
+
+    /** The PubNub clients running (each has one consumer thread). */
+    private static long pubNubClients() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("Subscription Manager Consumer Thread")).count();
     }
 
     /** A tracking figure as the screen shows it, from either of two answers of the server. */

@@ -114,9 +114,9 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
     protected GoogleApiClient mGoogleApiClient;
     private JSONArray EventLogs;
     /**
-     * Static, and replaced by initPubnub on every onCreate.
+     * This screen's own client, made by initPubnub in onCreate and shut down in onDestroy.
      */
-    public static PubNub pubnub;
+    private PubNub pubnub;
 
 
 
@@ -156,8 +156,8 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
         txtAddress = findViewById(R.id.txtAddress);
         txtAddressType = findViewById(R.id.txtAddressType);
         
-        // This must run before the subscribe and addListener calls below, which use the static
-        // pubnub instance it creates.
+        // This must run before the subscribe and addListener calls below, which use the pubnub
+        // instance it creates.
         initPubnub();
 
 
@@ -235,17 +235,19 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
             }
         });
 
-        // This runs once, 30 seconds (30000 ms) after creation, in addition to the immediate fetch
-        // below. It does not repeat.
+        // This runs once, 30 seconds (30000 ms) after creation, in addition to the fetch made
+        // once the map is ready. It does not repeat.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left before the refresh came.
+                if (isDestroyed()) {
+                    return;
+                }
                 orderTrackDetails();
             }
         },30000);
 
-
-        orderTrackDetails();
 
     }
 
@@ -407,7 +409,7 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                         if (msgCode == 6 || msgCode == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent ic = new Intent(TrackOrderStatusActivity.this, LoginScreenActivity.class);
-                            ic.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            ic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(ic);
                             finish();
                         } else {
@@ -590,6 +592,8 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The route is drawn on the map, so it is fetched once the map is ready.
+        orderTrackDetails();
         // Customise the styling of the base map using a JSON object defined
         // in a raw resource file.
         mMap.setMapStyle(
@@ -742,6 +746,10 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
     public void onDestroy() {
         super.onDestroy();
         mMapFragment.onDestroy();
+        pubnub.forceDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
