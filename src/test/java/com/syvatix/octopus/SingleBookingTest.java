@@ -2,6 +2,7 @@ package com.syvatix.octopus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -358,6 +361,15 @@ public class SingleBookingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the order placed", () -> kept.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, kept.findViewById(R.id.layoutSchedulePickup).getVisibility());
+
+        // Left during the countdown (Back opens the order history): the closed screen shows nothing more when it ends.
+        ChangeScheduledSlotsActivity left = paidBooking(pickWindowAndProceed(host, (day.getDayOfMonth() % 6 + 1) % 6));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        nextStarted(left, OrdersHistoryActivity.class);
+        booked.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -532,11 +544,16 @@ public class SingleBookingTest extends AppTest {
         Payments.answerPaid("pay_test");
         try {
             tap(summary, R.id.buttonPlaceOrder);
-            return start(ChangeScheduledSlotsActivity.class, nextStarted(summary, ChangeScheduledSlotsActivity.class));
+            booked = Robolectric.buildActivity(ChangeScheduledSlotsActivity.class,
+                    nextStarted(summary, ChangeScheduledSlotsActivity.class)).setup();
+            return booked.get();
         } finally {
             Payments.answerPaid(null);
         }
     }
+
+    /** The last slot confirmation paidBooking opened. */
+    private static ActivityController<ChangeScheduledSlotsActivity> booked;
 
     private static ListAllOffersActivity openOffers(SingleOrderSummeryActivity summary) {
         tap(summary, R.id.layoutApplyCoupon);

@@ -218,7 +218,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
                             pojo.setStart_at(jobjslots.getString("Start_at"));
                             pojo.setEnd_at(jobjslots.getString("End_at"));
                             pojo.setSlot_Time_Filling_Percentage(jobjslots.getString("Slot_Time_Filling_Percentage"));
-                            pojo.setSlot_Time_Filling_Percentage(jobjslots.getString("Slot_Weight_Filling_Percentage"));
+                            pojo.setSlot_Weight_Filling_Percentage(jobjslots.getString("Slot_Weight_Filling_Percentage"));
                             pojo.setSlot_Available(jobjslots.getBoolean("Slot_Available"));
                             windowsSlotPojos.add(pojo);
                             windowsSlotAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(ChangeScheduledSlotsActivity.this, LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
@@ -378,7 +378,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
                         } else if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(ChangeScheduledSlotsActivity.this, LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
@@ -520,7 +520,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(ChangeScheduledSlotsActivity.this, LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
@@ -604,7 +604,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(ChangeScheduledSlotsActivity.this, LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
@@ -690,6 +690,10 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
 
         @Override
         public void onFinish() {
+            // The screen may have been left during the countdown.
+            if (isDestroyed()) {
+                return;
+            }
             txtSecondsProgress.setText(" ");
             progressBarToday.setProgress(0);
             fetchMainOrderStatus();
