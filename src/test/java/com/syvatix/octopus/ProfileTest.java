@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,16 +30,22 @@ import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import backend.Store;
 
@@ -79,6 +89,38 @@ public class ProfileTest extends AppTest {
         tap(home, R.id.navigation_profile);
         waitFor("the change", () -> text(home, R.id.txtUserName).equals("Meera N."));
         waitFor("the photo", () -> showsPhoto(home.findViewById(R.id.profile_image)));
+    }
+
+    @Test
+    public void aProfileWithoutABirthDateOpensForEditingAndTakesAPhotoWithTheCamera() throws IOException {
+        Store.User user = member();
+        synchronized (server.store()) {
+            user.dob = null;
+        }
+        TraderBottomNavigationView home = openProfile(user);
+        tap(home, R.id.imgEditProfile);
+        UserBasicSignupActivity form = start(UserBasicSignupActivity.class, nextStarted(home, UserBasicSignupActivity.class));
+        assertEquals("Meera Iyer", text(form, R.id.editTextFirstName));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(form, R.id.txtDatOfBirth).trim());
+
+        // On a device whose storage root cannot be listed, the camera's picture is still shown and uploaded.
+        File root = Environment.getExternalStorageDirectory();
+        try (Stream<Path> files = Files.walk(root.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(root.createNewFile());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            click(form, R.id.imageViewAddPicture);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+            waitFor("upload", () -> "Image uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            assertTrue(root.delete() && root.mkdirs());
+        }
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import com.syvatix.octopus.R;
@@ -197,8 +196,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                         if (Data.getBoolean("User_Basic_Information_Available")) {
                             // org.json getString throws JSONException when "DOB" is absent, so a
                             // missing key goes to the catch below. That skips setProfileValuse and
-                            // showBasicSignupLayout.
-                            if (Data.getString("DOB") != null) {
+                            // showBasicSignupLayout. A null DOB reads as the text "null".
+                            if (Data.getString("DOB") != null && !Data.getString("DOB").equals("null")) {
                                 String temp_date = Data.getString("DOB").split("T")[0];
                                 // Turns the server's ISO timestamp into the dd-MM-yyyy form the
                                 // date picker also writes, e.g. "1990-05-21T00:00:00" becomes
@@ -595,7 +594,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
 
                 // Checking whether the file is present in the directory
                 File f = new File(Environment.getExternalStorageDirectory().toString());
-                for (File temp : f.listFiles()) {
+                // listFiles gives null when the directory cannot be listed.
+                for (File temp : f.listFiles() != null ? f.listFiles() : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         f = temp;
                         break;
@@ -741,7 +741,7 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                         if (iCode == 6 || iCode == 5) {
                             Toast.makeText(UserBasicSignupActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(UserBasicSignupActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -850,7 +850,7 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                         if (iCode == 6 || iCode == 5) {
                             Toast.makeText(UserBasicSignupActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(UserBasicSignupActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -969,7 +969,7 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                                 if (iCode == 6 || iCode == 5) {
                                     Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(UserBasicSignupActivity.this, LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     finish();
                                 } else {
@@ -1060,9 +1060,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 1, 1));
 
-        // This request goes to a new queue created for it, not to the AppController queue used by
-        // the two form submissions.
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        // This request goes to the AppController queue, like the two form submissions.
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "req_login");
     }
 
 }
