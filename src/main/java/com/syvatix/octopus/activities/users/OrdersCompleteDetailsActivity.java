@@ -368,8 +368,9 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                 recyclerViewMultipleOrderDetails.setNestedScrollingEnabled(false);
             }
 
-            // Order_Type 1 labels cash by Collection_Type and Order_Type 2 labels online payment
-            // by Payment_Type. Values not matched leave the label as set in the layout.
+            // Order_Type 1 labels cash by Collection_Type, Order_Type 2 labels online payment by
+            // Payment_Type and Order_Type 3 is a monthly invoice. Values not matched leave the
+            // label as set in the layout.
             if (totalHJsonObject.getInt("Order_Type") == 1) {
                 if (totalHJsonObject.getInt("Collection_Type") == 1) {
                     txtPaymentType.setText("Cash @ Pickup");
@@ -382,7 +383,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                 } else if (totalHJsonObject.getInt("Payment_Type") == 2) {
                     txtPaymentType.setText("Online @ Paytm");
                 }
-            } else if (totalHJsonObject.getInt("Order_Type") == 2) {
+            } else if (totalHJsonObject.getInt("Order_Type") == 3) {
                 txtPaymentType.setText("Monthly Invoice");
             }
 
@@ -578,7 +579,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(OrdersCompleteDetailsActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -675,7 +676,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(OrdersCompleteDetailsActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -913,7 +914,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(OrdersCompleteDetailsActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
