@@ -161,8 +161,9 @@ public class GetStartedActivity extends AppCompatActivity{
      * "+1 555-0100" is 11 characters and is kept, while "555-0100" (8) is only logged.
      */
     public void addContacts(){
+        Cursor phones = null;
         try {
-            Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
+            phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
             String phoneNumberOLD = "0";
             while (phones.moveToNext())
             {
@@ -181,7 +182,6 @@ public class GetStartedActivity extends AppCompatActivity{
                     Log.v("ContactList",name);
                 }
             }
-            phones.close();
 
             List<ContactPojo> Allcontacts = db.allPlayers();
             // RESULT_OK is returned however many contacts were stored, including none. finish()
@@ -198,6 +198,11 @@ public class GetStartedActivity extends AppCompatActivity{
             }
         }catch (Exception e){
             e.printStackTrace();
+            mCommonmethods.showToast("Contacts could not be imported");
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
     }
 }
