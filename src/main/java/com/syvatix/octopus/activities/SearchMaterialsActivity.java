@@ -215,6 +215,10 @@ public class SearchMaterialsActivity extends AppCompatActivity implements Search
             Intent returnIntent = new Intent();
             returnIntent.putExtra("materialType",catogoryItemsList);
             setResult(RESULT_OK,returnIntent);
+            // An item picked in the category popup closes the popup with the screen.
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+            }
             finish();
         }else {
             getSubCatogoryItemsList(catogoryItemsList.getSubItemPojoList());

@@ -169,14 +169,14 @@ public class AddPackageInfoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Toast.makeText(getApplicationContext(), "" + progress, Toast.LENGTH_LONG).show();
                 // Move the logo along the screen width with the progress, keeping it inside the screen
-                float posX = ((float) ((float) (progress * 6) * point.x / 100));
-                // Example with point.x = 1080: progress 10 gives posX = 60 * 1080 / 100 = 648 and
-                // left = 648 - 5 = 643. Progress 20 gives left = 1286, beyond the screen edge.
+                float posX = ((float) ((float) progress * point.x / 100));
+                // Example with point.x = 1080: progress 10 gives posX = 10 * 1080 / 100 = 108 and
+                // left = 108 - 5 = 103. Progress 100 gives left = 1030, near the screen edge.
                 double left = posX - progress * 0.5;
                 int finalX = (int) left;
                 // When fewer pixels than the logo's width remain to the right, the margin is
                 // pinned to point.x minus that width, so the logo ends at the screen edge. At
-                // progress 20 above, 1080 - 1286 is negative, so the margin is pinned.
+                // progress 100 above, 1080 - 1030 leaves 50 pixels, so a wider logo is pinned.
                 if (point.x - finalX < imageViewLogo.getWidth()) {
                     params.leftMargin = point.x - imageViewLogo.getWidth();
                 } else {

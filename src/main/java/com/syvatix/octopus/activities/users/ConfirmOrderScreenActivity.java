@@ -92,7 +92,8 @@ public class ConfirmOrderScreenActivity extends AppCompatActivity {
     private void requestDeliverTimePopUp(){
         // Each tap builds a new dialog and points all the payment fields at that dialog's views.
         // Listeners and fields therefore always refer to the dialog shown last.
-        // paymentTypeIndicator is not reset, so it keeps the last choice made.
+        // paymentTypeIndicator is reset, as the new dialog shows no choice made.
+        paymentTypeIndicator = 0;
         dialogBuilder = new AlertDialog.Builder(ConfirmOrderScreenActivity.this);
         // The parent is null because the dialog supplies the container. Layout attributes on the
         // popup's root view are ignored.
