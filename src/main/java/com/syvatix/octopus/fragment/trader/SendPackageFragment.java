@@ -1364,7 +1364,8 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 break;
             case PICK_IMAGE_REQUEST_CAMARA:
                 File file = new File(Environment.getExternalStorageDirectory().toString());
-                for (File temp : file.listFiles()) {
+                // listFiles gives null when the directory cannot be listed.
+                for (File temp : file.listFiles() != null ? file.listFiles() : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         file = temp;
                         break;

@@ -779,7 +779,8 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                 break;
             case PICK_IMAGE_REQUEST_CAMARA:
                 File f = new File(Environment.getExternalStorageDirectory().toString());
-                for (File temp : f.listFiles()) {
+                // listFiles gives null when the directory cannot be listed.
+                for (File temp : f.listFiles() != null ? f.listFiles() : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         f = temp;
                         break;
