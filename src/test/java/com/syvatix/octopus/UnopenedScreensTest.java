@@ -471,6 +471,12 @@ public class UnopenedScreensTest extends AppTest {
         assertEquals("02 Dec 2018", text(ledger.getChildAt(0), R.id.txtTransactionDate));
         assertEquals("+ 500", text(ledger.getChildAt(0), R.id.txtTransactionAmount));
         assertEquals("- 7000", text(ledger.getChildAt(2), R.id.txtTransactionAmount));
+        // Back on the dashboard from the back stack, the ledger lists each row once.
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new Fragment()).addToBackStack(null).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        page = dashboard.getView();
+        assertEquals(9, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         page.findViewById(R.id.txtAccounts).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layoutAccounts).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layoutLedger).getVisibility());

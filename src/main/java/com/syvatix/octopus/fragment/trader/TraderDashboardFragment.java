@@ -67,7 +67,8 @@ public class TraderDashboardFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
         // Each row holds a date, a description, the amount as text and an int code. Credited rows
-        // use 1 and debited rows use 2.
+        // use 1 and debited rows use 2. A view made again (back from the back stack) starts afresh.
+        albumList.clear();
         albumList.add(new TraderLedgerPojo("02 Dec 2018", "credited to bank", "500", 1));
         albumList.add(new TraderLedgerPojo("03 Dec 2018", "credited to bank", "600", 1));
         albumList.add(new TraderLedgerPojo("04 Dec 2018", "debited to bank", "7000", 2));
