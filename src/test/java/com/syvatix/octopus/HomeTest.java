@@ -223,6 +223,29 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theDashboardTakesATabChosenBeforeItsMapIsReadyAndMayBeLeftBeforeItsAnswers() {
+        Store.User user = member();
+        order(user.id, false, 3, "", "MG Road", "Electronics", "Hebbal");
+        TraderBottomNavigationView home = openHome(user);
+        // The location tab, chosen before the map is ready, shows the drops once it is.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        click(home, R.id.navigation_redeem_points);
+        home.getSupportFragmentManager().executePendingTransactions();
+        click(home, R.id.txtLocation);
+        GoogleMap map = map(home);
+        waitFor("the drops", () -> markers(map).equals(places("Hebbal")));
+
+        // Leaving for another tab before the trips and tasks come back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        click(home, R.id.txtBusinessAndIndividual);
+        click(home, R.id.navigation_offers);
+        home.getSupportFragmentManager().executePendingTransactions();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > settled);
+        assertTrue(shown(home) instanceof SpecialOffersFragment);
+    }
+
+    @Test
     public void aRangeEndingBeforeItStartsIsRefused() {
         TraderBottomNavigationView home = openHome(member());
         tap(home, R.id.navigation_redeem_points);

@@ -222,6 +222,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                     mClusterManager = new ClusterManager<SampleClusterItem>(getContext(), mMap);
                     mMap.setOnCameraIdleListener(mClusterManager);
                     mMap.setOnMarkerClickListener(mClusterManager);
+                    // The location tab may have been chosen before the map was ready.
+                    if (indicator == 3) {
+                        getLocationAnalytics();
+                    }
 
                     // Keep the scroll view from stealing touch gestures meant for the map
                     ((WorkaroundMapFragment) getChildFragmentManager()
@@ -417,17 +421,17 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
 
         float groupSpace = 0.4f;
         float barSpace = 0f;
-        float barWidth = 0.5f;
+        float barWidth = 0.3f;
 
         BarData barData = businessIndividualChart.getBarData();
         barData.setBarWidth(barWidth);
         businessIndividualChart.getXAxis().setAxisMinimum(0);
-        // Group width is (barWidth + barSpace) × 2 data sets + groupSpace = (0.5 + 0) × 2 + 0.4 =
-        // 1.4, so the two groups span 0 to 2.8.
+        // Group width is (barWidth + barSpace) × 2 data sets + groupSpace = (0.3 + 0) × 2 + 0.4 =
+        // 1, so the two groups span 0 to 2 and each centred axis label sits under its group.
         businessIndividualChart.getXAxis().setAxisMaximum(0 + businessIndividualChart.getBarData().getGroupWidth(groupSpace, barSpace) * 2);
 
         // groupBars repositions every entry, so the x values 1 and 2 given to the BarEntry objects
-        // are replaced. Business occupies 0 to 1.4 and Individual 1.4 to 2.8. The bar width must
+        // are replaced. Business occupies 0 to 1 and Individual 1 to 2. The bar width must
         // be set before this, because the group width is derived from it.
         businessIndividualChart.groupBars(0.0f, groupSpace, barSpace);
         BarData data1 = businessIndividualChart.getData();
@@ -447,12 +451,12 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         XAxis xAxis = businessIndividualChart.getXAxis();
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
-        // With centred labels, axis labels fall at group centres rather than group starts.
-        // IndexAxisValueFormatter then picks the xVals entry by rounding each label position to an
-        // index.
+        // With centred labels, the label of index i (its xVals entry, through
+        // IndexAxisValueFormatter) is drawn at i + 0.5, the centre of the group of width 1 that
+        // starts at i.
         xAxis.setCenterAxisLabels(true);
         xAxis.setDrawGridLines(false);
-        // This maximum of 6 replaces the 2.8 set above and leaves empty space to the right of the
+        // This maximum of 6 replaces the 2 set above and leaves empty space to the right of the
         // two groups.
         xAxis.setAxisMaximum(6);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -481,17 +485,25 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
 
 
     /**
-     * Markers go through mClusterManager, which is created only in the map-ready callback, so this
-     * needs the map to be ready. Old markers are cleared before the request, so each response
+     * Markers go through mClusterManager, which is created only in the map-ready callback, so
+     * before the map is ready this does nothing and that callback fetches instead. Old markers are cleared before the request, so each response
      * shows only the current range.
      */
     private void getLocationAnalytics() {
+        // Until the map is ready, its ready callback fetches the locations.
+        if (mClusterManager == null) {
+            return;
+        }
         mClusterManager.clearItems();
         final List<SampleClusterItem> items = new ArrayList<SampleClusterItem>();
         StringRequest request = new StringRequest(Request.Method.POST, "https://api.logistics.example/app/Order_Location_Analytics", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
@@ -529,7 +541,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(),
                                     LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -547,6 +559,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 // Every Volley failure, including timeouts and server error codes, shows this same
                 // message.
                 mCommonMethods.showToast("No Internet Connection please try again");
@@ -585,6 +601,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
@@ -604,7 +624,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(),
                                     LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -619,6 +639,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 mCommonMethods.showToast("No Internet Connection please try again");
             }
         }) {
@@ -654,6 +678,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
@@ -680,7 +708,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(),
                                     LoginScreenActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
@@ -695,6 +723,10 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 mCommonMethods.showToast("No Internet Connection please try again");
             }
         }) {
