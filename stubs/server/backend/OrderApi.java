@@ -137,6 +137,7 @@ final class OrderApi {
             o.orderType = b.orderType;
             o.collectionType = b.collectionType;
             o.paymentType = b.mode.online ? 1 : 0;
+            o.paymentId = r.get("RazorPayID", "").trim();
             o.business = u.business();
             o.priceQuoteId = q.id;
             o.totalDistanceKm = q.routeKm;

@@ -419,6 +419,8 @@ public class Store {
         public int collectionType;
         public int paymentType;
         public boolean paid;
+        /** The payment id sent with the booking (RazorPayID); null or "" for none. */
+        public String paymentId;
         /** Counted as business (else individual) in the analytics; set from the user's purpose. */
         public boolean business;
         public String priceQuoteId;

@@ -39,6 +39,7 @@ import com.syvatix.octopus.activities.users.AddPackageInfoActivity;
 import com.syvatix.octopus.activities.users.ApplyCouponsActivity;
 import com.syvatix.octopus.activities.users.ConfirmOrderScreenActivity;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
+import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
 import com.syvatix.octopus.activities.users.RedeemOctopusPointsActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 import com.syvatix.octopus.fragment.trader.MultipleOrderSummeryFragment;
@@ -55,6 +56,8 @@ import com.syvatix.octopus.pojos.ScheduledCashPricePojo;
 import com.syvatix.octopus.pojos.SendPackageOrderPojo;
 import com.syvatix.octopus.pojos.WindowsSlotPojo;
 import com.syvatix.octopus.utils.Allsharedpreference;
+
+import com.razorpay.Payments;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +76,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import backend.Store;
 
@@ -264,6 +268,51 @@ public class UnopenedScreensTest extends AppTest {
     }
 
     @Test
+    public void theOlderSummaryBooksAnOnlineOrderOncePaidWithThePaymentsIdAndOnlyOnce() throws Exception {
+        String phone = newPhone();
+        logIn(phone, UserBasicSignupActivity.class);
+        Store store = server.store();
+        String user = store.userByPhone(phone).id;
+        SendPackageOrderPojo online = singleOrder(phone);
+        online.setPaymentType(1);
+        // Unpaid: checkout says so, and nothing is booked.
+        OrderSummeryDetailsFragment unpaid = new OrderSummeryDetailsFragment();
+        host(unpaid, online);
+        assertEquals("Payment", text(unpaid.getView(), R.id.buttonPlaceOrder));
+        unpaid.getView().findViewById(R.id.buttonPlaceOrder).performClick();
+        waitFor("the checkout's answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed"));
+        assertTrue(store.ordersOf(user).isEmpty());
+        // Paid: the order is booked with the payment's id.
+        Payments.answerPaid("pay_summary_1");
+        try {
+            OrderSummeryDetailsFragment paid = new OrderSummeryDetailsFragment();
+            host(paid, online);
+            View page = paid.getView();
+            page.findViewById(R.id.buttonPlaceOrder).performClick();
+            waitFor("the booking", () -> page.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        } finally {
+            Payments.answerPaid(null);
+        }
+        assertEquals(1, store.ordersOf(user).size());
+        assertEquals("pay_summary_1", store.ordersOf(user).get(0).paymentId);
+
+        // Opened with a payment's id, it books at once, and not again when its view is made again.
+        Bundle args = new Bundle();
+        args.putSerializable("OrderDetails", online);
+        args.putString("RazorPayID", "pay_summary_2");
+        OrderSummeryDetailsFragment reopened = new OrderSummeryDetailsFragment();
+        reopened.setArguments(args);
+        AddOrderDetailsActivity again = start(AddOrderDetailsActivity.class, new Intent().putExtras(args));
+        again.getSupportFragmentManager().beginTransaction().add(R.id.fragment_order_details, reopened, "OrderDetails").commitNow();
+        waitFor("the booking", () -> reopened.getView().findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
+        again.getSupportFragmentManager().beginTransaction().detach(reopened).commitNow();
+        again.getSupportFragmentManager().beginTransaction().attach(reopened).commitNow();
+        waitFor("no booking under way", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, store.ordersOf(user).size());
+        assertEquals("pay_summary_2", store.ordersOf(user).get(0).paymentId);
+    }
+
+    @Test
     public void anOfferTheServerRefusesIsNotBookedWithTheOrder() throws Exception {
         String phone = newPhone();
         logIn(phone, UserBasicSignupActivity.class);
@@ -312,12 +361,22 @@ public class UnopenedScreensTest extends AppTest {
         AddOrderDetailsActivity host = host(summary, details);
         chooseOffer(host, summary, "CITY15");
         View page = summary.getView();
+        String offerShown = text(page, R.id.txtOfferPrice);
+        String finalShown = text(page, R.id.txtFinalPrice);
         page.findViewById(R.id.buttonPlaceOrder).performClick();
         waitFor("the booking", () -> page.findViewById(R.id.layoutViewOrderDetails).getVisibility() == View.VISIBLE);
         Store store = server.store();
         Store.Order order = store.ordersOf(store.userByPhone(phone).id).get(0);
         assertEquals(store.offerByCode("CITY15").id, order.discountId);
         assertTrue(order.discountAmount > 0);
+        // The summary showed the offer and the price booked.
+        assertEquals(String.format(Locale.ROOT, "%.2f", order.discountAmount), offerShown.replace("Rs.", "").trim());
+        assertEquals(String.format(Locale.ROOT, "%.2f", order.totalPrice), finalShown.replace("Rs.", "").trim());
+        // View Orders opens the order history in a task of its own.
+        page.findViewById(R.id.buttonViewOrders).performClick();
+        int flags = nextStarted(host, OrdersHistoryActivity.class).getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         return order;
     }
 

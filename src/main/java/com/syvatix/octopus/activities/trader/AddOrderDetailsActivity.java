@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 import com.syvatix.octopus.R;
 import com.syvatix.octopus.fragment.trader.SendPackageFragment;
 import com.syvatix.octopus.fragment.trader.SendReceiveMultiplePackages;
@@ -17,7 +18,7 @@ import com.syvatix.octopus.utils.Allsharedpreference;
  * Hosts one order form chosen by "Trader_Order_Type": 1 adds SendPackageFragment, 2 and 3 both add
  * SendReceiveMultiplePackages, and any other value adds nothing.
  */
-public class AddOrderDetailsActivity extends AppCompatActivity {
+public class AddOrderDetailsActivity extends AppCompatActivity implements PaymentResultListener {
     int orderType = 0;
     Allsharedpreference mAllsharedpreference;
 
@@ -78,5 +79,25 @@ public class AddOrderDetailsActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Checkout reports to the activity; the order summary that opened it ("OrderDetails") acts on
+     * the result.
+     */
+    @Override
+    public void onPaymentSuccess(String s) {
+        Fragment summary = getSupportFragmentManager().findFragmentByTag("OrderDetails");
+        if (summary instanceof PaymentResultListener) {
+            ((PaymentResultListener) summary).onPaymentSuccess(s);
+        }
+    }
+
+    @Override
+    public void onPaymentError(int i, String s) {
+        Fragment summary = getSupportFragmentManager().findFragmentByTag("OrderDetails");
+        if (summary instanceof PaymentResultListener) {
+            ((PaymentResultListener) summary).onPaymentError(i, s);
+        }
     }
 }

@@ -166,7 +166,7 @@ public class MultipleOrderSummeryFragment extends Fragment {
                 Intent clear = new Intent(getActivity(), OrdersHistoryActivity.class);
                 // Clearing the task makes the order history the only screen left, so back does not
                 // return to this finished order.
-                clear.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                clear.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(clear);
                 getActivity().finish();
             }
@@ -378,7 +378,9 @@ public class MultipleOrderSummeryFragment extends Fragment {
     private void setSplitValuesRecyclerViewDetails() {
 
         // Rows are appended in package order, one per package, each carrying that package's drop
-        // address and contact. Split prices are filled in by the second loop.
+        // address and contact. Split prices are filled in by the second loop. A view made again
+        // starts from an empty list.
+        albumList.clear();
         for(int i=0;i<multiplePackageDetailsPojos.size();i++)
         {
             PriceSplitAdapterPojo priceSplitAdapterPojo=new PriceSplitAdapterPojo();
@@ -422,6 +424,10 @@ public class MultipleOrderSummeryFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject jobj_main = new JSONObject(response);
@@ -430,6 +436,8 @@ public class MultipleOrderSummeryFragment extends Fragment {
                                 JSONObject extras = jobj_main.getJSONObject("extras");
                                 DiscountID = extras.getString("DiscountID");
                                 UserDiscountID = extras.getString("UserDiscountID");
+                                txtOfferPrice.setText("Rs. " + extras.getString("Discount_Offer_Amount"));
+                                txtFinalPrice.setText("Rs. " + extras.getString("Total_Final_Delivery_Price"));
                                 // placeSingleOrder reads this flag to decide whether to send
                                 // DiscountID and UserDiscountID or empty strings.
                                 Whether_Offer_Applied = true;
@@ -448,7 +456,7 @@ public class MultipleOrderSummeryFragment extends Fragment {
                                 } else if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent clear = new Intent(getActivity(), LoginScreenActivity.class);
-                                    clear.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    clear.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(clear);
                                     getActivity().finish();
                                 } else {
@@ -464,7 +472,10 @@ public class MultipleOrderSummeryFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.hide();
                 mCommonMethods.showToast("No Internet Connection please try again");
             }
@@ -514,6 +525,10 @@ public class MultipleOrderSummeryFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.v("doctorslist", "Roles Response: " + response);
                         try {
                             JSONObject jobj_main = new JSONObject(response);
@@ -542,7 +557,7 @@ public class MultipleOrderSummeryFragment extends Fragment {
                                 else if (msg == 6 || msg == 5) {
                                     Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent clear = new Intent(getActivity(), LoginScreenActivity.class);
-                                    clear.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    clear.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(clear);
                                     getActivity().finish();
                                 } else {
@@ -558,7 +573,10 @@ public class MultipleOrderSummeryFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.hide();
                 mCommonMethods.showToast("No Internet Connection please try again");
             }

@@ -44,8 +44,9 @@ import org.json.JSONObject;
 
 /**
  * Order summary screen for a trader's package order. It shows the pickup and drop details from the
- * "OrderDetails" argument, applies an offer code, and posts the order. It is also the Razorpay
- * result listener, but its payment callbacks only show toasts.
+ * "OrderDetails" argument, applies an offer code, and posts the order. An online order is paid
+ * through Razorpay checkout first; the host passes checkout's result on to this fragment, and a
+ * payment posts the order with its payment id.
  */
 public class OrderSummeryDetailsFragment extends Fragment implements PaymentResultListener {
 
@@ -63,10 +64,15 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
     LinearLayout layoutViewOrderDetails;
     RelativeLayout toolbar;
     /**
-     * Stays "" unless the fragment is created with a "RazorPayID" argument.
+     * Stays "" unless the fragment is created with a "RazorPayID" argument or checkout reports a
+     * payment; sent with the order.
      */
     String RazorPayID = "";
     String DiscountID, UserDiscountID;
+    /**
+     * The applied offer's final price, which online payment charges instead of the order's.
+     */
+    String Offer_Final_Price;
     /**
      * False until an Apply_Discount_Offer call succeeds, then sent with the order as "true" or
      * "false".
@@ -131,9 +137,11 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
             sendPackageOrderPojo = (SendPackageOrderPojo) getArguments().getSerializable("OrderDetails");
             // A "RazorPayID" argument posts the order at once, with no button press. The request
             // is asynchronous, so its response arrives after setValuesFromBundle has filled the
-            // views.
+            // views. The argument is taken once, so a view or screen made again posts no second
+            // order.
             if (getArguments().containsKey("RazorPayID")) {
                 RazorPayID = getArguments().getString("RazorPayID");
+                getArguments().remove("RazorPayID");
                 placeSingleOrder();
             }
 
@@ -148,7 +156,7 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
                 Intent mIntent = new Intent(getActivity(), OrdersHistoryActivity.class);
                 // Clears the existing task so Back does not return to this order flow, then
                 // finishes the host activity.
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mIntent);
                 getActivity().finish();
             }
@@ -156,10 +164,10 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
         buttonPlaceOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Payment types 1, 2 and 3 all post the order straight away; any other value makes
-                // the button do nothing.
+                // Online payment (type 1) opens checkout, and a payment posts the order; types 2
+                // and 3 post it straight away. Any other value makes the button do nothing.
                 if (sendPackageOrderPojo.getPaymentType() == 1) {
-                    placeSingleOrder();
+                    startPayment(Double.parseDouble(Whether_Offer_Applied ? Offer_Final_Price : sendPackageOrderPojo.getFinalPrice()));
 
                 } else if (sendPackageOrderPojo.getPaymentType() == 2 || sendPackageOrderPojo.getPaymentType() == 3) {
                     placeSingleOrder();
@@ -265,6 +273,10 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response.toString());
 
                 try {
@@ -277,6 +289,9 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
                         // The order is booked with the applied offer's ids.
                         DiscountID = jsonObject.getString("DiscountID");
                         UserDiscountID = jsonObject.getString("UserDiscountID");
+                        Offer_Final_Price = jsonObject.getString("Total_Final_Delivery_Price");
+                        txtOfferPrice.setText("Rs." + jsonObject.getString("Discount_Offer_Amount"));
+                        txtFinalPrice.setText("Rs." + Offer_Final_Price);
                         Whether_Offer_Applied = true;
                         pDialog.hide();
                     } else {
@@ -294,7 +309,7 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
                             // finishes the host activity.
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         } else {
@@ -314,6 +329,10 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.hide();
                 // Every Volley error, including server errors and timeouts, is reported as a lost
                 // connection.
@@ -365,6 +384,10 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("doctorslist", "Roles Response: " + response.toString());
 
                 try {
@@ -388,7 +411,7 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
                         } else if (ErrorCode == 6 || ErrorCode == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         } else {
@@ -405,6 +428,10 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.hide();
                 mCommonMethods.showToast("No Internet Connection please try again");
 
@@ -463,6 +490,7 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
                 // Sent as the raw type number (1, 2 or 3); the mapped Order_Type and
                 // Collection_Type go alongside it.
                 params.put("Payment_Type", String.valueOf(sendPackageOrderPojo.getPaymentType()));
+                params.put("RazorPayID", RazorPayID);
                 return params;
             }
 
@@ -472,12 +500,14 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
     }
 
     /**
-     * Only shows a toast; a successful payment does not post the order from here.
+     * Shows a toast and posts the order with the payment's id.
      */
     @Override
     public void onPaymentSuccess(String s) {
 
         Toast.makeText(getContext(), "Payment successfully done! " + s, Toast.LENGTH_SHORT).show();
+        RazorPayID = s;
+        placeSingleOrder();
     }
 
     @Override
