@@ -321,7 +321,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
         switch (v.getId()) {
             case R.id.buttonViewOrders:
                 Intent i = new Intent(ChangeScheduledSlotsActivity.this, OrdersHistoryActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
@@ -713,7 +713,7 @@ public class ChangeScheduledSlotsActivity extends AppCompatActivity implements
         // Back never returns to the previous screen. It opens order history and finishes this one.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(ChangeScheduledSlotsActivity.this, OrdersHistoryActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
