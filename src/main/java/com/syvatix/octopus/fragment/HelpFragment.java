@@ -126,7 +126,7 @@ public class HelpFragment extends Fragment {
                         if (msg_indicator == 6 || msg_indicator == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent logout = new Intent(getActivity(), LoginScreenActivity.class);
-                            logout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logout);
                             getActivity().finish();

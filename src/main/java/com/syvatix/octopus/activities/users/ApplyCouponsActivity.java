@@ -136,7 +136,7 @@ public class ApplyCouponsActivity extends AppCompatActivity implements OffersLis
                         if (errormessage == 6 || errormessage == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                             finish();
                         } else {

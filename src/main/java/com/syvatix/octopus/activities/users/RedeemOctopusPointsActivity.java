@@ -129,7 +129,7 @@ public class RedeemOctopusPointsActivity extends AppCompatActivity {
                         if (msg_indicator == 6 || msg_indicator == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent logout = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            logout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logout);
                             finish();

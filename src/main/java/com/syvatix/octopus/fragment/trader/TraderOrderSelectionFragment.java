@@ -349,7 +349,7 @@ public class TraderOrderSelectionFragment extends Fragment implements View.OnCli
                                     if (isAdded()) {
                                         Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         getActivity().finish();

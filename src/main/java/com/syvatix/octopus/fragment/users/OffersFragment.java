@@ -149,7 +149,7 @@ public class OffersFragment extends Fragment implements OffersListAdapter.OfferS
                         if (errormessage == 6 || errormessage == 5) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         } else {
