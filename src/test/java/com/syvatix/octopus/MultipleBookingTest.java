@@ -29,6 +29,7 @@ import com.syvatix.octopus.activities.trader.ListAllOffersActivity;
 import com.syvatix.octopus.activities.trader.MultipleOrderSummeryActivity;
 import com.syvatix.octopus.activities.trader.SearchPlacesActivity;
 import com.syvatix.octopus.activities.trader.TraderBottomNavigationView;
+import com.syvatix.octopus.activities.trader.TraderChooseAddressesActivity;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
 import com.syvatix.octopus.activities.users.OrdersHistoryActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
@@ -60,6 +61,11 @@ public class MultipleBookingTest extends AppTest {
         assertToast("Please add pickup details");
         tap(form, R.id.txtPickUpLocation);
         searchAddress(form, "MG Road");
+        // The map screen of a drop list lists each place picked through its add card.
+        TraderChooseAddressesActivity map = start(TraderChooseAddressesActivity.class, new Intent(form, TraderChooseAddressesActivity.class));
+        tap(map, R.id.cardViewAddMultipleLocations);
+        searchAddress(map, "Koramangala");
+        assertEquals(1, ((RecyclerView) map.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         tap(form, R.id.layoutAddDropLocations);
 
         // An empty row is refused, then a bad number, then a row without material; no second row meanwhile.

@@ -50,6 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +197,23 @@ public class SingleBookingTest extends AppTest {
         click(expired, R.id.buttonConfirm);
         nextStarted(expired, LoginScreenActivity.class);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+
+        // Without a fix the map screen settles with no start place and no Next, waiting for a searched place.
+        TraderChooseAddressesActivity map = start(TraderChooseAddressesActivity.class, new Intent(host, TraderChooseAddressesActivity.class));
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(View.GONE, map.findViewById(R.id.buttonNext).getVisibility());
+
+        // Turned (recreated), the form keeps one order form instead of stacking a second one.
+        ActivityController<AddOrderDetailsActivity> turned = Robolectric.buildActivity(AddOrderDetailsActivity.class, host.getIntent()).setup();
+        turned.recreate();
+        int forms = 0;
+        for (Fragment f : turned.get().getSupportFragmentManager().getFragments()) {
+            forms += f.getId() == R.id.fragment_order_details ? 1 : 0;
+        }
+        assertEquals(1, forms);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class AddOrderDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_order_details);
         mAllsharedpreference = new Allsharedpreference(getApplicationContext());
         orderType = mAllsharedpreference.getShared_Int("Trader_Order_Type");
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("OrderDetails");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("PlaceOrder");
         Bundle b = getIntent().getExtras();
         if (b != null) {
             // When extras exist, a fragment is added only if they carry "MainOrderDetails". The

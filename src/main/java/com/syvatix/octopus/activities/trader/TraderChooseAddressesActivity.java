@@ -328,6 +328,8 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
 
 
     private long mLastClickTime = 0;
+    /** Whether the place being searched for goes into the drop or pickup list. */
+    private boolean isAddingToList;
 
     @Override
     public void onClick(View v) {
@@ -346,9 +348,11 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
                 closeActivity();
                 break;
             case R.id.cardViewAddMultipleLocations:
+                isAddingToList = true;
                 getDestination();
                 break;
             case R.id.cardViewChoosePlace:
+                isAddingToList = false;
                 getDestination();
                 break;
             default:
@@ -443,8 +447,7 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Acts only on API 23 and above; on older versions this method does nothing, so no client is
-     * built from here.
+     * Below API 23 the permission is granted at install, so the client is built at once.
      */
     private void checkLocationPermision() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -456,6 +459,8 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         PERMISSIONS_REQUEST);
             }
+        } else {
+            buildGoogleApiClient();
         }
     }
 
@@ -577,8 +582,9 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
 
 
     /**
-     * When GPSTracker gives no fix, it falls back to the permission check instead of moving the
-     * camera. setMyLocationEnabled is reached only after permission was granted.
+     * When GPSTracker gives no fix, the camera stays; without the permission it is asked for, and
+     * with it no new client is built, as its onConnected would only come back here.
+     * setMyLocationEnabled is reached only after permission was granted.
      */
     public void getCurrentLocation() {
         GPSTracker mGpsTracker = new GPSTracker(this);
@@ -628,7 +634,7 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
                 ex.printStackTrace();
             }
 
-        } else {
+        } else if (ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             checkLocationPermision();
         }
 
@@ -676,11 +682,13 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Each call builds and connects a new client and overwrites the field. It can run from the
-     * permission result and again after returning from settings. onDestroy disconnects only the
-     * client stored here.
+     * Each call disconnects the earlier client, then builds and connects a new one in the field. It
+     * can run from the permission result and again after returning from settings.
      */
     private synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -748,6 +756,11 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
                     // picked address text instead of overwriting it with a geocoded one.
                     isEditAddress = true;
                     setLocation(addressPojo);
+                    // A place picked through the drop or pickup list's card is a new entry of it.
+                    if (isAddingToList) {
+                        albumList.add(addressPojo);
+                        mAdapter.notifyItemInserted(albumList.size() - 1);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -789,8 +802,8 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disconnects only a client that is connected; one still connecting is left as is.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnects the client, connected or still connecting.
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
     }
