@@ -25,6 +25,7 @@ import com.syvatix.octopus.activities.users.ShareReferralCodeActivity;
 import com.syvatix.octopus.activities.users.UserBasicSignupActivity;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +43,7 @@ import backend.Store;
 public class ProfileTest extends AppTest {
 
     @Test
-    public void theProfileShowsTheServersDetailsAndBothEditorsSaveChanges() {
+    public void theProfileShowsTheServersDetailsAndBothEditorsSaveChanges() throws Exception {
         Store.User user = member();
         String photo = user.imageId;
         TraderBottomNavigationView home = openProfile(user);
@@ -79,6 +80,16 @@ public class ProfileTest extends AppTest {
         tap(home, R.id.navigation_profile);
         waitFor("the change", () -> text(home, R.id.txtUserName).equals("Meera N."));
         waitFor("the photo", () -> showsPhoto(home.findViewById(R.id.profile_image)));
+
+        // A profile that comes without a date of birth is shown and saved too, with the editor's fallback of today.
+        JSONObject undated = new JSONObject(again.getStringExtra("jsonData"));
+        undated.remove("DOB");
+        EditProfileActivity third = start(EditProfileActivity.class,
+                new Intent(home, EditProfileActivity.class).putExtra("jsonData", undated.toString()));
+        assertEquals(user.phone, text(third, R.id.editTextPhoneNumber));
+        click(third, R.id.buttonUpdate);
+        waitFor("saved", third::isFinishing);
+        assertEquals(LocalDate.now(), user.dob);
     }
 
     @Test

@@ -117,18 +117,19 @@ public class EditProfileActivity extends AppCompatActivity {
                 // format either way.
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 String today = dateFormat.format(date);
+                strDate = today;
 
                 Data = new JSONObject(extras.getString("jsonData"));
                 Log.v("JsonObvject", Data.toString());
-                // When this flag is false the fields stay empty and strDate, indicator and the
-                // image fields keep their defaults.
+                // When this flag is false the fields stay empty, strDate stays today, and indicator
+                // and the image fields keep their defaults.
                 if (Data.getBoolean("User_Basic_Information_Available")) {
                     try {
 
                         // DOB arrives as "yyyy-MM-ddT..." or the literal text "null".
-                        // "1990-04-15T00:00:00" becomes "15-04-1990"; a "null" DOB falls back to
-                        // today.
-                        if (Data.getString("DOB") != null && !Data.getString("DOB").equals("null")) {
+                        // "1990-04-15T00:00:00" becomes "15-04-1990"; a "null" or missing DOB
+                        // falls back to today.
+                        if (!Data.optString("DOB", "null").equals("null")) {
 
                             String[] datesplit = Data.getString("DOB").split("T");
                             String[] dateformate = datesplit[0].split("-");
@@ -291,7 +292,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         if (c == 6 || c == 5) {
                             Toast.makeText(EditProfileActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(EditProfileActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else
