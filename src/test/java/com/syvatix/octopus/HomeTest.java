@@ -171,8 +171,9 @@ public class HomeTest extends AppTest {
         list.getChildAt(2).findViewById(R.id.txtHelp).performClick();
         HelpWebViewActivity page = start(HelpWebViewActivity.class, nextStarted(home, HelpWebViewActivity.class));
         WebView web = page.findViewById(R.id.webView);
-        waitFor("the post", () -> shadowOf(web).getLastLoadData() != null);
-        assertEquals(posts.get(2).description, shadowOf(web).getLastLoadData().data);
+        // The post's HTML is given as it is, so a "#", "%" or non-ASCII letter in it is not read as URL syntax.
+        waitFor("the post", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(posts.get(2).description, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

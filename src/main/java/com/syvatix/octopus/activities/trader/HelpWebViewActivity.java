@@ -73,7 +73,7 @@ public class HelpWebViewActivity extends AppCompatActivity {
                         String Post_Information = dataObject.getString("Post_Information");
                         String Post_Description = dataObject.getString("Post_Description");
                         // Only the description is rendered, as an HTML string with no base URL.
-                        webView.loadData(Post_Description, "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, Post_Description, "text/html", "UTF-8", null);
                         pDialog.hide();
                     } else {
                         Log.v("responce", "erro4");
@@ -87,7 +87,7 @@ public class HelpWebViewActivity extends AppCompatActivity {
                         else if (message == 6 || message == 5) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else
@@ -128,6 +128,13 @@ public class HelpWebViewActivity extends AppCompatActivity {
 
         AppController.getInstance().addToRequestQueue(request, "req_login");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only hidden on the way; its window goes with the screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
 
