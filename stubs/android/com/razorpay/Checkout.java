@@ -1,6 +1,7 @@
 // Stand-in for the payment SDK's Checkout (a billing service that cannot be reached here). It answers unpaid:
 // open() reports onPaymentError to the Activity, posted on the main thread. Only test code in package
-// com.razorpay can make it answer paid, by setting paidPaymentId.
+// com.razorpay can make it answer paid, by setting paidPaymentId. Like the service, it takes the "amount" option
+// only as whole paise (digits alone) and otherwise answers unpaid.
 package com.razorpay;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class Checkout {
     }
 
     public void open(final Activity activity, JSONObject options) {
-        final String paymentId = paidPaymentId;
+        final String paymentId = options.optString("amount").matches("[0-9]+") ? paidPaymentId : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -198,6 +198,13 @@ public class MultipleBookingTest extends AppTest {
             assertEquals("Pickup Now", text(summary, R.id.txtOrderType));
             String driver = text(summary, R.id.txtDriverPhoneNumber);
             assertEquals(text(form, R.id.txtInstantPrice), text(summary, R.id.txtFinalPrice));
+            // The system Back asks first, as the toolbar's does; "No" keeps the summary.
+            summary.onBackPressed();
+            android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Do you really want to cancel order?", text(ask, android.R.id.message));
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(!ask.isShowing() && !summary.isFinishing());
             // Back from the summary cancels the driver's request and goes home.
             tap(summary, R.id.imgBackButton);
             ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -316,7 +323,8 @@ public class MultipleBookingTest extends AppTest {
                 store.convenienceFeePaymentTypes.add(1);
             }
         }
-        // msg 97: half an hour later the quote's prices no longer hold; Ok only closes the notice.
+        // msg 97: half an hour later the quote's prices no longer hold; Ok reloads them, and the server, asked
+        // again about the same quote, says the same.
         store.advanceMinutes(31);
         tap(summary, R.id.buttonPlaceOrder);
         waitFor("msg 97", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
@@ -324,7 +332,10 @@ public class MultipleBookingTest extends AppTest {
         android.support.v7.app.AlertDialog changed = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Prices has been changed,Please press Ok to reload prices", text(changed, android.R.id.message));
         changed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        waitFor("the prices asked again", () -> ShadowDialog.getLatestDialog() != changed
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Prices has been changed,Please press Ok to reload prices", text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(!changed.isShowing() && !summary.isFinishing());
         assertTrue(store.ordersOf(user.id).isEmpty());
 

@@ -314,6 +314,9 @@ public class SingleBookingTest extends AppTest {
         value.setText("60000");
         insurance.findViewById(R.id.buttonSubmit).performClick();
         assertEquals("Amount cannot be more than Rs 50,000", String.valueOf(value.getError()));
+        value.setText("50000.50");
+        insurance.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Amount cannot be more than Rs 50,000", String.valueOf(value.getError()));
         value.setText("5000");
         insurance.findViewById(R.id.buttonSubmit).performClick();
         waitFor("the insurance", () -> text(summary, R.id.txtInsuranceCost).equals("Rs. 50.0"));

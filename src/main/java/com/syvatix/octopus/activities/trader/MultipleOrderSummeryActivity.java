@@ -226,7 +226,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                 break;
             case R.id.buttonViewOrders:
                 Intent tradeActivity = new Intent(MultipleOrderSummeryActivity.this, OrdersHistoryActivity.class);
-                tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(tradeActivity);
                 finish();
                 break;
@@ -325,7 +325,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
 
                             Intent tradeActivity = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(tradeActivity);
                             finish();
 
@@ -420,7 +420,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent tradeActivity = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(tradeActivity);
                             finish();
 
@@ -483,7 +483,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
         Bundle extras = new Bundle();
         extras.putSerializable("OrderInfo", sendPackageOrderPojo);
         extras.putString("MainOrderId", MainOrderID);
-        tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         tradeActivity.putExtras(extras); //Optional parameters
         startActivity(tradeActivity);
@@ -598,7 +598,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                 if (editTextProductCost.getText().length() <= 0 || editTextProductCost.getText() == null) {
 
                     editTextProductCost.setError("Please Enter Price");
-                } else if (Integer.parseInt(editTextProductCost.getText().toString().trim()) > 50000) {
+                } else if (Double.parseDouble(editTextProductCost.getText().toString().trim()) > 50000) {
                     editTextProductCost.setError("Amount cannot be more than Rs 50,000");
                 } else {
                     if (alertDialog.isShowing()) {
@@ -719,7 +719,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent tradeActivity = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(tradeActivity);
                             finish();
 
@@ -882,7 +882,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent tradeActivity = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(tradeActivity);
                             finish();
 
@@ -1034,7 +1034,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent tradeActivity = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            tradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(tradeActivity);
                             finish();
 
@@ -1144,6 +1144,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
+                                getPricingDetails();
                             }
                         });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -1163,7 +1164,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
             options.put("notes", notesObject);
             options.put("description", "Order Payment");
             options.put("currency", "INR");
-            options.put("amount", String.valueOf(amount * 100));
+            options.put("amount", String.valueOf(Math.round(amount * 100)));
 
             checkout.open(this, options);
             checkout.setFullScreenDisable(true);
@@ -1191,6 +1192,11 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
     @Override
     public void onBackPressed() {
+        // An instant order asks first and cancels its driver request, as the toolbar's back does.
+        if (sendPackageOrderPojo != null && sendPackageOrderPojo.getDeliveryType() == 1) {
+            ShowValidationAlert();
+            return;
+        }
         super.onBackPressed();
         finish();
     }

@@ -198,7 +198,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                 break;
             case R.id.buttonViewOrders:
                 Intent intentOrders=new Intent(this, OrdersHistoryActivity.class);
-                intentOrders.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intentOrders.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentOrders);
                 finish();
                 break;
@@ -269,7 +269,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
             @Override
             public void onClick(View view) {
                 if (editTextProductCost.getText().length() > 0 && editTextProductCost.getText() != null) {
-                    if (Integer.parseInt(editTextProductCost.getText().toString().trim()) > 50000) {
+                    if (Double.parseDouble(editTextProductCost.getText().toString().trim()) > 50000) {
                         editTextProductCost.setError("Amount cannot be more than Rs 50,000");
                     } else {
                         if (alertDialog.isShowing()) {
@@ -392,7 +392,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SingleOrderSummeryActivity.this,
                                     LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
@@ -462,7 +462,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SingleOrderSummeryActivity.this,
                                     LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
@@ -540,7 +540,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SingleOrderSummeryActivity.this,
                                     LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
@@ -647,7 +647,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                                     Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(SingleOrderSummeryActivity.this,
                                             LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     finish();
@@ -738,7 +738,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
                                     Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(SingleOrderSummeryActivity.this,
                                             LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     finish();
@@ -864,7 +864,7 @@ public class SingleOrderSummeryActivity extends AppCompatActivity implements Pay
             options.put("notes", obj);
             options.put("description", "Order Payment");
             options.put("currency", "INR");
-            options.put("amount", getDecimalString(String.valueOf((double) amount * 100)));
+            options.put("amount", String.valueOf(Math.round(amount * 100)));
             checkout.open(SingleOrderSummeryActivity.this, options);
             checkout.setFullScreenDisable(true);
         } catch (Exception e) {
