@@ -185,15 +185,19 @@ public class AddContactDetailsActivity extends AppCompatActivity implements AddC
                     // Contacts without one leave the row unchanged.
                     if (hasPhone.equalsIgnoreCase("1")) {
                         Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                        // Only the contact's first phone row is used. Its "data1" column holds the
-                        // number for phone rows.
-                        phones.moveToFirst();
-                        String cNumber = phones.getString(phones.getColumnIndex("data1"));
-                        albumSelected.setContactPhoneNumber(cNumber);
-                        // The whole list is refreshed so the chosen row shows its new number.
-                        mAdapter.notifyDataSetChanged();
+                        try {
+                            // Only the contact's first phone row is used. Its "data1" column holds
+                            // the number for phone rows.
+                            phones.moveToFirst();
+                            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            albumSelected.setContactPhoneNumber(cNumber);
+                            // The whole list is refreshed so the chosen row shows its new number.
+                            mAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(this, "number is:" + cNumber, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "number is:" + cNumber, Toast.LENGTH_SHORT).show();
+                        } finally {
+                            phones.close();
+                        }
                     }
                     String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 }

@@ -116,9 +116,9 @@ public class AddReferralCodeActivity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    // A response that is not the expected JSON only hides the dialog and shows
-                    // nothing else.
+                    // A response that is not the expected JSON hides the dialog and says so.
                     pDialog.hide();
+                    mCommonmethods.showToast("Something went wrong, please try again");
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -189,6 +189,7 @@ public class AddReferralCodeActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     pDialog.hide();
+                    mCommonmethods.showToast("Something went wrong, please try again");
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

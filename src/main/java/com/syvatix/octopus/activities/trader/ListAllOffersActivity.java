@@ -174,7 +174,7 @@ public class ListAllOffersActivity extends AppCompatActivity implements OffersLi
 
                                     Toast.makeText(getApplicationContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                                     Intent  mIntent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(mIntent);
                                     finish();
                                 }
@@ -327,7 +327,7 @@ public class ListAllOffersActivity extends AppCompatActivity implements OffersLi
 
                                     Toast.makeText(getApplicationContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                                     Intent mIntent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(mIntent);
                                     finish();
                                 }
@@ -336,8 +336,10 @@ public class ListAllOffersActivity extends AppCompatActivity implements OffersLi
                             }
                         }catch (JSONException  e)
                         {
-                            // A malformed response is only logged and shows the user no message.
+                            // A malformed response stops the spinner and tells the user.
                             Log.v("responcedf",e.toString());
+                            progressBar.setVisibility(View.GONE);
+                            commonMethods.showToast("Something went wrong, please try again");
                         }
                     }
                 },

@@ -140,7 +140,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
                                     Toast.makeText(getApplicationContext(),"Session Expired",Toast.LENGTH_SHORT).show();
                                     Intent mIntent = new Intent(NotificationListActivity.this, LoginScreenActivity.class);
-                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(mIntent);
                                     finish();
                                 }
@@ -149,8 +149,10 @@ public class NotificationListActivity extends AppCompatActivity {
                             }
                         }catch (JSONException  e)
                         {
-                            // Parse errors are only logged.
+                            // A parse error stops the spinner and tells the user.
                             Log.v("responcedf",e.toString());
+                            progressBar.setVisibility(View.GONE);
+                            mCommonmethods.showToast("Something went wrong, please try again");
                         }
                     }
                 },

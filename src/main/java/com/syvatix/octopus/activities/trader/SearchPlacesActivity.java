@@ -360,7 +360,7 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SearchPlacesActivity.this, LoginScreenActivity.class);
                             // Sends the user to the login screen and closes this one.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -475,7 +475,7 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
                         if (msg == 6 || msg == 5) {
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SearchPlacesActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {

@@ -200,6 +200,7 @@ LinearLayout.LayoutParams params;
                 // Stores whatever the scroll listener last wrote, so the saved weight is the list
                 // position as text.
                 album.setPackageWeight("" + txtPackageWeightAdapter.getText().toString());
+                txtPackageWeight.setText(album.getPackageWeight() + " kgs");
                 mAdapter.notifyDataSetChanged();
                 cardViewChooseWeight.setVisibility(View.GONE);
                 cardViewViewPackageWeight.setVisibility(View.VISIBLE);

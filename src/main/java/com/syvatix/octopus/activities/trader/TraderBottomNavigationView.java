@@ -303,7 +303,7 @@ public class TraderBottomNavigationView extends AppCompatActivity
 
                                     Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(TraderBottomNavigationView.this, LoginScreenActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     finish();
                                 }else {
