@@ -534,9 +534,8 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
             options.put("contact", mAllsharedpreference.getShared_String("PhoneNumber"));
             options.put("description", "Subscription for 1 year");
             options.put("currency", "INR");
-            // Multiplies rupees by 100 and keeps the double's text form, so 150.5 becomes
-            // "15050.0".
-            options.put("amount", String.valueOf(amount * 100));
+            // Rupees times 100, as whole paise, so 150.5 becomes "15050".
+            options.put("amount", String.valueOf(Math.round(amount * 100)));
 
             checkout.open(activity, options);
         } catch (Exception e) {
