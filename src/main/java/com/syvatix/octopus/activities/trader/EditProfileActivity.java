@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.syvatix.octopus.R;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
@@ -392,7 +391,8 @@ public class EditProfileActivity extends AppCompatActivity {
             // If no temp.jpg is found, f stays the storage root directory, and the exists() check
             // below then tests that directory.
             File f = new File(Environment.getExternalStorageDirectory().toString());
-            for (File temp : f.listFiles()) {
+            // listFiles gives null when the directory cannot be listed.
+            for (File temp : f.listFiles() != null ? f.listFiles() : new File[0]) {
                 if (temp.getName().equals("temp.jpg")) {
                     f = temp;
                     break;
@@ -543,8 +543,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 100000,
                 1,
                 1.0f));
-        // Uses a new request queue of its own rather than the application-wide one.
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        // Uses the application-wide request queue, like the other requests.
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "req_login");
 
     }
 }
