@@ -595,7 +595,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                 // Checking whether the file is present in the directory
                 File f = new File(Environment.getExternalStorageDirectory().toString());
                 // listFiles gives null when the directory cannot be listed.
-                for (File temp : f.listFiles() != null ? f.listFiles() : new File[0]) {
+                File[] listed = f.listFiles();
+                for (File temp : listed != null ? listed : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         f = temp;
                         break;

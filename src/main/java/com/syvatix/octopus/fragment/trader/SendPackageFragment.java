@@ -1365,7 +1365,8 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
             case PICK_IMAGE_REQUEST_CAMARA:
                 File file = new File(Environment.getExternalStorageDirectory().toString());
                 // listFiles gives null when the directory cannot be listed.
-                for (File temp : file.listFiles() != null ? file.listFiles() : new File[0]) {
+                File[] listed = file.listFiles();
+                for (File temp : listed != null ? listed : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         file = temp;
                         break;

@@ -780,7 +780,8 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
             case PICK_IMAGE_REQUEST_CAMARA:
                 File f = new File(Environment.getExternalStorageDirectory().toString());
                 // listFiles gives null when the directory cannot be listed.
-                for (File temp : f.listFiles() != null ? f.listFiles() : new File[0]) {
+                File[] listed = f.listFiles();
+                for (File temp : listed != null ? listed : new File[0]) {
                     if (temp.getName().equals("temp.jpg")) {
                         f = temp;
                         break;
