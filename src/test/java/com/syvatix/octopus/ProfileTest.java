@@ -132,6 +132,10 @@ public class ProfileTest extends AppTest {
         } finally {
             assertTrue(root.delete() && root.mkdirs());
         }
+
+        // Saved without picking a date, the profile takes the date shown.
+        click(form, R.id.btnBasicNext);
+        waitFor("saved", () -> LocalDate.now().equals(user.dob));
     }
 
     @Test

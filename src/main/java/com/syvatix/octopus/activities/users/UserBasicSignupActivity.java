@@ -173,8 +173,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                 if (bundle.containsKey("jsonData")) {
                     txtTitle.setText("Update Profile");
 
-                    // Today's date in dd-MM-yyyy is the fallback shown when the profile has no
-                    // DOB.
+                    // Today's date in dd-MM-yyyy is the fallback shown and sent when the profile
+                    // has no DOB.
                     final Calendar mcurrentDate = Calendar.getInstance();
                     final Date date = mcurrentDate.getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -206,7 +206,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                                 strDate = temp_date.split("-")[2] + "-" + temp_date.split("-")[1] + "-" + temp_date.split("-")[0];
                                 txtDatOfBirth.setText("   " + strDate);
                             } else {
-                                txtDatOfBirth.setText("   " + todayText);
+                                strDate = todayText;
+                                txtDatOfBirth.setText("   " + strDate);
                             }
                             setProfileValuse();
                         }
@@ -901,7 +902,8 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                 else
                     params.put("Gender", "1");
 
-                // DOB is sent as dd-MM-yyyy. It is set only by the picker or by a loaded profile.
+                // DOB is sent as dd-MM-yyyy. It is set only by the picker or by a loaded profile,
+                // which falls back to today.
                 params.put("DOB", strDate);
                 return params;
             }
