@@ -51,9 +51,9 @@ import com.syvatix.octopus.pojos.ContactPojo;
 import com.syvatix.octopus.pojos.EOD_Options_Pojo;
 import com.syvatix.octopus.pojos.MultipleOrderSummeryPojo;
 import com.syvatix.octopus.pojos.MultiplePackageDetailsPojo;
-import com.syvatix.octopus.pojos.NonSplitPricePojo;
 import com.syvatix.octopus.pojos.ScheduledCashPricePojo;
 import com.syvatix.octopus.pojos.SendPackageOrderPojo;
+import com.syvatix.octopus.pojos.SplitPricingPojo;
 import com.syvatix.octopus.pojos.WindowsSlotPojo;
 import com.syvatix.octopus.utils.Allsharedpreference;
 
@@ -247,24 +247,37 @@ public class UnopenedScreensTest extends AppTest {
         multiple.setCommonAddresPojo(address("Majestic, Bengaluru", "12.9767", "77.5713"));
         multiple.setCommonContactPojo(new ContactPojo("Asha Rao", phone));
         List<MultiplePackageDetailsPojo> drops = new ArrayList<>();
+        List<SplitPricingPojo> split = new ArrayList<>();
         for (String place : new String[] {"Whitefield, Bengaluru", "Indiranagar, Bengaluru"}) {
             MultiplePackageDetailsPojo drop = new MultiplePackageDetailsPojo();
             drop.setDropAddressPojo(address(place, "0", "0"));
+            drop.setDropContactPojo(new ContactPojo("Ravi", phone));
             drops.add(drop);
+            SplitPricingPojo stop = new SplitPricingPojo();
+            stop.setOrder_Number(drops.size());
+            stop.setFinal_Delivery_Price(slot[5]);
+            split.add(stop);
         }
         multiple.setMultiplePackageDetailsPojos(drops);
         multiple.setDeliveryType(2);
-        multiple.setPaymentType(2);
+        // Cash at the drops: each stop's price is shown.
+        multiple.setPaymentType(3);
         multiple.setPriceQuoteID(slot[0]);
         multiple.setEod_options_pojo(new EOD_Options_Pojo(slot[1], slot[5]));
         multiple.setWindowsSlotPojo(window(slot));
-        NonSplitPricePojo whole = new NonSplitPricePojo();
-        whole.setFinal_Delivery_Price(slot[5]);
         ScheduledCashPricePojo cash = new ScheduledCashPricePojo();
-        cash.setNonSplitPricePojo(whole);
+        cash.setFinal_Delivery_Price(slot[5]);
+        cash.setSplitPricingPojoList(split);
         multiple.setScheduledCashPricePojo(cash);
-        Store.Order second = offerAndBook(new MultipleOrderSummeryFragment(), multiple, phone);
+        MultipleOrderSummeryFragment summary = new MultipleOrderSummeryFragment();
+        Store.Order second = offerAndBook(summary, multiple, phone);
         assertEquals(2, second.subOrders.size());
+        // The stops' prices are those after the offer.
+        RecyclerView stops = summary.getView().findViewById(R.id.recycler_view);
+        waitFor("the stops", () -> stops.getChildCount() == 2 && !stops.isLayoutRequested());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(String.format(Locale.ROOT, "Rs.%.2f", second.subOrders.get(i).price), text(stops.getChildAt(i), R.id.txtPrice));
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -438,6 +439,15 @@ public class MultipleOrderSummeryFragment extends Fragment {
                                 UserDiscountID = extras.getString("UserDiscountID");
                                 txtOfferPrice.setText("Rs. " + extras.getString("Discount_Offer_Amount"));
                                 txtFinalPrice.setText("Rs. " + extras.getString("Total_Final_Delivery_Price"));
+                                // The rows of a split order take each stop's price after the offer,
+                                // in package order.
+                                JSONArray priceData = extras.getJSONArray("Price_Data_Array");
+                                if (albumList.size() != 0) {
+                                    for (int i = 0; i < priceData.length(); i++) {
+                                        albumList.get(i).setSplitPrice(priceData.getJSONObject(i).getString("Final_Delivery_Price"));
+                                    }
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 // placeSingleOrder reads this flag to decide whether to send
                                 // DiscountID and UserDiscountID or empty strings.
                                 Whether_Offer_Applied = true;
