@@ -106,9 +106,8 @@ public class HomeTest extends AppTest {
         Store.Driver driver = store.driver(order.driverIds.get(0));
         TraderBottomNavigationView home = openHome(user);
 
-        RatingBottomSheetFragment[] sheet = new RatingBottomSheetFragment[1];
-        waitFor("the rating sheet", () -> (sheet[0] = ratingSheet(home)) != null && sheet[0].getView() != null);
-        View view = sheet[0].getView();
+        RatingBottomSheetFragment sheet = ratingSheet(home);
+        View view = sheet.getView();
         assertEquals(order.number, ((TextView) view.findViewById(R.id.txtOrderId)).getText().toString());
         RecyclerView drivers = view.findViewById(R.id.recyclerViewLogs);
         layOut(drivers);
@@ -126,7 +125,7 @@ public class HomeTest extends AppTest {
         view.findViewById(R.id.buttonRating).performClick();
         waitFor("the rating", () -> "Rating Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(order.rated);
-        assertFalse(sheet[0].isAdded());
+        assertFalse(sheet.isAdded());
         Store.DriverRating rating = order.ratings.get(0);
         assertEquals(driver.id, rating.driverId);
         assertEquals(4.0, rating.points, 0);
@@ -135,14 +134,14 @@ public class HomeTest extends AppTest {
 
         // The rated order is no longer pending: home opened again asks about the older one.
         TraderBottomNavigationView again = start(TraderBottomNavigationView.class, home.getIntent());
-        waitFor("the next rating sheet", () -> (sheet[0] = ratingSheet(again)) != null && sheet[0].getView() != null);
-        assertEquals(older.number, ((TextView) sheet[0].getView().findViewById(R.id.txtOrderId)).getText().toString());
+        sheet = ratingSheet(again);
+        assertEquals(older.number, ((TextView) sheet.getView().findViewById(R.id.txtOrderId)).getText().toString());
         // One star with a complaint: no words of praise go with it.
-        ((RatingBar) sheet[0].getView().findViewById(R.id.ratingBar)).setRating(1);
-        RecyclerView complaints = sheet[0].getView().findViewById(R.id.recycler_viewRatingOptions);
+        ((RatingBar) sheet.getView().findViewById(R.id.ratingBar)).setRating(1);
+        RecyclerView complaints = sheet.getView().findViewById(R.id.recycler_viewRatingOptions);
         layOut(complaints);
         complaints.getChildAt(0).findViewById(R.id.cardViewSlot).performClick();
-        sheet[0].getView().findViewById(R.id.buttonRating).performClick();
+        sheet.getView().findViewById(R.id.buttonRating).performClick();
         waitFor("the low rating", () -> older.rated);
         assertEquals(1.0, older.ratings.get(0).points, 0);
         assertEquals(List.of(store.ratingOptions(2).get(0).id), older.ratings.get(0).optionIds);
@@ -271,8 +270,7 @@ public class HomeTest extends AppTest {
         Store.User user = member();
         deliveredOrder(user);
         TraderBottomNavigationView home = openHome(user);
-        RatingBottomSheetFragment[] sheet = new RatingBottomSheetFragment[1];
-        waitFor("the rating sheet", () -> (sheet[0] = ratingSheet(home)) != null && sheet[0].getView() != null);
+        RatingBottomSheetFragment sheet = ratingSheet(home);
         tap(home, R.id.navigation_help);
         RecyclerView posts = home.findViewById(R.id.recycler_view);
         waitFor("the posts", () -> posts.getChildCount() > 0);
@@ -284,8 +282,8 @@ public class HomeTest extends AppTest {
             tap(home, tab);
             backToLogin(home);
         }
-        ((RatingBar) sheet[0].getView().findViewById(R.id.ratingBar)).setRating(5);
-        sheet[0].getView().findViewById(R.id.buttonRating).performClick();
+        ((RatingBar) sheet.getView().findViewById(R.id.ratingBar)).setRating(5);
+        sheet.getView().findViewById(R.id.buttonRating).performClick();
         backToLogin(home);
         backToLogin(start(HelpWebViewActivity.class, help));
     }
@@ -295,14 +293,13 @@ public class HomeTest extends AppTest {
         Store.User user = member();
         deliveredOrder(user);
         TraderBottomNavigationView home = openHome(user);
-        RatingBottomSheetFragment[] sheet = new RatingBottomSheetFragment[1];
-        waitFor("the rating sheet", () -> (sheet[0] = ratingSheet(home)) != null && sheet[0].getView() != null);
+        RatingBottomSheetFragment sheet = ratingSheet(home);
         server.store().endSession(new Allsharedpreference(home).getShared_String("SessionID"));
         // The server answers (session expired) only after the sheet was closed and the offers tab left.
         synchronized (server.store()) {
-            ((RatingBar) sheet[0].getView().findViewById(R.id.ratingBar)).setRating(5);
-            sheet[0].getView().findViewById(R.id.buttonRating).performClick();
-            sheet[0].dismiss();
+            ((RatingBar) sheet.getView().findViewById(R.id.ratingBar)).setRating(5);
+            sheet.getView().findViewById(R.id.buttonRating).performClick();
+            sheet.dismiss();
             tap(home, R.id.navigation_offers);
             tap(home, R.id.navigation_help);
         }
@@ -484,13 +481,19 @@ public class HomeTest extends AppTest {
         ShadowToast.reset();
     }
 
+    /** Waits until home shows the rating sheet with its view, and returns it. */
     private static RatingBottomSheetFragment ratingSheet(TraderBottomNavigationView home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RatingBottomSheetFragment) {
-                return (RatingBottomSheetFragment) f;
+        RatingBottomSheetFragment[] sheet = new RatingBottomSheetFragment[1];
+        waitFor("the rating sheet", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RatingBottomSheetFragment) {
+                    sheet[0] = (RatingBottomSheetFragment) f;
+                    return f.getView() != null;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return sheet[0];
     }
 
     private static Fragment shown(TraderBottomNavigationView home) {
