@@ -355,15 +355,15 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                                 int Route_Action_Completed = jsonRouteObjects.getInt("Route_Action_Completed");
                                 txtDriverDetails.setText(name + ", " + driverNumber);
                                 int Route_Action_Next = jsonRouteObjects.getInt("Route_Action_Next");
-                                LatLng latLng6 = new LatLng(lat, lang);
+                                LatLng stopLatLng = new LatLng(lat, lang);
 
                                 // LatLng equality compares coordinates, so repeated refreshes of
                                 // the same stops do not grow routeArray.
-                                if (!routeArray.contains(latLng6)) {
-                                    routeArray.add(latLng6);
+                                if (!routeArray.contains(stopLatLng)) {
+                                    routeArray.add(stopLatLng);
                                 }
 
-                                addMarker(latLng6, Route_Action_Next, msg,name,driverNumber);
+                                addMarker(stopLatLng, Route_Action_Next, msg,name,driverNumber);
                                 // Leg style depends on both ends. From an uncompleted stop the
                                 // line to the next stop is dotted. From a completed stop it is
                                 // solid only if the next stop is still open, which marks the leg
@@ -376,7 +376,7 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                                         Double latOne = jsonRouteObjectNewPointOne.getDouble("lat");
                                         Double langOne = jsonRouteObjectNewPointOne.getDouble("lng");
                                         toLatLongs = new LatLng(latOne, langOne);
-                                        dottedPolyLine(latLng6, toLatLongs);
+                                        dottedPolyLine(stopLatLng, toLatLongs);
                                     }
                                 } else {
                                     if (jsonArrayDeliveryArray.length() - 1 != j) {
@@ -388,10 +388,10 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                                         int Route_Action_CompletedTwo = jsonRouteObjectNewPointOne.getInt("Route_Action_Completed");
                                         if (Route_Action_CompletedTwo == 0){
                                             txtAddress.setText(jsonRouteObjectNewPointOne.getString("Address"));
-                                            completedPolyLine(latLng6, toLatLongs);
+                                            completedPolyLine(stopLatLng, toLatLongs);
 
                                         } else {
-                                            dottedPolyLine(latLng6, toLatLongs);
+                                            dottedPolyLine(stopLatLng, toLatLongs);
                                         }
                                     }
 
@@ -453,9 +453,9 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
     /**
      * A thin grey dashed line for legs that are not currently being driven.
      */
-    private void dottedPolyLine(LatLng latLng6, LatLng toLatLongs) {
+    private void dottedPolyLine(LatLng fromLatLongs, LatLng toLatLongs) {
         mMap.addPolyline(new PolylineOptions()
-                .add(latLng6, toLatLongs)
+                .add(fromLatLongs, toLatLongs)
                 .width(5)
                 .pattern(PATTERN_POLYGON_ALPHA)
                 .color(Color.GRAY));
@@ -464,25 +464,25 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
     /**
      * A thicker solid black line for the leg from the last completed stop to the next open one.
      */
-    private void completedPolyLine(LatLng latLng6, LatLng toLatLongs) {
+    private void completedPolyLine(LatLng fromLatLongs, LatLng toLatLongs) {
         mMap.addPolyline(new PolylineOptions()
-                .add(latLng6, toLatLongs)
+                .add(fromLatLongs, toLatLongs)
                 .width(6)
                 .color(Color.BLACK));
     }
 
-    private void addMarker(LatLng latLng6,int Route_Action_Next, String msg,String name,String driverNumber) {
+    private void addMarker(LatLng latLng,int Route_Action_Next, String msg,String name,String driverNumber) {
 
         // An even Route_Action_Next means a drop and an odd one a pickup. Because this runs once
         // per stop, the last stop's parity decides the txtAddressType label.
         if (Route_Action_Next % 2 == 0) {
-            mMap.addMarker(new MarkerOptions().position(latLng6).title("Drop").
+            mMap.addMarker(new MarkerOptions().position(latLng).title("Drop").
                     snippet(name+", "+driverNumber+",\n "+msg).
                     icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_drop_point)));
 
             txtAddressType.setText("Next Drop : ");
         } else {
-            mMap.addMarker(new MarkerOptions().position(latLng6).title("PickUp")
+            mMap.addMarker(new MarkerOptions().position(latLng).title("PickUp")
                     .snippet(name+", "+driverNumber+", \n"+ msg).icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.ic_pickup_point)));
             txtAddressType.setText("Next PickUp : ");
