@@ -526,9 +526,9 @@ public class TrackOrderStatusActivity extends AppCompatActivity implements OnMap
                     JSONArray rowsArray = mainObject.getJSONArray("rows");
                     JSONObject jsonrowJsonObject = rowsArray.getJSONObject(0);
                     JSONArray elementsArray = jsonrowJsonObject.getJSONArray("elements");
-                    JSONObject jsonRowJsonObject = elementsArray.getJSONObject(0);
-                    JSONObject distanceObject = jsonRowJsonObject.getJSONObject("distance");
-                    JSONObject durationObject = jsonRowJsonObject.getJSONObject("duration");
+                    JSONObject jsonElementJsonObject = elementsArray.getJSONObject(0);
+                    JSONObject distanceObject = jsonElementJsonObject.getJSONObject("distance");
+                    JSONObject durationObject = jsonElementJsonObject.getJSONObject("duration");
                     String distance = distanceObject.getString("text");
                     String duration = durationObject.getString("text");
 
