@@ -71,8 +71,8 @@ public class DeliveryProofImageActivity extends AppCompatActivity {
     /**
      * Vertical, non-reversed list. It is called at most once per onCreate.
      */
-    private void recyclerInit(List<DeliveryProofImagePojo> list2){
-        mAdapter = new DeliveryProofImagesAdapter(list2,this);
+    private void recyclerInit(List<DeliveryProofImagePojo> images){
+        mAdapter = new DeliveryProofImagesAdapter(images,this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         imagesRecyclerView.setLayoutManager(linearLayoutManager);
         imagesRecyclerView.setItemAnimator(new DefaultItemAnimator());
