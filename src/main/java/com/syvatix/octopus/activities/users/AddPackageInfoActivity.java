@@ -169,7 +169,7 @@ public class AddPackageInfoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Toast.makeText(getApplicationContext(), "" + progress, Toast.LENGTH_LONG).show();
                 // Move the logo along the screen width with the progress, keeping it inside the screen
-                float posX = ((float) ((float) progress * point.x / 100));
+                float posX = (float) progress * point.x / 100;
                 // Example with point.x = 1080: progress 10 gives posX = 10 * 1080 / 100 = 108 and
                 // left = 108 - 5 = 103. Progress 100 gives left = 1030, near the screen edge.
                 double left = posX - progress * 0.5;
