@@ -118,8 +118,8 @@ public class AddPackageInfoActivity extends AppCompatActivity {
     }
 
     private void dialogViewInitialisation(View vi) {
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the weight values scroll sideways.
-        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, 0, false);
+        // The weight values scroll sideways.
+        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, LinearLayoutManager.HORIZONTAL, false);
         txtPackageWeight = vi.findViewById(R.id.txtPackageWeight);
         recyclerView = vi.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -249,7 +249,7 @@ public class AddPackageInfoActivity extends AppCompatActivity {
 
         // mLayoutManager now refers to this vertical manager. The weight list's scroll listener
         // reads the same field.
-        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, 1, false);
+        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerViewEOD.setLayoutManager(mLayoutManager);
         recyclerViewEOD.setItemAnimator(new DefaultItemAnimator());
         endOfDayDeliveryOptionsAdapter = new EndOfDayDeliveryOptionsAdapter(AddPackageInfoActivity.this, eodOptionsPojos);
