@@ -40,6 +40,7 @@ import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePick
 import com.syvatix.octopus.R;
 import com.syvatix.octopus.application.AppController;
 import com.syvatix.octopus.application.VolleyMultipartRequest;
+import com.syvatix.octopus.fragment.trader.SendPackageFragment;
 import com.syvatix.octopus.textstyle.MediumTextView;
 import com.syvatix.octopus.utils.AllVariables;
 import com.syvatix.octopus.utils.Allsharedpreference;
@@ -724,7 +725,7 @@ public class UserBasicSignupActivity extends AppCompatActivity {
                         // RESULT_OK. Fresh signups continue to the referral step instead.
                         if (indicator == 1 || isSendPackage || isMultiplePackage || isProfile) {
                             Intent intent = new Intent();
-                            setResult(isSendPackage || isMultiplePackage ? 12 : RESULT_OK, intent);
+                            setResult(isSendPackage || isMultiplePackage ? SendPackageFragment.RESULT_CODE : RESULT_OK, intent);
                             finish();
                         } else {
                             showReferralCode();
