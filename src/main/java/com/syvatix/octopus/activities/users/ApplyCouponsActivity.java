@@ -169,7 +169,7 @@ public class ApplyCouponsActivity extends AppCompatActivity implements OffersLis
                 return map;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest, "req_login");
     }
 }

@@ -624,7 +624,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         // Timeout starts at 100 s with one retry. Volley adds the timeout times the 1.0 multiplier
@@ -708,7 +708,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
@@ -949,7 +949,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         AppController.getInstance().addToRequestQueue(strReq, "req_login");

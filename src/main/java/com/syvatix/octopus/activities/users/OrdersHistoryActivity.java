@@ -202,7 +202,7 @@ public class OrdersHistoryActivity extends AppCompatActivity implements Upcoming
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
