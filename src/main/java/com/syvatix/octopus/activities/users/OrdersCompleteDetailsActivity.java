@@ -808,10 +808,10 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                                         PickUpImages.add(pickupImagePojo);
 
                                     } else if (totalHJsonObject.getInt("Sub_Trip_Type") == 2) {
-                                        DeliveryProofImagePojo pickupImagePojo = new DeliveryProofImagePojo();
-                                        pickupImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Drop_Items_Image_Data").getString("Image550"));
-                                        pickupImagePojo.setIndicator(2);
-                                        DropImages.add(pickupImagePojo);
+                                        DeliveryProofImagePojo dropImagePojo = new DeliveryProofImagePojo();
+                                        dropImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Drop_Items_Image_Data").getString("Image550"));
+                                        dropImagePojo.setIndicator(2);
+                                        DropImages.add(dropImagePojo);
                                     }
 
                                     deliveryProofImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Receiver_Signature_Image_Data").getString("Image550"));
