@@ -118,8 +118,8 @@ public class AddPackageInfoActivity extends AppCompatActivity {
     }
 
     private void dialogViewInitialisation(View vi) {
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the weight values scroll sideways.
-        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, 0, false);
+        // The weight values scroll sideways.
+        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, LinearLayoutManager.HORIZONTAL, false);
         txtPackageWeight = vi.findViewById(R.id.txtPackageWeight);
         recyclerView = vi.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -169,7 +169,7 @@ public class AddPackageInfoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Toast.makeText(getApplicationContext(), "" + progress, Toast.LENGTH_LONG).show();
                 // Move the logo along the screen width with the progress, keeping it inside the screen
-                float posX = ((float) ((float) progress * point.x / 100));
+                float posX = (float) progress * point.x / 100;
                 // Example with point.x = 1080: progress 10 gives posX = 10 * 1080 / 100 = 108 and
                 // left = 108 - 5 = 103. Progress 100 gives left = 1030, near the screen edge.
                 double left = posX - progress * 0.5;
@@ -249,7 +249,7 @@ public class AddPackageInfoActivity extends AppCompatActivity {
 
         // mLayoutManager now refers to this vertical manager. The weight list's scroll listener
         // reads the same field.
-        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, 1, false);
+        mLayoutManager = new LinearLayoutManager(AddPackageInfoActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerViewEOD.setLayoutManager(mLayoutManager);
         recyclerViewEOD.setItemAnimator(new DefaultItemAnimator());
         endOfDayDeliveryOptionsAdapter = new EndOfDayDeliveryOptionsAdapter(AddPackageInfoActivity.this, eodOptionsPojos);

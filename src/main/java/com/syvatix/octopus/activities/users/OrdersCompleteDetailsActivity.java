@@ -624,7 +624,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         // Timeout starts at 100 s with one retry. Volley adds the timeout times the 1.0 multiplier
@@ -708,7 +708,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
@@ -808,10 +808,10 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
                                         PickUpImages.add(pickupImagePojo);
 
                                     } else if (totalHJsonObject.getInt("Sub_Trip_Type") == 2) {
-                                        DeliveryProofImagePojo pickupImagePojo = new DeliveryProofImagePojo();
-                                        pickupImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Drop_Items_Image_Data").getString("Image550"));
-                                        pickupImagePojo.setIndicator(2);
-                                        DropImages.add(pickupImagePojo);
+                                        DeliveryProofImagePojo dropImagePojo = new DeliveryProofImagePojo();
+                                        dropImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Drop_Items_Image_Data").getString("Image550"));
+                                        dropImagePojo.setIndicator(2);
+                                        DropImages.add(dropImagePojo);
                                     }
 
                                     deliveryProofImagePojo.setImageUrl(Json_Data.getJSONObject(i).getJSONObject("Receiver_Signature_Image_Data").getString("Image550"));
@@ -949,7 +949,7 @@ public class OrdersCompleteDetailsActivity extends AppCompatActivity implements 
         };
 
 // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
