@@ -68,7 +68,8 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
     private Allsharedpreference prefs;
     ProgressBar progressBar;
     /**
-     * Has the same value as the literal 12 that onActivityResult checks and forwards.
+     * Result code that carries a chosen address back: from the map screen to here, and from here
+     * to the order forms.
      */
     public static final int RESULT_CODE = 12;
     EditText editTextAddress, editTextManualAddress, editTextLandmark, editTextPincode,editTextFlatDetails;
@@ -456,7 +457,7 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
                             // Returned as the other paths return it: under "AddressPojo", with
                             // RESULT_OK in mode 1 and the order forms' code 12 otherwise.
                             intent.putExtra("AddressPojo",addressPojo);
-                            setResult(indicator == 1 ? RESULT_OK : 12,intent);
+                            setResult(indicator == 1 ? RESULT_OK : RESULT_CODE,intent);
                             finish();
                         } else {
 
@@ -527,11 +528,11 @@ public class SearchPlacesActivity extends AppCompatActivity implements SearchPla
         // Any other code leaves this screen open. The child must attach data when it sets 12,
         // since data is read here without a null check.
         if (requestCode == PLACE_PICKER_REQUEST_DROP) {
-            if (resultCode == 12) {
+            if (resultCode == RESULT_CODE) {
 
                 Intent intent = new Intent();
                 intent.putExtra("AddressPojo", (AddressPojo) data.getSerializableExtra("AddressPojo"));
-                setResult(12, intent);
+                setResult(RESULT_CODE, intent);
                 finish();
             }
         }

@@ -378,7 +378,7 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
             Toast.makeText(this, "landmark is too short", Toast.LENGTH_SHORT).show();
         }
 
-        setResult(12, mIntent);
+        setResult(SearchPlacesActivity.RESULT_CODE, mIntent);
         finish();
     }
 
