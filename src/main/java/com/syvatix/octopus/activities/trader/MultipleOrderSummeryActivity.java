@@ -44,7 +44,6 @@ import com.syvatix.octopus.pojos.DriverPojo;
 import com.syvatix.octopus.pojos.MultipleOrderSummeryPojo;
 import com.syvatix.octopus.pojos.MultiplePackageDetailsPojo;
 import com.syvatix.octopus.pojos.PriceSplitAdapterPojo;
-import com.syvatix.octopus.pojos.SplitPricingPojo;
 import com.syvatix.octopus.textstyle.MediumTextView;
 import com.syvatix.octopus.textstyle.RegularTextView;
 import com.syvatix.octopus.utils.AllVariables;
@@ -646,9 +645,9 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
         for (int i = 0; i < albumList.size(); i++) {
             if (sendPackageOrderPojo.getDeliveryType() == 1) {
-                albumList.get(((SplitPricingPojo) sendPackageOrderPojo.getInstantCashPricePojo().getSplitPricingPojoList().get(i)).getOrder_Number() - 1).setSplitPrice(((SplitPricingPojo) sendPackageOrderPojo.getInstantCashPricePojo().getSplitPricingPojoList().get(i)).getFinal_Delivery_Price());
+                albumList.get(sendPackageOrderPojo.getInstantCashPricePojo().getSplitPricingPojoList().get(i).getOrder_Number() - 1).setSplitPrice(sendPackageOrderPojo.getInstantCashPricePojo().getSplitPricingPojoList().get(i).getFinal_Delivery_Price());
             } else if (sendPackageOrderPojo.getDeliveryType() == 2) {
-                albumList.get(((SplitPricingPojo) sendPackageOrderPojo.getScheduledCashPricePojo().getSplitPricingPojoList().get(i)).getOrder_Number() - 1).setSplitPrice(((SplitPricingPojo) sendPackageOrderPojo.getScheduledCashPricePojo().getSplitPricingPojoList().get(i)).getFinal_Delivery_Price());
+                albumList.get(sendPackageOrderPojo.getScheduledCashPricePojo().getSplitPricingPojoList().get(i).getOrder_Number() - 1).setSplitPrice(sendPackageOrderPojo.getScheduledCashPricePojo().getSplitPricingPojoList().get(i).getFinal_Delivery_Price());
             }
         }
         mAdapter.notifyDataSetChanged();
