@@ -308,7 +308,7 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                     if (jsonObject.getBoolean("success")) {
                         pDialog.dismiss();
 
-                        JSONObject jsonArray = jsonObject.getJSONObject("extras");
+                        JSONObject jsonExtras = jsonObject.getJSONObject("extras");
 
 
                         Intent tradeActivity = new Intent(MultipleOrderSummeryActivity.this, TraderBottomNavigationView.class);
@@ -396,10 +396,10 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                     if (jsonObject.getBoolean("success")) {
 
-                        JSONObject jsonArray = jsonObject.getJSONObject("extras").getJSONObject("Data");
+                        JSONObject jsonData = jsonObject.getJSONObject("extras").getJSONObject("Data");
                         Whether_Insurance_Applied = true;
-                        UserInsuranceID = jsonArray.getString("UserInsuranceID");
-                        InsuranceID = jsonArray.getString("InsuranceID");
+                        UserInsuranceID = jsonData.getString("UserInsuranceID");
+                        InsuranceID = jsonData.getString("InsuranceID");
 
                         txtProductCost.setText("Rs. " + String.valueOf(Total_Package_Amount));
                         Toast.makeText(mContext, "Insurance added successfully", Toast.LENGTH_SHORT).show();
@@ -675,26 +675,26 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
                     if (jsonObject.getBoolean("success")) {
 
 
-                        JSONObject jsonArray = jsonObject.getJSONObject("extras");
+                        JSONObject jsonExtras = jsonObject.getJSONObject("extras");
                         Whether_Offer_Applied = true;
                         Toast.makeText(mContext, "Offer Code applied successfully", Toast.LENGTH_SHORT).show();
-                        txtOrderCost.setText("Rs. " + jsonArray.getString("Total_Final_Delivery_Price"));
+                        txtOrderCost.setText("Rs. " + jsonExtras.getString("Total_Final_Delivery_Price"));
 
-                        JSONArray mjsonArray = jsonArray.getJSONArray("Price_Data_Array");
+                        JSONArray mjsonArray = jsonExtras.getJSONArray("Price_Data_Array");
                         double Discount_Offer_Amount = 0;
                         for (int i = 0; i < mjsonArray.length(); i++) {
 
-                            JSONObject jsonArray1 = mjsonArray.getJSONObject(i);
-                            Discount_Offer_Amount += Double.parseDouble(jsonArray1.getString("Discount_Offer_Amount"));
-                            DiscountID = jsonArray1.getString("DiscountID");
+                            JSONObject jsonPriceData = mjsonArray.getJSONObject(i);
+                            Discount_Offer_Amount += Double.parseDouble(jsonPriceData.getString("Discount_Offer_Amount"));
+                            DiscountID = jsonPriceData.getString("DiscountID");
                             if (albumList.size() != 0) {
-                                albumList.get(i).setSplitPrice(jsonArray1.getString("Final_Delivery_Price"));
+                                albumList.get(i).setSplitPrice(jsonPriceData.getString("Final_Delivery_Price"));
                             }
 
                         }
 
                         txtOfferPrice.setText("Rs." + String.valueOf(Discount_Offer_Amount));
-                        UserDiscountID = jsonArray.getString("UserDiscountID");
+                        UserDiscountID = jsonExtras.getString("UserDiscountID");
 
                         if (albumList.size() != 0) {
                             mAdapter.notifyDataSetChanged();
@@ -801,8 +801,8 @@ public class MultipleOrderSummeryActivity extends AppCompatActivity implements P
 
                     if (jsonObject.getBoolean("success")) {
 
-                        JSONObject jsonArray = jsonObject.getJSONObject("extras");
-                        JSONArray mJsonArray = jsonArray.getJSONArray("Data");
+                        JSONObject jsonExtras = jsonObject.getJSONObject("extras");
+                        JSONArray mJsonArray = jsonExtras.getJSONArray("Data");
                         if (mJsonArray.length() == 1) {
                             JSONObject mObj = mJsonArray.getJSONObject(0);
                             Final_Delivery_Price = mObj.getDouble("Final_Delivery_Price");
