@@ -273,7 +273,7 @@ LinearLayout.LayoutParams params;
                 // Places the logo along the bar as 6% of the screen width per progress step, less
                 // half a pixel per step. For example, progress 10 on a 1080 px wide screen gives
                 // 60 * 1080 / 100 - 5 = 643 px.
-                int xPosition = (int) ((float) ((seekWidthFloat * point.x) / 100)-progressFloat*0.5);
+                int xPosition = (int) ((seekWidthFloat * point.x) / 100-progressFloat*0.5);
                 // If the logo would run past the right edge, pin its right side to the screen edge
                 // instead.
                 if (point.x-xPosition<imageViewLogo.getWidth()){
