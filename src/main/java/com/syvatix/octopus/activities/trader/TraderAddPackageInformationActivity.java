@@ -335,8 +335,7 @@ LinearLayout.LayoutParams params;
         // items come back under the "Contacts" key.
         if(requestCode==1 && resultCode== RESULT_OK){
             Bundle extras = getIntent().getExtras();
-            List<ItemPojo> value = (List<ItemPojo>) result.getSerializableExtra("Contacts");
-            albumListItemsSelected =value;
+            albumListItemsSelected = (List<ItemPojo>) result.getSerializableExtra("Contacts");
             Log.v("selectedItems",albumListItemsSelected.toString());
         }
     }
