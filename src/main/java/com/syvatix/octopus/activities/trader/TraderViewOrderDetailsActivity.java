@@ -55,8 +55,7 @@ public class TraderViewOrderDetailsActivity extends AppCompatActivity {
             }
         });
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        mLayoutManager = new LinearLayoutManager(TraderViewOrderDetailsActivity.this, 1, false);
+        mLayoutManager = new LinearLayoutManager(TraderViewOrderDetailsActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // The adapter gets the list received from the intent; nothing here reloads it.
         mAdapter = new TraderViewOrderDetailsAdapter(getApplicationContext(), albumListPackage);
