@@ -140,24 +140,19 @@ public class TraderBottomNavigationView extends AppCompatActivity
 
         switch (item.getItemId()) {
             case R.id.navigation_order:
-                Fragment fragment = new TraderOrderSelectionFragment();
-                loadFragment(fragment);
+                loadFragment(new TraderOrderSelectionFragment());
                 return true;
             case R.id.navigation_offers:
-                Fragment fragment1 = new SpecialOffersFragment();
-                loadFragment(fragment1);
+                loadFragment(new SpecialOffersFragment());
                 return true;
             case R.id.navigation_help:
-                Fragment fragment2 = new HelpFragment();
-                loadFragment(fragment2);
+                loadFragment(new HelpFragment());
                 return true;
             case R.id.navigation_profile:
-                Fragment fragment3 = new ProfileFragment();
-                loadFragment(fragment3);
+                loadFragment(new ProfileFragment());
                 return true;
             case R.id.navigation_redeem_points:
-                Fragment fragment4 = new NewDashboardFragment();
-                loadFragment(fragment4);
+                loadFragment(new NewDashboardFragment());
                 return true;
         }
         // Unknown menu ids are not selected.
