@@ -211,10 +211,10 @@ public class TraderBottomNavigationView extends AppCompatActivity
                             // shown.
                             if(jsonObject.getBoolean("success"))
                             {
-                                JSONObject JsonObject1=jsonObject.getJSONObject("extras");
+                                JSONObject jsonObjectExtras=jsonObject.getJSONObject("extras");
 
-                                JSONArray jArryPositive = JsonObject1.getJSONArray("Positive_Rating_Options");
-                                JSONArray jArryNegative = JsonObject1.getJSONArray("Negative_Rating_Options");
+                                JSONArray jArryPositive = jsonObjectExtras.getJSONArray("Positive_Rating_Options");
+                                JSONArray jArryNegative = jsonObjectExtras.getJSONArray("Negative_Rating_Options");
 
                                 for (int i=0;i<jArryPositive.length();i++){
 
@@ -247,7 +247,7 @@ public class TraderBottomNavigationView extends AppCompatActivity
                                 }
 
 
-                                JSONArray jsonArray_Latest_Order_Data_Extras = JsonObject1.getJSONArray("Data");
+                                JSONArray jsonArray_Latest_Order_Data_Extras = jsonObjectExtras.getJSONArray("Data");
                                 // Only the first pending main order is used. Any further entries
                                 // in Data are ignored.
                                 if (jsonArray_Latest_Order_Data_Extras.length() != 0) {
@@ -269,8 +269,8 @@ public class TraderBottomNavigationView extends AppCompatActivity
                                             driverPojo.setImageAvailable(JSONObj.getBoolean("ImageAvailable"));
                                             driverPojo.setVehicleNumber(JSONObj.getString("VehicleNumber"));
 
-                                            JSONObject jsonObject2 = JSONObj.getJSONObject("ImageData");
-                                            driverPojo.setImageOriginal(jsonObject2.getString("ImageOriginal"));
+                                            JSONObject jsonObjectImageData = JSONObj.getJSONObject("ImageData");
+                                            driverPojo.setImageOriginal(jsonObjectImageData.getString("ImageOriginal"));
 
                                             // Every driver is handed the same two option lists.
                                             driverPojo.setPositiveRatingPojo(positiveRatingPojo);
