@@ -167,7 +167,7 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
      * result false, which makes callers show the enable-GPS dialog.
      */
     public boolean checkForProvider() {
-        boolean bool = false;
+        boolean isProviderEnabled = false;
         try {
             locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 
@@ -177,14 +177,14 @@ public class TraderChooseAddressesActivity extends AppCompatActivity implements 
             // getting network status
             isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (isGPSEnabled || isNetworkEnabled) {
-                bool = true;
+                isProviderEnabled = true;
             } else {
-                bool = false;
+                isProviderEnabled = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return isProviderEnabled;
     }
 
     @Override
