@@ -49,7 +49,7 @@ public class ContactAddressesAdapter extends RecyclerView.Adapter<ContactAddress
     }
 
     public interface onClick {
-        void onAddressClick(AddressPojo orderTypePojo);
+        void onAddressClick(AddressPojo addressPojo);
     }
 
 

@@ -77,7 +77,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
 
     public interface onClick{
-        void onContactSelected(ContactPojo albumTracks);
+        void onContactSelected(ContactPojo contactPojo);
     }
 
 
