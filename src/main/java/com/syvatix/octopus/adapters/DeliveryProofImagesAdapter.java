@@ -23,8 +23,8 @@ public class DeliveryProofImagesAdapter extends RecyclerView.Adapter<DeliveryPro
     List<DeliveryProofImagePojo> Entries;
     Context context;
 
-    public DeliveryProofImagesAdapter(List<DeliveryProofImagePojo> sponsorPojos, Context context) {
-        Entries = sponsorPojos;
+    public DeliveryProofImagesAdapter(List<DeliveryProofImagePojo> imagePojos, Context context) {
+        Entries = imagePojos;
         this.context = context;
     }
 
