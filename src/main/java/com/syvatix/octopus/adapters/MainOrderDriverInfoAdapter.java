@@ -35,10 +35,10 @@ public class MainOrderDriverInfoAdapter extends RecyclerView.Adapter<MainOrderDr
      * indicator 1 shows the rate button and 2 hides it. Other values keep the layout's default
      * visibility.
      */
-    public MainOrderDriverInfoAdapter(Context mContext, List<DriverPojo> albumList, OnDriverClick onDriverClick1,int indicator) {
+    public MainOrderDriverInfoAdapter(Context mContext, List<DriverPojo> albumList, OnDriverClick onDriverClick,int indicator) {
         this.mContext = mContext;
         this.albumList = albumList;
-        this.onDriverClick = onDriverClick1;
+        this.onDriverClick = onDriverClick;
         this.indicator = indicator;
 
     }

@@ -30,9 +30,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     private ArrayList<String> Entries;
     private Allsharedpreference mAllsharedpreference;
 
-    public NotificationsAdapter(Context ctx, List<NotifcationPojo> albumList1) {
+    public NotificationsAdapter(Context ctx, List<NotifcationPojo> albumList) {
         this.ctx = ctx;
-        this.albumList = albumList1;
+        this.albumList = albumList;
 
     }
 

@@ -44,10 +44,10 @@ public class SearchMaterialsAdapter extends RecyclerView.Adapter<SearchMaterials
     }
 
 
-    public SearchMaterialsAdapter(Context mContext, List<MaterialSubItemPojo> albumList, onMaterialsClick onMaterialsClick1) {
+    public SearchMaterialsAdapter(Context mContext, List<MaterialSubItemPojo> albumList, onMaterialsClick onMaterialsClick) {
         this.mContext = mContext;
         this.albumList = albumList;
-        this.onMaterialsClick = onMaterialsClick1;
+        this.onMaterialsClick = onMaterialsClick;
     }
 
     @Override
