@@ -318,11 +318,11 @@ public class RatingBottomSheetFragment extends BottomSheetDialogFragment impleme
      * equality, and each true call adds one more entry.
      */
     @Override
-    public void onSlotSelected(RatingOptionsPojo package_type) {
-        if (package_type.isSelected()) {
-            selectedRatings.add(package_type);
+    public void onSlotSelected(RatingOptionsPojo ratingOptionsPojo) {
+        if (ratingOptionsPojo.isSelected()) {
+            selectedRatings.add(ratingOptionsPojo);
         } else {
-            selectedRatings.remove(package_type);
+            selectedRatings.remove(ratingOptionsPojo);
         }
     }
 }
