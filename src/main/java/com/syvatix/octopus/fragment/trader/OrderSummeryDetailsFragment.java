@@ -281,10 +281,9 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    // Despite the variable name, true here means the call succeeded.
-                    boolean error = jObj.getBoolean("success");
+                    boolean success = jObj.getBoolean("success");
 
-                    if (error) {
+                    if (success) {
                         JSONObject jsonObject = jObj.getJSONObject("extras");
                         // The order is booked with the applied offer's ids.
                         DiscountID = jsonObject.getString("DiscountID");
@@ -392,9 +391,9 @@ public class OrderSummeryDetailsFragment extends Fragment implements PaymentResu
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = jObj.getBoolean("success");
+                    boolean success = jObj.getBoolean("success");
 
-                    if (error) {
+                    if (success) {
                         JSONObject jsonObject = jObj.getJSONObject("extras");
                         layoutMainTotal.setVisibility(View.GONE);
                         layoutViewOrderDetails.setVisibility(View.VISIBLE);
