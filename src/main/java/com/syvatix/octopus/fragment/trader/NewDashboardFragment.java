@@ -434,8 +434,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         // are replaced. Business occupies 0 to 1 and Individual 1 to 2. The bar width must
         // be set before this, because the group width is derived from it.
         businessIndividualChart.groupBars(0.0f, groupSpace, barSpace);
-        BarData data1 = businessIndividualChart.getData();
-        ((BarData) data1).setHighlightEnabled(false);
+        businessIndividualChart.getData().setHighlightEnabled(false);
         businessIndividualChart.invalidate();
 
         Legend l = businessIndividualChart.getLegend();
