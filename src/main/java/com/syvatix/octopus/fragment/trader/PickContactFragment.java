@@ -141,7 +141,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
         // Must run after cardViewChooseContacts and recycler_view are found, because the empty
         // branch hides them. It also replaces albumList, so the adapter built below wraps the
         // database list.
-        getContactsFromServer();
+        getContactsFromDatabase();
 
         // 1 sets the pickup title and 2 the drop title; any other value keeps the layout's title.
         // The same int is sent as AddressType in both requests.
@@ -536,7 +536,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
      * Reads only the local SQLite database. With no contacts, the list and the choose card are
      * hidden and a toast is shown; with contacts (after a sync from the empty picker too) both show.
      */
-    private void getContactsFromServer() {
+    private void getContactsFromDatabase() {
         albumList.clear();
         // Replaces the list object, so the clear above empties only the previous list. The adapter
         // is rebuilt over the new one.
@@ -628,7 +628,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
 
             if (contactPojoList != null && contactPojoList.size() > 0) {
                 albumList.clear();
-                getContactsFromServer();
+                getContactsFromDatabase();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,7 +640,7 @@ public class PickContactFragment extends Fragment implements ContactListAdapter.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PickContactFragment.CONTACTS_SYNC) {
             if (resultCode == Activity.RESULT_OK) {
-                getContactsFromServer();
+                getContactsFromDatabase();
             }
         } else if (requestCode == PLACE_PICKER_REQUEST_DROP) {
             // Only RESULT_CODE carries an address. A Places autocomplete error is logged, and
