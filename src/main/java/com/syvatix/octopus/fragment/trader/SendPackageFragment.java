@@ -1123,12 +1123,12 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 // 648, 648 - 0.5*10 = 643, so leftMargin becomes 643.
                 float maxxSeekValue = 600;
                 float currentProgressPosition = seekBar.getProgress();
-                float calculatingOrderPC = (float) (currentProgressPosition * maxxSeekValue);
-                float orderValuePosition = (float) (calculatingOrderPC / 100);
+                float calculatingOrderPC = currentProgressPosition * maxxSeekValue;
+                float orderValuePosition = calculatingOrderPC / 100;
                 // Despite its name, this is the full display width that was read into point when
                 // the listener was set up.
                 float seekBarMidpoint = point.x;
-                float calculatingX = (float) (orderValuePosition * seekBarMidpoint / 100);
+                float calculatingX = orderValuePosition * seekBarMidpoint / 100;
                 double thumbNailWidth = 0.5;
                 int xPos = (int) (calculatingX - (thumbNailWidth * progress));
                 int seekWidth = point.x;
