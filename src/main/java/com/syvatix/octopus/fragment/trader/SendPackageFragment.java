@@ -1125,10 +1125,9 @@ public class SendPackageFragment extends Fragment implements SceduledCalanderDay
                 float currentProgressPosition = seekBar.getProgress();
                 float calculatingOrderPC = currentProgressPosition * maxxSeekValue;
                 float orderValuePosition = calculatingOrderPC / 100;
-                // Despite its name, this is the full display width that was read into point when
-                // the listener was set up.
-                float seekBarMidpoint = point.x;
-                float calculatingX = orderValuePosition * seekBarMidpoint / 100;
+                // The full display width, read into point when the listener was set up.
+                float displayWidth = point.x;
+                float calculatingX = orderValuePosition * displayWidth / 100;
                 double thumbNailWidth = 0.5;
                 int xPos = (int) (calculatingX - (thumbNailWidth * progress));
                 int seekWidth = point.x;
