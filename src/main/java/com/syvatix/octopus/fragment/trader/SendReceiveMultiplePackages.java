@@ -526,9 +526,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                 } else {
                     mCommonMethods.hideSoftKeyboard();
                     if (isPickLocationAdded) {
-                        // 100 is the value of PLACE_PICKER_REQUEST_PICKUP, so both branches start
-                        // the same request and land in the same result case.
-                        startActivityForResult(new Intent(getActivity(), SearchPlacesActivity.class), 100);
+                        startActivityForResult(new Intent(getActivity(), SearchPlacesActivity.class), PLACE_PICKER_REQUEST_PICKUP);
                     } else {
                         startActivityForResult(new Intent(getActivity(), SearchPlacesActivity.class), PLACE_PICKER_REQUEST_PICKUP);
                     }
