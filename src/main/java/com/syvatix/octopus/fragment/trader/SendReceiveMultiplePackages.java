@@ -837,7 +837,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
                 break;
 
             case 202:
-                if (resultCode  == 12) {
+                if (resultCode  == RESULT_CODE) {
                     getDriverRequestAvailable(true);
                 }
                 // no break: continues into the pick contact handling
@@ -2470,8 +2470,7 @@ public class SendReceiveMultiplePackages extends Fragment implements AddMultiple
     public static final int PLACE_PICKER_REQUEST_DROP = 200;
     public static final int PLACE_PICKER_REQUEST_PICKUP = 100;
     /**
-     * Success code used by the place search. The signup result check compares against the same
-     * value, 12, as a literal.
+     * Success code used by the place search and the signup screen.
      */
     public static final int RESULT_CODE = 12;
     /**
