@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.syvatix.octopus.R;
 import com.syvatix.octopus.activities.SearchMaterialsActivity;
 import com.syvatix.octopus.activities.users.LoginScreenActivity;
@@ -404,8 +405,8 @@ public class GetMaterialTypeFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 2) {
-                // Result code 2 is read as a Places Autocomplete status and only logged.
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
+                // A Places Autocomplete error status is only logged.
                 Status status = Autocomplete.getStatusFromIntent(data);
                 Log.v("PlacesRequest", status.getStatusMessage());
             }
