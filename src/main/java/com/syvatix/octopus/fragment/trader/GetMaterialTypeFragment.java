@@ -166,11 +166,11 @@ public class GetMaterialTypeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent i2 = new Intent(getActivity(), SearchMaterialsActivity.class);
+                Intent intent = new Intent(getActivity(), SearchMaterialsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("jsonString", extrasMsgOBJ.toString());
-                i2.putExtras(bundle);
-                startActivityForResult(i2, SEARCH_MATERIALS_REQUEST_CODE);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, SEARCH_MATERIALS_REQUEST_CODE);
 
             }
 
