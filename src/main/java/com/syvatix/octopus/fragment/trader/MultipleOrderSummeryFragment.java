@@ -385,9 +385,9 @@ public class MultipleOrderSummeryFragment extends Fragment {
         for(int i=0;i<multiplePackageDetailsPojos.size();i++)
         {
             PriceSplitAdapterPojo priceSplitAdapterPojo=new PriceSplitAdapterPojo();
-            MultiplePackageDetailsPojo orderPricePojo=multiplePackageDetailsPojos.get(i);
-            priceSplitAdapterPojo.setAddressPojo(orderPricePojo.getDropAddressPojo());
-            priceSplitAdapterPojo.setContactPojo(orderPricePojo.getDropContactPojo());
+            MultiplePackageDetailsPojo packageDetailsPojo=multiplePackageDetailsPojos.get(i);
+            priceSplitAdapterPojo.setAddressPojo(packageDetailsPojo.getDropAddressPojo());
+            priceSplitAdapterPojo.setContactPojo(packageDetailsPojo.getDropContactPojo());
             albumList.add(priceSplitAdapterPojo);
         }
 
