@@ -145,8 +145,7 @@ public class CommonMethods {
      * false and "ab" gives true.
      */
     public boolean isStringEmpty(String StringValue) {
-        String s = StringValue;
-        return s.trim().length() >= 2;
+        return StringValue.trim().length() >= 2;
     }
 
     public void movetoactivtywithfinish(Class classname) {
