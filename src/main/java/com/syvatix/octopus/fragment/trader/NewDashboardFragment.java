@@ -589,7 +589,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
         // Volley waits 100000 ms (100 s) per attempt and retries once. The backoff multiplier is
         // 1.0, so the retry also gets 100 s, and a failing call can take about 200 s before the
         // error listener runs. The other two requests use the same policy.
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(request, "req_login");
@@ -662,7 +662,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(request, "req_login");
@@ -746,7 +746,7 @@ public class NewDashboardFragment extends Fragment implements OnMapReadyCallback
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(request, "req_login");

@@ -185,7 +185,7 @@ public class OffersFragment extends Fragment implements OffersListAdapter.OfferS
                 return map;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest, "req_login");
     }
 }

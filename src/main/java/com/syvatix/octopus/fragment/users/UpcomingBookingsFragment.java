@@ -247,7 +247,7 @@ public class UpcomingBookingsFragment extends Fragment implements MainOrderHisto
         };
         // Volley adds timeout × multiplier after each retry. Here the first try waits 100 s and
         // the single retry waits 200 s, so up to about 300 s pass before the error listener runs.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
