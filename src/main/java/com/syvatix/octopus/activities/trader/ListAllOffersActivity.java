@@ -247,7 +247,7 @@ public class ListAllOffersActivity extends AppCompatActivity implements OffersLi
             }
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest, tag_string_req);
 
     }
@@ -371,7 +371,7 @@ public class ListAllOffersActivity extends AppCompatActivity implements OffersLi
         // The timeout is 100000 ms with one retry. Volley grows the timeout by timeout ×
         // multiplier, so with 1.0 the retry waits up to 200000 ms. A request that never answers
         // can keep the progress bar up for about 300 s in total.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest, tag_string_req);
 
     }

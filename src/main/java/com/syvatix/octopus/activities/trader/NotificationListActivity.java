@@ -180,7 +180,7 @@ public class NotificationListActivity extends AppCompatActivity {
         };
 
         // A 100000 ms timeout with one retry, which Volley doubles to 200000 ms.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest, tag_string_req);
     }
 
