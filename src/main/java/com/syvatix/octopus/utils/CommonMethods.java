@@ -42,8 +42,8 @@ public class CommonMethods {
 
     public void showSettingsAlertforInternetSettings(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
-        alertDialog.setTitle("INTERNET" + " SETTINGS");
-        alertDialog.setMessage("INTERNET" + " is not enabled! Want to go to settings menu?");
+        alertDialog.setTitle("INTERNET SETTINGS");
+        alertDialog.setMessage("INTERNET is not enabled! Want to go to settings menu?");
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Opens the Wi-Fi settings screen, whatever kind of connection the message refers
